@@ -1,0 +1,17 @@
+/*
+ * Caches once, at class load, whether the device runs API level 28 or later.
+ */
+package unnamed;
+
+import android.os.Build;
+
+public abstract class ApiLevels {
+
+  public static final boolean isApi28OrLater;
+
+    static {
+        boolean apiAtLeast28 = Build.VERSION.SDK_INT >= 28;
+        isApi28OrLater = apiAtLeast28;
+    }
+
+}

@@ -1,0 +1,90 @@
+/*
+ * Shows the bundled appearance page in a full-screen WebView and exposes a HubSettingsBridge to
+ * its scripts as HubAppearance. reload refreshes the page while the view exists, and onDestroyView
+ * tears the WebView down so later reloads do nothing.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public class AppearanceFragment extends BaseFragment implements FilterHost {
+
+    /**
+     * Each row pairs a hex colour string with a theme name.
+     */
+    public static final String[][] THEME_COLORS = {
+            {"#3787ff", "ocean"},
+            {"#30d158", "emerald"},
+            {"#ffb84d", "amber"},
+            {"#ff6a3d", "polyqon"},
+            {"#8b5cf6", "violet"},
+            {"#64d2ff", "cyan"}
+    };
+    public WebView webView;
+
+    @Override
+    public void reload() {
+        WebView web = this.webView;
+        // The WebView is null before onCreateView and after onDestroyView, and reload is skipped
+        // then.
+        if (web == null) {
+            return;
+        }
+        web.reload();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        Context ctx = requireContext();
+        WebView webView = new WebView(ctx);
+        this.webView = webView;
+        // -1 is MATCH_PARENT for both sides, and the 0 background color makes the WebView
+        // transparent.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setBackgroundColor(0);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        // The page may load local files, but scripts on file URLs cannot reach other file or
+        // cross-origin URLs.
+        settings.setAllowFileAccess(true);
+
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+
+        webView.setWebViewClient(new AppearanceWebViewClient());
+        settings.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        // LOAD_NO_CACHE makes every load fetch the asset again instead of using a cached copy.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+
+        HubSettingsBridge bridge = new HubSettingsBridge(this);
+        // The bridge must be added before loadUrl, so the page's scripts find HubAppearance when
+        // they first run.
+        webView.addJavascriptInterface(bridge, "HubAppearance");
+
+        webView.loadUrl("file:///android_asset/appearance/index.html?v=184");
+        return this.webView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        WebView web = this.webView;
+        if (web != null) {
+            // Loading a blank page first stops the current page's scripts before destroy releases
+            // the WebView.
+            web.loadUrl("about:blank");
+            web.destroy();
+            this.webView = null;
+        }
+        // Set even when no WebView was created.
+        viewDestroyed = true;
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Insets listener that keeps a top view's top margin and a bottom view's bottom margin equal to
+ * fixed base values plus the current inset sizes.
+ */
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class InsetPaddingListener2 implements InsetsListener {
+
+    public final ViewGroup.MarginLayoutParams topLayoutParams;
+    public final int topPadding;
+    public final View topView;
+
+    public final ViewGroup.MarginLayoutParams bottomLayoutParams;
+    public final int bottomPadding;
+    public final View bottomView;
+
+    public InsetPaddingListener2(ViewGroup.MarginLayoutParams topLayoutParams, int topPadding, View topView,
+                                ViewGroup.MarginLayoutParams bottomLayoutParams, int bottomPadding, View bottomView) {
+        this.topLayoutParams = topLayoutParams;
+        this.topPadding = topPadding;
+        this.topView = topView;
+        this.bottomLayoutParams = bottomLayoutParams;
+        this.bottomPadding = bottomPadding;
+        this.bottomView = bottomView;
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        // Insets are read for type mask 647. The view argument is ignored, and the two stored
+        // views are updated instead.
+        EdgeInsets statusBars = insets.impl.getInsets(647);
+
+        // Adding to the stored base rather than to the current margin keeps repeated dispatches
+        // from stacking; for example, base 16 and inset 24 give 40 every time.
+        topLayoutParams.topMargin = topPadding + statusBars.top;
+        topView.setLayoutParams(topLayoutParams);
+
+        bottomLayoutParams.bottomMargin = bottomPadding + statusBars.bottom;
+        bottomView.setLayoutParams(bottomLayoutParams);
+        return insets;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Callback that takes a view and its y60 insets and returns the insets to use.
+ */
+package unnamed;
+
+import android.view.View;
+
+public interface InsetsListener {
+    y60 onApplyWindowInsets(View view, y60 insets);
+}

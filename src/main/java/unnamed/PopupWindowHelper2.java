@@ -1,0 +1,16 @@
+/*
+ * Forwards to PopupWindow.getMaxAvailableHeight, passing the anchor view, vertical offset and
+ * bottom-decoration flag through unchanged.
+ */
+package unnamed;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+public abstract class PopupWindowHelper2 {
+
+  public static int getMaxAvailableHeight(PopupWindow popupWindow, View view, int yOffset,
+      boolean ignoreBottomDecorations) {
+    return popupWindow.getMaxAvailableHeight(view, yOffset, ignoreBottomDecorations);
+  }
+}

@@ -1,0 +1,8 @@
+/*
+ * A predicate that returns whether a given ClickTarget is accepted.
+ */
+package unnamed;
+
+public interface SelectionFilter {
+  boolean accept(ClickTarget target);
+}

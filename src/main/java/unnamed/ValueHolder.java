@@ -1,0 +1,13 @@
+/*
+ * Wraps a single object reference that is fixed at construction.
+ */
+package unnamed;
+
+public final class ValueHolder {
+
+    public final Object value;
+
+    public ValueHolder(Object obj) {
+        this.value = obj;
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Picks a ViewOps implementation once, by API level, and sends all view-bounds and
+ * transition-alpha calls through it. The static block also creates the translationAlpha and
+ * clipBounds properties, keeping only the first.
+ */
+package unnamed;
+
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+
+public abstract class ViewAnimUtils {
+
+    public static final ViewProperty TRANSLATION_ALPHA;
+
+    /**
+     * Set only in the static block, before either forwarding method can run.
+     */
+    public static ViewOps impl;
+
+    static {
+        if (Build.VERSION.SDK_INT >= 29) {
+            impl = new ViewOpsApi29();
+        } else {
+            impl = new ViewOps();
+        }
+
+        TRANSLATION_ALPHA = new ViewProperty(Float.class, "translationAlpha", (byte) 9);
+
+        new ViewProperty(Rect.class, "clipBounds", (byte) 10);
+    }
+
+    public static void setLeftTopRightBottom(View view, int i7, int i8, int i9, int i10) {
+        impl.setLeftTopRightBottom(view, i7, i8, i9, i10);
+    }
+
+    public static void setTransitionAlpha(View view, int i7) {
+        impl.setTransitionAlpha(view, i7);
+    }
+}
