@@ -36,13 +36,13 @@ public final class InsetPaddingListener implements InsetsListener {
             // passes replace the value instead of adding to it.
             case 0:
                 // GET the insets for the type mask 647.
-                Insets inset = windowInsets.mImpl.getInsets(647);
+                EdgeInsets inset = windowInsets.impl.getInsets(647);
                 // SET the target view's bottom padding to the base plus this inset's bottom value.
                 targetView.setPadding(targetView.getPaddingLeft(), targetView.getPaddingTop(), targetView.getPaddingRight(), bottomPadding + inset.bottom);
                 return windowInsets;
             default:
                 // GET the insets for the type mask 647.
-                Insets insets = windowInsets.mImpl.getInsets(647);
+                EdgeInsets insets = windowInsets.impl.getInsets(647);
                 // SET the target view's bottom padding to the base plus this inset's bottom value.
                 targetView.setPadding(targetView.getPaddingLeft(), targetView.getPaddingTop(), targetView.getPaddingRight(), bottomPadding + insets.bottom);
                 return windowInsets;

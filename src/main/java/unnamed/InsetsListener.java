@@ -6,5 +6,5 @@ package unnamed;
 import android.view.View;
 
 public interface InsetsListener {
-    y60 onApplyWindowInsets(View view, y60 insets);
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
 }

@@ -1,7 +1,7 @@
 /*
- * Minimal adapter base. Subclasses supply the item count and the binding, every view type inflates
- * the same fixed row layout into a LogItemHolder, and change notices go out through the shared
- * observer registry.
+ * Minimal adapter base on RecyclerView's own. Subclasses supply the item count and the binding, and
+ * every view type inflates the same fixed row layout into a LogItemHolder unless a subclass
+ * creates its own holders.
  */
 package unnamed;
 
@@ -9,22 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralenia.hub.R;
 
 import java.util.List;
 
-public abstract class ItemAdapter {
-
-    public final ObserverRegistry observers = new ObserverRegistry();
+public abstract class ItemAdapter extends RecyclerView.Adapter<ChildHolder> {
 
     public abstract int getItemCount();
 
     public int getItemViewType(int i) {
         return 0;
-    }
-
-    public final void notifyDataSetChanged() {
-        observers.notifyChanged();
     }
 
     public abstract void onBindViewHolder(ChildHolder holder, int i);
@@ -34,6 +30,11 @@ public abstract class ItemAdapter {
      */
     public void bindWithPayloads(ChildHolder holder, int i, List payloads) {
         onBindViewHolder(holder, i);
+    }
+
+    @Override
+    public final void onBindViewHolder(ChildHolder holder, int i, List<Object> payloads) {
+        bindWithPayloads(holder, i, payloads);
     }
 
     public ChildHolder onCreateViewHolder(ViewGroup parent, int viewType) {

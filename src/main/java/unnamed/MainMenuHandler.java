@@ -49,7 +49,7 @@ public final class MainMenuHandler implements
             // The fragment is looked up by the tag of section 5. If it is already an
             // UpdatesFragment it checks for updates in place; if not, selecting tab 5 brings that
             // section up instead.
-            BaseFragment bf = a.contentHolder.host.fragments.findFragmentByTag(
+            BaseFragment bf = ((ActivityHost) a.fragments.host).fragmentManager.findByTag(
                     MainActivity.SECTION_KEYS[5]);
             if (bf instanceof UpdatesFragment) {
                 ((UpdatesFragment) bf).checkForUpdates();
@@ -67,7 +67,13 @@ public final class MainMenuHandler implements
     @Override
     public final boolean isToggled() {
         String[] k = MainActivity.SECTION_KEYS;
-        return !this.activity.splashPending;
+        return !this.activity.splashFlag;
+    }
+
+    /** A dock tap selects that section. */
+    @Override
+    public final void onTabSelected(int index) {
+        this.activity.selectTab(index);
     }
 
     @Override

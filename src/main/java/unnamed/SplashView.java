@@ -50,7 +50,7 @@ public final class SplashView extends View {
   /**
    * Run at most once, by finish, and may be null.
    */
-  public CallbackTask endCallback;
+  public DispatchTask endCallback;
 
   /**
    * Zero means the clock has not started, and onDraw then uses an elapsed time of 0.
@@ -275,7 +275,7 @@ public final class SplashView extends View {
     finished = true;
     Choreographer.getInstance().removeFrameCallback(frameCallback);
     Log.i("BoltSplash", "end t=" + (startTime != 0 ? SystemClock.uptimeMillis() - startTime : 0));
-    CallbackTask r = endCallback;
+    DispatchTask r = endCallback;
     if (r != null) r.run();
   }
 

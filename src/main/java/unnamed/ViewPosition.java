@@ -14,7 +14,7 @@ public final class ViewPosition {
     public ViewPosition(int left, int top) { this.left = left; this.top = top; }
 
     public void setFromView(ChildHolder holder) {
-        final View view = holder.view;
+        final View view = holder.itemView;
         left = view.getLeft();
         top = view.getTop();
         view.getRight();

@@ -1,5 +1,5 @@
 /*
- * Passes platform window insets to an InsetsListener as WindowInsetsWrapper objects. Below API 30
+ * Passes platform window insets to an InsetsListener as WindowInsetsCompat objects. Below API 30
  * it also dispatches the insets animation callback helper, remembers the last insets, and asks the
  * view for a new insets pass after a change. On API 30 and later it only wraps, calls the callback
  * and unwraps.
@@ -19,7 +19,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     /**
      * Last insets seen on the pre-30 path, used to tell a repeat pass from a real change.
      */
-    public WindowInsetsWrapper lastInsets;
+    public WindowInsetsCompat lastInsets;
 
     public WindowInsetsListener(View view, InsetsListener listener) {
         this.view = view;
@@ -30,7 +30,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     @Override
     public WindowInsets onApplyWindowInsets(View target, WindowInsets insets) {
 
-        WindowInsetsWrapper wrapped = WindowInsetsWrapper.wrap(insets, target);
+        WindowInsetsCompat wrapped = WindowInsetsCompat.wrap(insets, target);
         int sdk = Build.VERSION.SDK_INT;
         InsetsListener callback = listener;
         if (sdk < 30) {

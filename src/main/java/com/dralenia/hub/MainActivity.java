@@ -64,13 +64,13 @@ import unnamed.DynamicColors;
 import unnamed.EdgeToEdgeApi31;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.FragmentHost;
+import unnamed.FilterHost;
 import unnamed.FragmentOp;
 import unnamed.Haptics;
 import unnamed.InsetPaddingListener2;
-import unnamed.InsetsCompat;
 import unnamed.LifecycleRegistry;
 import unnamed.LifecycleState;
-import unnamed.MainDisplayListener;
+import unnamed.MainMenuHandler;
 import unnamed.MainTask;
 import unnamed.MenuHost;
 import unnamed.MoreFragment;
@@ -92,7 +92,6 @@ import unnamed.SystemBarsApi26;
 import unnamed.SystemBarsApi30;
 import unnamed.SystemBarsApi35;
 import unnamed.SystemBarsLegacy;
-import unnamed.TabShownListener;
 import unnamed.ThemeReader;
 import unnamed.ToolsFragment;
 import unnamed.TransactionBuilder;
@@ -100,6 +99,7 @@ import unnamed.UpdatesFragment;
 import unnamed.ViewCache;
 import unnamed.ViewPosition;
 import unnamed.ViewTask;
+import unnamed.WindowInsetsHelper;
 import unnamed.WindowStyler;
 
 public class MainActivity extends MenuHost {
@@ -231,7 +231,7 @@ public class MainActivity extends MenuHost {
         EdgeToEdgeHelper edgeToEdge = sdkInt >= 31 ?
                 new EdgeToEdgeApi31(this) : new EdgeToEdgeHelper(this);
         edgeToEdge.install();
-        edgeToEdge.setKeepCondition(new MainDisplayListener(this));
+        edgeToEdge.setKeepCondition(new MainMenuHandler(this));
         super.onCreate(savedInstanceState);
         AccentNames.applyStyle(this, AccentNames.accentStyle(this));
         Window systemBars = getWindow();
@@ -335,7 +335,7 @@ public class MainActivity extends MenuHost {
                     bottomNavCard
             );
             WeakHashMap vc = ViewCache.cache;
-            InsetsCompat.setInsetsListener(contentRoot, insetCallback);
+            WindowInsetsHelper.setCompatInsetsListener(contentRoot, insetCallback);
             contentRoot.requestApplyInsets();
         }
 
@@ -363,7 +363,7 @@ public class MainActivity extends MenuHost {
             splashShown = true;
         }
 
-        edgeToEdge.setExitListener(new MainDisplayListener(this));
+        edgeToEdge.setExitListener(new MainMenuHandler(this));
 
         View contentView = findViewById(android.R.id.content);
         ViewTreeObserver vto = contentView.getViewTreeObserver();
@@ -375,7 +375,7 @@ public class MainActivity extends MenuHost {
         this.dockView = findViewById(R.id.bottom_nav);
 
         if (dockView != null) {
-            dockView.setOnTabSelectedListener(new MainDisplayListener(this));
+            dockView.setOnTabSelectedListener(new MainMenuHandler(this));
         }
 
         // mutate gives each menu icon its own drawable state, so the tint does not leak into other
@@ -422,7 +422,7 @@ public class MainActivity extends MenuHost {
             questionButton.setOnClickListener(new ActivityClickListener(this, (byte) 1));
         }
 
-        this.toolbar.setOnMenuItemClickListener(new MainDisplayListener(this));
+        this.toolbar.setOnMenuItemClickListener(new MainMenuHandler(this));
 
         MenuItem refreshItem =
                 this.toolbar.getMenu().findItem(R.id.action_refresh_updates);
@@ -448,7 +448,7 @@ public class MainActivity extends MenuHost {
 
         // Registers the activity-result launcher while the lifecycle is still before STARTED.
         ResultContract activityContract = new ResultContract((byte) 1);
-        MainDisplayListener callback = new MainDisplayListener(this);
+        MainMenuHandler callback = new MainMenuHandler(this);
         ActivityResultRegistry registry = this.resultRegistry;
         // The counter makes each key unique, for example "activity_rq#0" then "activity_rq#1", so
         // two registrations never share a result slot.
@@ -966,7 +966,7 @@ public class MainActivity extends MenuHost {
         if (!stateSaved) {
             BaseFragment shown = manager.findByTag(keys[tab]);
             if (shown != null) {
-                View shownView = shown.view;
+                View shownView = shown.rootView;
                 if (shownView != null) {
                     String motionMode = Haptics.animationMode(this);
                     // Any running animation is cancelled first. In reduced mode the view then
@@ -1006,7 +1006,7 @@ public class MainActivity extends MenuHost {
         // Tabs 5 to 7 keep dock entry 4 highlighted.
         int dockIndex = Math.min(tab, 4);
         if (dockView != null) {
-            dockView.selectIndex(dockIndex, tabChanged);
+            dockView.selectTab(dockIndex, tabChanged);
         }
         applyAccentColors();
         MaterialToolbar titleBar = this.toolbar;
@@ -1027,12 +1027,12 @@ public class MainActivity extends MenuHost {
             navBackController.setEnabled(false);
         }
         ContainerStyler.restyle(findViewById(R.id.fragment_container));
-        // onTabShown fires only after the transaction, colours and toolbar are settled, and only
+        // onTabSelected fires only after the transaction, colours and toolbar are settled, and only
         // when the fragment is actually visible.
         if (!stateSaved) {
             BaseFragment shown = manager.findByTag(keys[tab]);
-            if (shown instanceof TabShownListener && shown.isVisible()) {
-                ((TabShownListener) shown).onTabShown();
+            if (shown instanceof FilterHost && shown.isVisible()) {
+                ((FilterHost) shown).onTabSelected();
             }
         }
     }
@@ -1067,21 +1067,20 @@ public class MainActivity extends MenuHost {
         long startTime = splashStartTime;
         if (startTime >= 0L) {
             splashView.startTime = startTime;
-            splashView.running = false;
-            splashView.hasStartTime = true;
+            splashView.drawStarted = false;
             splashView.invalidate();
         }
 
         boolean capturedReducedMotion = reducedMotion;
 
-        // The finish callback and the motion setting are attached before running is set, so the
+        // The finish callback and the motion setting are attached before drawStarted is set, so the
         // overlay has both by the time it draws.
-        splashView.onFinish =
+        splashView.endCallback =
                 new DispatchTask(this, splashView, (byte) 1);
 
-        splashView.reduceMotion = capturedReducedMotion;
+        splashView.reducedMotion = capturedReducedMotion;
 
-        splashView.running = true;
+        splashView.drawStarted = true;
 
         Log.i("BoltSplash", "armed");
 

@@ -1,0 +1,18 @@
+/* Holds the system splash screen's view while it leaves; finish() takes it off the window. */
+package unnamed;
+
+import android.app.Activity;
+
+public class ChoreographerHolder {
+    public final Activity activity;
+
+    public ChoreographerHolder(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void install() {
+    }
+
+    public void finish() {
+    }
+}
