@@ -2,7 +2,8 @@
 """Build step run by Maven (generate-sources): turns the AARs that the dependency plugin copied into
 target/aar into what javac and Robolectric need.
 
-- every AAR is unpacked; the classes of their classes.jar (and libs/*.jar) go to target/classes;
+- every AAR is unpacked; the classes of their classes.jar (and libs/*.jar) go to target/classes,
+  those of the AARs only the tests use (target/aar/test) to target/test-classes;
 - their res/ folders are copied and rewritten into forms that Debian's aapt 1 reads (Material's
   <macro> expanded, <id name> written as <item type="id">, android: attrs redeclared with a format
   inside a declare-styleable lose it, @id/ in layouts becomes @+id/, folders for API 31 and up left out);
@@ -50,6 +51,15 @@ if not os.path.exists(stamp):
                 continue
             with zipfile.ZipFile(jar) as z:
                 z.extractall(classes, [n for n in z.namelist() if n.endswith(".class")])
+    # AARs that only the tests use (androidx.test:monitor) go to target/test-classes.
+    test_aars = os.path.join(aar_dir, "test")
+    for name in sorted(os.listdir(test_aars)) if os.path.isdir(test_aars) else []:
+        if not name.endswith(".aar"):
+            continue
+        with zipfile.ZipFile(os.path.join(test_aars, name)) as z:
+            z.extract("classes.jar", os.path.join(test_aars, name[:-4]))
+        with zipfile.ZipFile(os.path.join(test_aars, name[:-4], "classes.jar")) as z:
+            z.extractall(os.path.join(target, "test-classes"), [n for n in z.namelist() if n.endswith(".class")])
     open(stamp, "w").close()
 
 MACRO = re.compile(r'<macro name="([^"]+)">([^<]*)</macro>')

@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             searchActivity.finish();
                             
                         } else if (subtitle != null) {
-                            HubPrefs.openLink(searchActivity, subtitle);
+                            Prefs.openUrl(searchActivity, subtitle);
                             Analytics.log(searchActivity, "link", "Opened link", subtitle);
                             searchActivity.finish();
                             
@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     
                 } else if (pulseView.destroyed || pulseView.running) {
                     
-                } else if (Analytics.checkPermission(pulseView.getContext(), "android.permission.CAMERA") != 0) {
+                } else if (pulseView.getContext().checkSelfPermission("android.permission.CAMERA") != 0) {
                     pulseView.postStatus("Camera permission is required.");
                     
                 } else if (pulseView.cameraManager == null) {
@@ -214,7 +214,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         pulseView.bestQuality = 0.0f;
                         pulseView.sessionStartTime = SystemClock.elapsedRealtime();
                         pulseView.timeoutPosted = false;
-                        pulseView.stableCount = 0;
+                        pulseView.bpmSum = 0;
                         pulseView.readingCount = 0;
                         pulseView.qualitySum = 0.0f;
                         pulseView.bpm = 0;
@@ -235,10 +235,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         // openCamera is given its handler, keeping them off the UI thread.
                         HandlerThread handlerThread = new HandlerThread("dralenia-pulse");
                         handlerThread.start();
-                        pulseView.analysisThread = handlerThread;
-                        pulseView.analysisHandler = new Handler(handlerThread.getLooper());
+                        pulseView.signalThread = handlerThread;
+                        pulseView.signalHandler = new Handler(handlerThread.getLooper());
                         try {
-                            pulseView.cameraManager.openCamera(pulseView.cameraId, new CameraStateCallback(pulseView, incrementAndGet), pulseView.analysisHandler);
+                            pulseView.cameraManager.openCamera(pulseView.cameraId, new CameraStateCallback(pulseView, incrementAndGet), pulseView.signalHandler);
                         } catch (Throwable e) {
                             // A failed open is reported along with this session's token.
                             pulseView.postIfCurrent("Could not open the camera.", incrementAndGet);
@@ -249,7 +249,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             
             // The adapter's updateOverride must be an ActionTarget. Kind 2 means its host is a
-            // PlaygroundActivity; any other kind treats the host as a DeferredLayoutHost.
+            // PlaygroundActivity; any other kind treats the host as a PlaygroundFragment.
             case 3:
                 PlaygroundToolAdapter playgroundToolAdapter = (PlaygroundToolAdapter) host;
                 ToyInfo toyInfo = (ToyInfo) item;
@@ -271,7 +271,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             PlaygroundActivity.executor.execute(new HubTask(applicationContext, string, (byte) 3));
                             
                         } else {
-                            Feedback.vibrate(playgroundActivity, 20, 90);
+                            Haptics.vibrate(playgroundActivity, 20, 90);
                             // A length of 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(playgroundActivity, playgroundActivity.getString(R.string.playground_unavailable_toast, toyInfo.title), 0).show();
                             
@@ -279,7 +279,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     
                     default:
-                        HubContext hostScreen = (DeferredLayoutHost) actionTarget.host;
+                        PlaygroundFragment hostScreen = (PlaygroundFragment) actionTarget.host;
                         // Support is checked by toy id against the host's context.
                         if (ToyInfo.isToySupported(hostScreen.requireContext(), toyInfo.id)) {
                             hostScreen.requireView().performHapticFeedback(3);
@@ -288,7 +288,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             hostScreen.startActivity(new Intent(context, ToyActivity.class).putExtra("toy", toyInfo.id));
                             
                         } else {
-                            Feedback.vibrate(hostScreen.requireContext(), 20, 90);
+                            Haptics.vibrate(hostScreen.requireContext(), 20, 90);
                             Toast.makeText(hostScreen.requireContext(), hostScreen.getString(R.string.playground_unavailable_toast, toyInfo.title), 0).show();
                             
                         }
@@ -300,7 +300,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // it never falls through to here.
             default:
                 Activity activity = (Activity) host;
-                AlertDialogImpl alertDialogImpl = (AlertDialogImpl) item;
+                android.content.DialogInterface alertDialogImpl = (android.content.DialogInterface) item;
                 // The dialog action runs before the dialog is dismissed.
                 HubPrefs.onDialogAction(activity);
                 alertDialogImpl.dismiss();

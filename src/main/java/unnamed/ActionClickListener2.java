@@ -1,7 +1,7 @@
 /*
  * Handles two buttons of a ToyActivity board screen: action type 0 toggles playback of boardView,
  * and any other type clears the board, cancels playback and saves the empty board. Both paths end
- * by setting the play button's label from boardView.running.
+ * by setting the play button's label from boardView.playing.
  */
 package unnamed;
 
@@ -26,23 +26,23 @@ public final class ActionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (actionType == 0) {
-            if (boardView.running) {
+            if (boardView.playing) {
                 boardView.cancelRun();
             } else {
-                boardView.running = true;
-                boardView.elapsed = 0;
+                boardView.playing = true;
+                boardView.step = 0;
                 // Removing before posting keeps a single copy of the task queued, and posting
                 // starts it without delay.
-                boardView.handler.removeCallbacks(boardView.task);
-                boardView.handler.post(boardView.task);
+                boardView.handler.removeCallbacks(boardView.tickRunnable);
+                boardView.handler.post(boardView.tickRunnable);
                 boardView.refresh();
             }
             if (activity.playButton != null) {
-                activity.playButton.setText(boardView.running ? R.string.action_stop : R.string.action_play);
+                activity.playButton.setText(boardView.playing ? R.string.action_stop : R.string.action_play);
             }
         } else {
-            Arrays.fill(boardView.rowLabels, null);
-            Arrays.fill(boardView.colLabels, null);
+            Arrays.fill(boardView.stepTimings, null);
+            Arrays.fill(boardView.stepAmplitudes, null);
             // Clears a 4 by 8 block of cells, so cells must be at least that size.
             for (int r = 0; r < 4; r++) {
                 for (int c = 0; c < 8; c++) {
@@ -53,12 +53,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
             boardView.cancelRun();
             // Saved after selected is reset to -1, so the stored selection matches the cleared
             // board.
-            Prefs.saveBoard(boardView.getContext(), boardView.board, boardView.selected);
-            Haptics.pulse(boardView.getContext(), 18, 90);
+            Prefs.saveBoard(boardView.getContext(), boardView.cells, boardView.selected);
+            Haptics.vibrate(boardView.getContext(), 18, 90);
             boardView.refresh();
             boardView.invalidate();
             if (activity.playButton != null) {
-                activity.playButton.setText(boardView.running ? R.string.action_stop : R.string.action_play);
+                activity.playButton.setText(boardView.playing ? R.string.action_stop : R.string.action_play);
             }
         }
     }

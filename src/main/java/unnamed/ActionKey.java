@@ -1,9 +1,12 @@
 /*
- * Immutable holder for a single byte kind, fixed at construction.
+ * Immutable holder for a single byte kind, fixed at construction, added as a scroll listener to the
+ * tools list (kind 1) and the updates list (kind 2); it keeps RecyclerView's default callbacks.
  */
 package unnamed;
 
-public final class ActionKey {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ActionKey extends RecyclerView.OnScrollListener {
     public final byte kind;
 
     public ActionKey(byte kind) {

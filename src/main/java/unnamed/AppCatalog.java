@@ -2,8 +2,8 @@
  * Static catalog of the tools the app offers, plus helpers that read their install state through
  * PackageManager. getApps lists the tools. findInstalledPackage probes a tool's candidate packages
  * and builds an ItemState. describeOpenResult combines that state with the tool kind to choose the
- * message for opening it. resolveAppLabel maps a tool id through packageNames to a label from
- * ToolCatalog.loadTools, falling back to the tool's own label.
+ * message for opening it. resolveAppLabel maps a tool id through packageNames to the APK address
+ * from ToolCatalog.loadTools, falling back to the tool's own download link.
  */
 package unnamed;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 public abstract class AppCatalog {
     /**
-     * Maps each tool id to the hyphenated key compared with a manifest entry's packageName; ids
+     * Maps each tool id to the hyphenated key compared with a manifest entry's slug; ids
      * not listed here skip the lookup.
      */
     public static final HashMap packageNames = new HashMap();
@@ -50,20 +50,20 @@ public abstract class AppCatalog {
     private static final String ORBIT_PAGE = "https://www.apphub.example/tools/orbit/";
 
     /**
-     * Returns the first manifest entry label whose packageName matches the mapped key, ignoring
-     * null or empty labels. With no mapping or no match it returns tool.label.
+     * Returns the first manifest entry APK address whose slug matches the mapped key, ignoring
+     * null or empty addresses. With no mapping or no match it returns tool.link.
      */
     public static String resolveAppLabel(Context context, ToolInfo tool) {
         String packageName = (String)AppCatalog.packageNames.get(tool.id);
         if(packageName != null) {
             List<AppManifestEntry> iterator = (List<AppManifestEntry>) ToolCatalog.loadTools(context);
             for(AppManifestEntry entry : iterator) {
-                if(packageName.equals(entry.packageName) && entry.label != null && !entry.label.isEmpty()) {
-                    return entry.label;
+                if(packageName.equals(entry.slug) && entry.apkUrl != null && !entry.apkUrl.isEmpty()) {
+                    return entry.apkUrl;
                 }
             }
         }
-        return tool.label;
+        return tool.link;
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class AppCatalog {
     /**
      * Checks run in a fixed order and the first that applies decides the message; null means no
      * action was possible. Desktop tools and tools that are not installed depend on
-     * Prefs.isInstalled with the resolved label. Desktop tools get a plural downloads message,
+     * Prefs.openUrl with the resolved link. Desktop tools get a plural downloads message,
      * uninstalled ones a singular one.
      */
     public static String describeOpenResult(Context context, ToolInfo tool, ItemState state) {
@@ -89,23 +89,23 @@ public abstract class AppCatalog {
         String label = tool.name;
         if("desktop".equals(kind)) {
             String appLabel = resolveAppLabel(context, tool);
-            return Prefs.isInstalled(context, appLabel) ? Defaults.join("Opened ", label, " downloads") : null;
+            return Prefs.openUrl(context, appLabel) ? Defaults.join("Opened ", label, " downloads") : null;
         }
         if(!state.installed) {
             String appLabel = resolveAppLabel(context, tool);
-            return Prefs.isInstalled(context, appLabel) ? Defaults.join("Opened ", label, " download") : null;
+            return Prefs.openUrl(context, appLabel) ? Defaults.join("Opened ", label, " download") : null;
         }
         // Prefers the package actually found on the device and falls back to the tool's declared
         // package.
-        String packageName = state.foundPackage;
+        String packageName = state.packageName;
         if(packageName == null) {
             packageName = tool.packageName;
         }
         if("module".equals(kind)) {
-            // A module goes to a manager app when state.manager is set and either named manager
+            // A module goes to a manager app when state.hasManager is set and either named manager
             // can be launched. Otherwise it tries the module's info screen. Other kinds try a
             // launch first, then the info screen.
-            if(state.manager && (Prefs.canLaunch(context, "org.matrix.vector.manager") || Prefs.canLaunch(context, "org.lsposed.manager"))) {
+            if(state.hasManager && (Prefs.canLaunch(context, "org.matrix.vector.manager") || Prefs.canLaunch(context, "org.lsposed.manager"))) {
                 return "Opened Vector";
             }
             if(Prefs.hasInfoScreen(context, packageName)) {

@@ -78,7 +78,7 @@ public static String verifyDownload(Context context, File apk,
 		// as an older one. A missing versionName compares as the empty string.
 		String want = version != null && !version.isEmpty() ? version : entry.fallbackVersion;
 		if (want != null && !want.isEmpty()
-			&& Fmt.compareVersions(
+			&& VersionNumber.compareVersions(
 				archive.versionName == null ? "" : archive.versionName, want) != 0)
 			return "The download is version " + archive.versionName + " but the manifest"
 				+ " publishes " + want + ". It was deleted and nothing was installed.";
@@ -97,11 +97,11 @@ public static String verifyDownload(Context context, File apk,
 			// missing from it is refused.
 			String pinned = (String) pinnedSigners.get(expected);
 			if (pinned == null)
-				return Defaults.message("No pinned signer is known for ", expected,
+				return Defaults.join("No pinned signer is known for ", expected,
 					", so the download cannot be verified. Nothing was installed.");
 			String theirs = signerHash(archive);
 			if (theirs != null && pinned.equals(theirs)) return null;
-			return Defaults.message("The download is not signed with the suite key for ", expected,
+			return Defaults.join("The download is not signed with the suite key for ", expected,
 				". It was deleted and nothing was installed.");
 		}
 		// For an update, the archive's first signer must equal the installed app's first signer,
@@ -283,14 +283,14 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 		String display = entry.displayName;
 
 		if (url == null || url.isEmpty())
-			return new AlertDialogBuilderBase(Defaults.message("The manifest has no APK for ", display, "."), 4);
+			return new AlertDialogBuilderBase(Defaults.join("The manifest has no APK for ", display, "."), 4);
 		// A missing or wrong-length hash stops the update before any download.
 		if (sha256 == null || sha256.length() != 64)
-			return new AlertDialogBuilderBase(Defaults.message("The manifest publishes no SHA-256 for ", display, ", so the download could not be verified. Nothing was installed."), 4);
+			return new AlertDialogBuilderBase(Defaults.join("The manifest publishes no SHA-256 for ", display, ", so the download could not be verified. Nothing was installed."), 4);
 		// Uses the same version choice as verifyDownload. Example: audit 2.1 against installed 2.1
 		// compares to 0, so the method returns already current without downloading.
 		String audit = version != null && !version.isEmpty() ? version : entry.fallbackVersion;
-		if (installedVersion != null && Fmt.compareVersions(audit, installedVersion) <= 0)
+		if (installedVersion != null && VersionNumber.compareVersions(audit, installedVersion) <= 0)
 			return new AlertDialogBuilderBase(display + " is already " + installedVersion + ".", 2);
 
 		Context app = c;
@@ -373,7 +373,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 				// The command's output alone is not enough: the phone must report a version at
 				// least the audited one. Otherwise the file is kept and the failure message names
 				// the version it sees.
-				if (after != null && Fmt.compareVersions(after, audit) >= 0) {
+				if (after != null && VersionNumber.compareVersions(after, audit) >= 0) {
 					dest.delete();
 					return new AlertDialogBuilderBase(display + " is now " + after + ".", 1);
 				}

@@ -85,6 +85,6 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
             this.webView = null;
         }
         // Set even when no WebView was created.
-        viewDestroyed = true;
+        called = true;
     }
 }

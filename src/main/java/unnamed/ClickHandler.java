@@ -1,19 +1,20 @@
 /*
- * Click listener for a ScreenFragment whose kind selects the action. Kind 0 opens a confirmation
+ * Click listener for an ActivityFragment whose kind selects the action. Kind 0 opens a confirmation
  * dialog before clearing; every other kind switches the hosting MainActivity to another tab.
  */
 package unnamed;
 
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.dralenia.hub.MainActivity;
 import com.dralenia.hub.R;
 
 public final class ClickHandler implements View.OnClickListener {
-	public final ScreenFragment owner;
+	public final ActivityFragment owner;
 	public final byte kind;
 
-	public ClickHandler(ScreenFragment fragment, byte id) {
+	public ClickHandler(ActivityFragment fragment, byte id) {
 		this.kind = id;
 		this.owner = fragment;
 	}
@@ -25,11 +26,10 @@ public final class ClickHandler implements View.OnClickListener {
 				// The dialog shows the confirm title and body texts with a cancel button. Its
 				// clear action is handled by ClearConfirmListener bound to the same fragment.
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.owner.requireContext(), 0);
-				builder.setMessageResource(R.string.activity_clear_confirm);
-				AlertControllerParams params = (AlertControllerParams)builder.params;
-				params.message = params.context.getText(R.string.activity_clear_body);
-				((AlertControllerParams)builder.params).negativeText = ((AlertControllerParams)builder.params).context.getText(android.R.string.cancel);
-				builder.setActionButton(R.string.action_clear, new ClearConfirmListener(this.owner, (byte) 0));
+				builder.setTitle(R.string.activity_clear_confirm);
+				builder.setMessage(R.string.activity_clear_body);
+				builder.setNegativeButton(android.R.string.cancel, null);
+				builder.setPositiveButton(R.string.action_clear, new ClearConfirmListener(this.owner, (byte) 0));
 				builder.show();
 				break;
 			default:

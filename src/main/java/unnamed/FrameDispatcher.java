@@ -424,11 +424,11 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
                             // collisions, as a final clamp.
                             final float minX = view.boardOffsetX + view.ballRadius;
 
-                            final float maxX = view.boardOffsetX + view.maze.width * view.cellSize - view.ballRadius;
+                            final float maxX = view.boardOffsetX + view.maze.columns * view.cellSize - view.ballRadius;
 
                             final float minY = view.boardOffsetY + view.ballRadius;
 
-                            final float maxY = view.boardOffsetY + view.maze.height * view.cellSize - view.ballRadius;
+                            final float maxY = view.boardOffsetY + view.maze.rows * view.cellSize - view.ballRadius;
 
                             // Runs at most two collision passes. A second pass runs only if the
                             // first moved the ball, since pushing it out of one wall can push it
@@ -437,12 +437,12 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
 
                                 boolean changed = false;
 
-                                for (int y = 0; y < view.maze.height; y++) {
+                                for (int y = 0; y < view.maze.rows; y++) {
 
-                                    for (int x = 0; x < view.maze.width; x++) {
+                                    for (int x = 0; x < view.maze.columns; x++) {
 
                                         // Cells outside the grid count as walls.
-                                        if (x >= 0 && y >= 0 && x < view.maze.width && y < view.maze.height
+                                        if (x >= 0 && y >= 0 && x < view.maze.columns && y < view.maze.rows
 
                                                 && !view.maze.walls[x][y]) continue;
 
@@ -582,7 +582,7 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
 
                                                     view.frameTime = now;
 
-                                                    Haptics.playTick(view.getContext(), 10, 80);
+                                                    Haptics.vibrate(view.getContext(), 10, 80);
 
                                                 }
 
@@ -602,11 +602,11 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
 
                             view.ballY = max(minY, min(maxY, view.ballY));
 
-                            // The goal is the centre of the cell at maze.startCol, maze.startRow.
+                            // The goal is the centre of the cell at maze.goalX, maze.goalY.
                             // Coming within ballRadius plus 0.16 of a cell of it wins.
-                            final float exitX = view.boardOffsetX + (view.maze.startCol + 0.5f) * view.cellSize;
+                            final float exitX = view.boardOffsetX + (view.maze.goalX + 0.5f) * view.cellSize;
 
-                            final float exitY = view.boardOffsetY + (view.maze.startRow + 0.5f) * view.cellSize;
+                            final float exitY = view.boardOffsetY + (view.maze.goalY + 0.5f) * view.cellSize;
 
                             final float deltaX = view.ballX - exitX;
 
@@ -643,7 +643,7 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
 
                                     view.lastBestLevel = -1L;
 
-                                    Prefs.prefs(view.getContext()).edit()
+                                    Prefs.of(view.getContext()).edit()
 
                                             .putLong(view.bestKey(), view.bestMillis).apply();
 

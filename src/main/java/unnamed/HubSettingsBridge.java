@@ -16,9 +16,9 @@ import com.dralenia.hub.HubApp;
 import org.json.JSONObject;
 
 public final class HubSettingsBridge {
-    public final HubHost host;
+    public final AppearanceFragment host;
 
-    public HubSettingsBridge(HubHost host) {
+    public HubSettingsBridge(AppearanceFragment host) {
         this.host = host;
     }
 
@@ -27,8 +27,8 @@ public final class HubSettingsBridge {
      * until a later call.
      */
     public final void applyChanges() {
-        HubHost host = this.host;
-        if (host.isReady()) {
+        AppearanceFragment host = this.host;
+        if (host.isAdded()) {
             HubApp.applyThemeMode(host.getContext());
             // JavaScript bridge methods run on a background thread, so the follow-up work is
             // posted to the activity's UI thread.
@@ -44,9 +44,11 @@ public final class HubSettingsBridge {
     @JavascriptInterface
     public void reset() {
         Context context = host.getContext();
-        // Stores a ratio of 1.0 under the current preset's key, then restores the default accent,
+        // Stores a ratio of 1.0 under every corner's key, then restores the default accent,
         // motion and icon before one combined apply.
-        HubPrefs.setCornerValue(context, HubPrefs.getPreset(context), 1.0f);
+        for (CornerSize corner : CornerSize.ALL) {
+            HubPrefs.setCornerValue(context, (String) corner.key, 1.0f);
+        }
         HubPrefs.setAccentPreset(context, "preset");
         context.getSharedPreferences("hub_prefs", 0).edit()
                 .putString("motion_profile", "auto").apply();
@@ -59,7 +61,7 @@ public final class HubSettingsBridge {
         String preset = "preset";
         // Matches the hex against column 0 case-insensitively; an unlisted color falls back to
         // "preset".
-        for (String[] theme : HubHost.THEME_COLORS) {
+        for (String[] theme : AppearanceFragment.THEME_COLORS) {
             if (theme[0].equalsIgnoreCase(colorHex)) {
                 preset = theme[1];
                 break;
@@ -110,13 +112,13 @@ public final class HubSettingsBridge {
             JSONObject result = new JSONObject();
             result.put("preset", HubPrefs.getPreset(context));
             result.put("icon", context.getSharedPreferences("hub_prefs", 0).getString("launcher_icon", "original"));
-            result.put("motion", HubPrefs.getPrefs(context).getString("motion_profile", "auto"));
+            result.put("motion", Prefs.of(context).getString("motion_profile", "auto"));
             result.put("night", CornerSize.isNightMode(context));
 
             String accent = HubPrefs.getAccentPreset(context);
             // An accent with no matching row is reported as an empty string.
             String accentName = "";
-            for (String[] theme : HubHost.THEME_COLORS) {
+            for (String[] theme : AppearanceFragment.THEME_COLORS) {
                 if (theme[1].equals(accent)) {
                     accentName = theme[0];
                     break;

@@ -66,8 +66,8 @@ public final class LogAdapter extends ItemAdapter {
                     break;
             }
         }
-        ViewUtils.styleBadge(item.tag, badgeColor, tagLabel);
-        ViewUtils.markRead(item.itemView);
+        Analytics.setMonogram(item.tag, badgeColor, tagLabel);
+        Analytics.prepareCard(item.itemView);
     }
 
     @Override

@@ -439,7 +439,7 @@ public final class MazeView extends View implements SensorEventListener, GameLif
         level = Math.floorMod(savedInstanceState.getInt(KEY_LEVEL, 0), 3);
         maze = new TileMap(TileMap.LEVELS[Math.floorMod(level, 3)]);
         // Reloads the best time only after level is set, since bestKey depends on it.
-        bestMillis = Prefs.get(getContext()).getLong(bestKey(), 0L);
+        bestMillis = Prefs.of(getContext()).getLong(bestKey(), 0L);
         savedElapsed = savedInstanceState.getLong(KEY_ELAPSED, 0L);
         won = savedInstanceState.getBoolean(KEY_WON, false);
         savedBallX = savedInstanceState.getFloat(KEY_BALL_X, -1f);

@@ -26,16 +26,16 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 	
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// installCache must hold a BehaviorHolder whose value is the ToolsFragment, or these casts
+		// installCache must hold a BehaviorHolder whose target is the ToolsFragment, or these casts
 		// throw.
 		BehaviorHolder listener = (BehaviorHolder) owner.installCache;
 		ItemState state = menuState.state;
-		ToolsFragment fragment = (ToolsFragment) listener.value;
+		ToolsFragment fragment = (ToolsFragment) listener.target;
 		Context context = fragment.requireContext();
-		HashMap catalog = AppCatalog.catalog;
-		String platform = entry.platform;
+		HashMap catalog = AppCatalog.packageNames;
+		String platform = entry.kind;
 		String id = entry.id;
-		String label = entry.label;
+		String label = entry.name;
 		String message;
 		// Desktop tools always take the copy-link path, even when they are marked installed.
 		if (!"desktop".equals(platform) && state.installed) {
@@ -49,7 +49,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 					context.startActivity(intent);
 					message = "Opened Home settings";
 				} catch (Throwable e) {
-					AppUtils.showToast(context, "Could not open Home settings");
+					Prefs.showToast(context, "Could not open Home settings");
 				}
 			} else {
 				String packageName = state.packageName;
@@ -71,19 +71,19 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 						}
 					} catch (Throwable ignored) {
 					}
-				} else if (AppUtils.openAppInfo(context, packageName)) {
-					message = TextJoin.concat("Opened ", label, " info");
+				} else if (Prefs.hasInfoScreen(context, packageName)) {
+					message = Defaults.join("Opened ", label, " info");
 				}
 			}
 		} else {
 			// not installed here (or a desktop tool): share its link instead
-			AppUtils.copyToClipboard(context, label, AppCatalog.linkFor(context, entry));
+			AppUtils.copyToClipboard(context, label, AppCatalog.resolveAppLabel(context, entry));
 			message = "Copied " + label + " link";
 		}
 		// Failures leave message null, so only successful actions are recorded; the Home settings
 		// failure shows a toast instead.
 		if (message != null) {
-			Analytics.record(context, "tool", message, label);
+			Analytics.log(context, "tool", message, label);
 		}
 		fragment.reloadTools();
 		return true;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.dralenia.hub.MainActivity;
 import com.dralenia.hub.PackImportActivity;
 import com.dralenia.hub.R;
 
@@ -54,7 +55,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
                         // cards is never animated later either.
                         cardsAnimated = true;
                         View first = content.getChildCount() > 0 ? content.getChildAt(0) : null;
-                        String style = Haptics.entranceStyle(content.getContext());
+                        String style = Haptics.animationMode(content.getContext());
                         ArrayList<View> cards = new ArrayList<>(8);
                         // The first child is taken if it is visible, even when it is not a card.
                         // The loop then adds visible MaterialCardView children until eight views
@@ -115,10 +116,10 @@ public class MoreFragment extends BaseFragment implements FilterHost {
                 requireContext(), R.attr.colorPrimary);
         // Every colour lookup passes a fallback for themes that lack the attribute.
         int bHaptics = ColorUtils.withAlpha(
-                Prefs.getColorAttr(hapticsCard.getContext(), R.attr.colorOutline, 0xFF888888), 140);
-        int cHaptics = Prefs.getColorAttr(hapticsCard.getContext(), R.attr.colorSurfaceVariant, 0xFF444444);
-        int tPrimary = Prefs.getColorAttr(hapticsCard.getContext(), R.attr.colorOnSurface, 0xFF000000);
-        int tSecondary = Prefs.getColorAttr(hapticsCard.getContext(), R.attr.colorOnSurfaceVariant, 0xFF888888);
+                Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOutline, 0xFF888888), 140);
+        int cHaptics = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorSurfaceVariant, 0xFF444444);
+        int tPrimary = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOnSurface, 0xFF000000);
+        int tSecondary = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOnSurfaceVariant, 0xFF888888);
         Context ctx = requireContext();
         GradientDrawable bgHaptics = new GradientDrawable();
         bgHaptics.setCornerRadius(CardLayout.dp(ctx, 18f));
@@ -167,7 +168,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         // The label shows the stored intensity as a percentage, for example "Intensity: 60%". The
         // same value seeds the slider below, and SliderCallback receives both the label and the
         // slider.
-        intLabel.setText("Intensity: " + Prefs.getIntensity(ctx) + "%");
+        intLabel.setText("Intensity: " + Prefs.getHapticIntensity(ctx) + "%");
         intLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15f);
         intLabel.setTextColor(tPrimary);
         hapticsCard.addView(intLabel, new LinearLayout.LayoutParams(-1, -2));
@@ -179,9 +180,9 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         intSlider.setValueFrom(0f);
         intSlider.setValueTo(100f);
         intSlider.setStepSize(1f);
-        intSlider.setValue(Prefs.getIntensity(ctx));
-        intSlider.changeListeners.add(new SliderCallback(ctx, intLabel, intSlider, (byte) 0));
-        intSlider.touchListeners.add(new SliderTouchListener());
+        intSlider.setValue(Prefs.getHapticIntensity(ctx));
+        intSlider.addOnChangeListener(new SliderCallback(ctx, intLabel, intSlider, (byte) 0));
+        intSlider.addOnSliderTouchListener(new SliderTouchListener());
         hapticsCard.addView(intSlider, new LinearLayout.LayoutParams(-1, -2));
 
         MaterialButton testBtn = new MaterialButton(ctx, null,
@@ -194,6 +195,21 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         hapticsCard.addView(testBtn, new LinearLayout.LayoutParams(-1, CardLayout.dp(ctx, 44f)));
 
         hapticsSlot.addView(hapticsCard, new LinearLayout.LayoutParams(-1, -2));
+
+        // Rows for the sections only More opens: Updates (tab 5), Activity (6) and Settings (7).
+        // Each row carries its tab number as its tag for the click listener.
+        int[] rowDescs = {R.string.more_row_updates_desc, R.string.more_row_activity_desc,
+                R.string.more_row_settings_desc};
+        int[] rowIcons = {R.drawable.ic_refresh, R.drawable.ic_more, R.drawable.ic_palette};
+        for (int tab = 5; tab <= 7; tab++) {
+            View row = LayoutInflater.from(requireContext()).inflate(R.layout.item_more_row, list, false);
+            ((TextView) row.findViewById(R.id.more_row_title)).setText(MainActivity.SECTION_TITLES[tab]);
+            ((TextView) row.findViewById(R.id.more_row_desc)).setText(rowDescs[tab - 5]);
+            ((ImageView) row.findViewById(R.id.more_row_icon)).setImageResource(rowIcons[tab - 5]);
+            row.setTag(tab);
+            row.setOnClickListener(new ClickListener(this, (byte) 10));
+            list.addView(row);
+        }
 
         // Developer mode row; its switch gates the pack-import button
         LinearLayout devRows = new LinearLayout(requireContext());
@@ -258,7 +274,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         // The version string is filled in only if the layout contains text_more_version.
         if (version != null) version.setText(getString(R.string.more_version,
                 "0.19.40", 184));
-        Analytics.trackScreen(view);
+        Haptics.dispatchViewReady(view);
         // Rows are refreshed only after the suite line has been added to more_content.
         Haptics.refreshRows((ViewGroup) view.findViewById(R.id.more_content));
     }

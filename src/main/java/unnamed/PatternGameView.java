@@ -51,7 +51,7 @@ public final class PatternGameView extends View implements GameLifecycle {
     private static final long NEXT_ROUND_MS = 700L;
     /**
      * Key for the best round; the constructor reads it from the hub_prefs file, while handleTap
-     * writes it through Prefs.from.
+     * writes it through Prefs.of.
      */
     private static final String PREFS_BEST = "playground_rhythm_best";
 
@@ -313,15 +313,15 @@ public final class PatternGameView extends View implements GameLifecycle {
             }
             inputIndex++;
             // Round always equals the sequence length while it is played: completing a 3-pad
-            // sequence at round 3 makes round 4, appends a fourth pad and schedules the next
-            // playback 700 ms later.
+            // sequence at round 3 keeps 3 as a best, makes round 4, appends a fourth pad and
+            // schedules the next playback 700 ms later.
             if (inputIndex >= sequence.size()) {
                 awaitingInput = false;
-                round++;
                 if (round > bestRound) {
                     bestRound = round;
-                    Prefs.from(getContext()).edit().putInt(PREFS_BEST, bestRound).apply();
+                    Prefs.of(getContext()).edit().putInt(PREFS_BEST, bestRound).apply();
                 }
+                round++;
                 sequence.add(random.nextInt(4));
                 handler.postDelayed(new GameTask(this, (byte) 1), NEXT_ROUND_MS);
             }

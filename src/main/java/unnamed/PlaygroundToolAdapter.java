@@ -136,7 +136,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
         String string;
         Context context = toyViewHolder.itemView.getContext();
         if (isToyAvailable(context, toyInfo)) {
-            toyViewHolder.stats.setVisibility(0);
+            toyViewHolder.statText.setVisibility(0);
             String str = toyInfo.id;
             // These two toys keep no score, so they always show the fixed label.
             String str2 = "touch toy · no sensor";
@@ -209,11 +209,11 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     string = presetName + " · " + i5 + " beats/min";
                     break;
             }
-            toyViewHolder.stats.setText(string);
+            toyViewHolder.statText.setText(string);
             return;
         }
         // GONE, so an unavailable toy's card shows no stats line at all.
-        toyViewHolder.stats.setVisibility(8);
+        toyViewHolder.statText.setVisibility(8);
     }
 
     @Override
@@ -232,32 +232,32 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 ToyViewHolder toyViewHolder = (ToyViewHolder) childHolder;
                 View view = toyViewHolder.itemView;
                 ImageView imageView = toyViewHolder.icon;
-                TextView textView = toyViewHolder.status;
+                TextView textView = toyViewHolder.sensorText;
                 Context context = view.getContext();
                 boolean available = isToyAvailable(context, toyInfo);
-                String str = toyInfo.statusLabel;
-                String str1 = toyInfo.subtitle;
+                String str = toyInfo.sensorType;
+                String str1 = toyInfo.summary;
                 String str2 = toyInfo.title;
-                toyViewHolder.title.setText(str2);
-                toyViewHolder.subtitle.setText(str1);
+                toyViewHolder.nameText.setText(str2);
+                toyViewHolder.taglineText.setText(str1);
                 // The accent is spread over the toy count (rows minus the header), clamped to at
                 // least 1.
-                int accent = Analytics.accentColor(context, i2, Math.max(1, getItemCount() - 1));
-                Analytics.tintCard(Analytics.cardOf(view), accent, true);
+                int accent = ViewStyles.accentColor(context, i2, Math.max(1, getItemCount() - 1));
+                Analytics.accentCard(Analytics.cardOf(view), accent, true);
                 imageView.setImageResource(toyInfo.iconRes);
                 imageView.setColorFilter(accent);
-                toyViewHolder.iconBackground.setBackgroundTintList(ColorStateList.valueOf(Tints.withAlpha(accent, 51)));
+                toyViewHolder.iconBackground.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(accent, 51)));
                 // Available toys get an accent-tinted status pill with their status label.
                 if (available) {
-                    int alpha = Tints.withAlpha(accent, 38);
-                    Analytics.tintPill(textView, accent, alpha);
+                    int alpha = ColorUtils.withAlpha(accent, 38);
+                    ViewStyles.tintBadge(textView, accent, alpha);
                     textView.setText(str);
                 } else {
                     // Unavailable toys use the theme's muted on-surface colour, with a fixed
                     // fallback when the attribute cannot be resolved.
                     int muted = Prefs.resolveColor(view.getContext(), R.attr.colorOnSurfaceVariant, -7829368);
-                    int i3 = Tints.withAlpha(muted, 20);
-                    Analytics.tintPill(textView, muted, i3);
+                    int i3 = ColorUtils.withAlpha(muted, 20);
+                    ViewStyles.tintBadge(textView, muted, i3);
                     String str3 = toyInfo.id;
                     // Picks the reason from the missing hardware by toy id; any id not listed
                     // falls through to the generic unavailable string.
@@ -291,7 +291,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 toolViewHolder.name.setText(toolInfo.name);
                 toolViewHolder.description.setText(toolInfo.description);
                 // Colour is spread over all tools, clamped to at least 1.
-                int toolColor = Analytics.accentColor(context2, i, Math.max(1, this.items.size()));
+                int toolColor = ViewStyles.accentColor(context2, i, Math.max(1, this.items.size()));
                 String trimmed = toolInfo.name.trim();
                 // A blank or whitespace-only name still gets a monogram, "?".
                 if (trimmed.isEmpty()) {
@@ -301,7 +301,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // gives "T".
                 Analytics.setMonogram(toolViewHolder.monogram, toolColor, trimmed.substring(0, 1).toUpperCase(Locale.US));
                 toolViewHolder.monogram.setTextColor(toolColor);
-                toolViewHolder.monogram.setBackgroundTintList(ColorStateList.valueOf(Tints.withAlpha(toolColor, 51)));
+                toolViewHolder.monogram.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 51)));
                 // Desktop tools get a fixed label; installed tools show their version when known,
                 // otherwise a plain installed label; others show not installed.
                 String string = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : menuState.state.installed ? menuState.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, new Object[]{menuState.state.versionName}) : context2.getString(R.string.tools_not_installed);
@@ -319,7 +319,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // The manifest entry is matched by catalog id first, then by package name.
                 AppManifestEntry entry = null;
                 for (AppManifestEntry candidate : cachedEntries) {
-                    if (pkgName == null || !pkgName.equals(candidate.id)) {
+                    if (pkgName == null || !pkgName.equals(candidate.slug)) {
                         continue;
                     }
                     entry = candidate;
@@ -336,9 +336,9 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                         }
                     }
                 }
-                // Prefers the entry's versionName when non-empty, else its version; null when no
+                // Prefers the entry's version when non-empty, else its fallbackVersion; null when no
                 // manifest entry matched.
-                String remoteVersion = entry != null ? entry.versionName != null && !entry.versionName.isEmpty() ? entry.versionName : entry.version : null;
+                String remoteVersion = entry != null ? entry.version != null && !entry.version.isEmpty() ? entry.version : entry.fallbackVersion : null;
                 // For the hub's own id, the installed version is the fixed literal rather than the
                 // package state.
                 String installedVersion = isHub ? "0.19.40" : menuState.state.versionName;
@@ -357,7 +357,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     TextView textView4 = toolViewHolder.updateButton;
                     textView4.setText((!updating || this.updateOverride == null || ((String) this.updateOverride).isEmpty()) ? context2.getString(R.string.tool_update, new Object[]{remoteVersion}) : (String) this.updateOverride);
                     toolViewHolder.updateButton.setTextColor(-18355);
-                    toolViewHolder.updateButton.setBackgroundTintList(ColorStateList.valueOf(Tints.withAlpha(-18355, 34)));
+                    toolViewHolder.updateButton.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(-18355, 34)));
                     toolViewHolder.updateButton.setEnabled(!updating);
                     toolViewHolder.updateButton.setAlpha(updating ? 0.6f : 1.0f);
                     TextView textView5 = toolViewHolder.updateButton;
@@ -393,7 +393,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 TextView textView8 = toolViewHolder.openButton;
                 textView6.setText(string2);
                 textView6.setTextColor(i4);
-                textView6.setBackgroundTintList(ColorStateList.valueOf(Tints.withAlpha(i4, 34)));
+                textView6.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(i4, 34)));
                 textView6.setContentDescription(toolInfo.name + ": " + string2);
                 // The detail line is shown only with a non-empty summary; the detail is appended
                 // after a separator when present, and the colour is chosen by whether the state is
@@ -415,7 +415,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 textView8.setVisibility(z2 ? 0 : 8);
                 if (z2) {
                     textView8.setTextColor(toolColor);
-                    textView8.setBackgroundTintList(ColorStateList.valueOf(Tints.withAlpha(toolColor, 34)));
+                    textView8.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 34)));
                     textView8.setContentDescription(context2.getString(R.string.tool_open) + " " + toolInfo.name);
                     textView8.setOnClickListener(new ToolClickListener(this, toolInfo, itemState, (byte) 2));
                 }
@@ -562,7 +562,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                         textView9.setTextSize(10.5f);
                         textView9.setTextColor(Color.parseColor(satisfied ? "#34D399" : "#FBBF24"));
                         textView9.setBackgroundResource(R.drawable.bg_sync_pill);
-                        textView9.setBackgroundTintList(ColorStateList.valueOf(Tints.withAlpha(satisfied ? -13315175 : -278748, 31)));
+                        textView9.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(satisfied ? -13315175 : -278748, 31)));
                         textView9.setPadding(i5, i6, i5, i6);
                         textView9.setSingleLine(true);
                         textView9.setContentDescription(toolInfo.name + ": " + label + (satisfied ? " granted" : " needs attention"));
@@ -594,9 +594,9 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 if (feedbackCard != null) {
                     Haptics.apply(feedbackCard, Haptics.mode(feedbackCard.getContext()));
                 }
-                toolViewHolder.trailingIcon.setImageTintList(ColorStateList.valueOf(Tints.withAlpha(toolColor, 176)));
+                toolViewHolder.trailingIcon.setImageTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 176)));
                 View glowCard = Analytics.cardOf(toolViewHolder.itemView);
-                Analytics.tintCard(glowCard, toolColor, true);
+                Analytics.accentCard(glowCard, toolColor, true);
                 // GlowCard instances are set to full intensity.
                 if (glowCard instanceof GlowCard) {
                     ((GlowCard) glowCard).setIntensity(1.0f);

@@ -148,7 +148,7 @@ public final class PourView extends View implements GameLifecycle {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger touching down wipes every cell, pulses haptics and redraws.
                 for (int i = 0; i < cells.length; i++) cells[i] = 0;
-                Haptics.pulse(getContext(), 12, 70);
+                Haptics.vibrate(getContext(), 12, 70);
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -156,7 +156,7 @@ public final class PourView extends View implements GameLifecycle {
                 // Pouring only resumes once a single pointer remains.
                 if (event.getPointerCount() > 1) {
                     for (int i = 0; i < cells.length; i++) cells[i] = 0;
-                    Haptics.pulse(getContext(), 12, 70);
+                    Haptics.vibrate(getContext(), 12, 70);
                     invalidate();
                 } else {
                     touching = true;

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Camera-PPG pulse readout from a fingertip over the rear lens. */
-public final class PulseView extends View implements Playable {
+public final class PulseView extends View implements GameLifecycle {
     public static final int unsetValue = 0;
     /**
      * Length of one reading. onSample posts the completing stop once this much time has passed
@@ -408,7 +408,7 @@ public final class PulseView extends View implements Playable {
             quality = bestQuality > 0 ? bestQuality : finalQuality;
             complete = true;
             if (bpm > 0) {
-                Toys.prefs(getContext()).edit().putInt("playground_pulse_last", bpm).apply();
+                Prefs.of(getContext()).edit().putInt("playground_pulse_last", bpm).apply();
                 postStatus("Session complete · " + bpm + " beats/min");
             } else postStatus("Session complete · no stable reading");
         } else {

@@ -10,6 +10,8 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.dralenia.hub.MainActivity;
 import com.dralenia.hub.R;
 
 public final class SettingsClickListener implements View.OnClickListener {
@@ -27,6 +29,10 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Haptics.tap(f.requireActivityContext());
+                // The tutorial is MainActivity's own, the one it posts on a first start.
+                if (f.getActivity() instanceof MainActivity) {
+                    new MainTask((MainActivity) f.getActivity(), (byte) 0).run();
+                }
                 break;
             case 1:
                 // Removing the stored key, rather than writing a value, is what resets it; apply
@@ -45,21 +51,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 4:
                 MaterialAlertDialogBuilder clear = new MaterialAlertDialogBuilder(f.requireActivityContext(), 0);
-                clear.setMessageResource(R.string.activity_clear_confirm);
-                // The cast assumes the builder's params is a DialogParams. Message and cancel text
-                // are set on it directly, and the cancel button is given only its text here.
-                DialogParams clearParams = (DialogParams) clear.params;
-                clearParams.message = clearParams.context.getText(R.string.activity_clear_body);
-                clearParams.negativeButtonText = clearParams.context.getText(android.R.string.cancel);
-                clear.setActionButton(
+                clear.setTitle(R.string.activity_clear_confirm);
+                clear.setMessage(R.string.activity_clear_body);
+                // The cancel button is given only its text here: it just closes the dialog.
+                clear.setNegativeButton(android.R.string.cancel, null);
+                clear.setPositiveButton(
                         R.string.action_clear,
-                        new ClearClickListener(f, (byte) 1));
+                        new ClearConfirmListener(f, (byte) 1));
                 clear.show();
                 break;
             case 5:
                 // Refresh PolyQon.
-                PolyqonPalette poly = ThemeReader.readTheme(f.requireActivityContext());
-                // A null from readTheme means no palette was read; then only the missing-palette
+                PolyqonPalette poly = ThemeReader.readPalette(f.requireActivityContext());
+                // A null from readPalette means no palette was read; then only the missing-palette
                 // toast shows and nothing else changes.
                 if (poly == null) {
                     Prefs.showToast(f.requireActivityContext(), f.getString(R.string.settings_palette_missing));
@@ -71,7 +75,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     f.notifyMainActivity();
                     Prefs.showToast(f.requireActivityContext(), f.getString(R.string.settings_palette_refreshed));
                     String name = poly.name;
-                    Analytics.logEvent(f.requireActivityContext(), "theme", "Refreshed PolyQon palette", name == null ? "PolyQon" : name);
+                    Analytics.log(f.requireActivityContext(), "theme", "Refreshed PolyQon palette", name == null ? "PolyQon" : name);
                 }
                 break;
             case 6:
@@ -84,10 +88,9 @@ public final class SettingsClickListener implements View.OnClickListener {
             // dialog with only an OK button.
             default:
                 MaterialAlertDialogBuilder licence = new MaterialAlertDialogBuilder(f.requireActivityContext(), 0);
-                licence.setMessageResource(R.string.settings_licence);
-                DialogParams licenceParams = (DialogParams) licence.params;
-                licenceParams.message = licenceParams.context.getText(R.string.settings_licence_body);
-                licence.setActionButton(android.R.string.ok, null);
+                licence.setTitle(R.string.settings_licence);
+                licence.setMessage(R.string.settings_licence_body);
+                licence.setPositiveButton(android.R.string.ok, null);
                 licence.show();
                 break;
         }

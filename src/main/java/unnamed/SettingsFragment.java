@@ -105,7 +105,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         
         // The starting button is picked from the saved flag before the listener below is
         // registered, so the listener only sees later changes.
-        modeGroup.m(simpleMode ? R.id.btn_mode_simple : R.id.btn_mode_advanced, true);
+        modeGroup.check(simpleMode ? R.id.btn_mode_simple : R.id.btn_mode_advanced);
         modeSummaryView.setText(simpleMode ? R.string.mode_summary_simple : R.string.mode_summary_advanced);
         v.findViewById(R.id.text_advanced_hint).setVisibility(View.GONE);
         
@@ -113,10 +113,10 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         // for theme, 2 for the three preset rows, 3 for the icon group.
         modeGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 0));
         
-        // Each RequestListener byte, 0 to 8, stands for one clickable row or button in this
+        // Each SettingsClickListener byte, 0 to 8, stands for one clickable row or button in this
         // screen.
-        v.findViewById(R.id.row_show_tutorial).setOnClickListener(new RequestListener(this, (byte) 0));
-        v.findViewById(R.id.row_reset_tutorial).setOnClickListener(new RequestListener(this, (byte) 1));
+        v.findViewById(R.id.row_show_tutorial).setOnClickListener(new SettingsClickListener(this, (byte) 0));
+        v.findViewById(R.id.row_reset_tutorial).setOnClickListener(new SettingsClickListener(this, (byte) 1));
 
         // Read again here because it decides both the data section's start state and the data
         // card's visibility below.
@@ -129,10 +129,10 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         String iconKey = unnamed.AccentNames.iconKey(requireContext());
         // Only "cyan", "violet" and "gold" map to their buttons; any other key, including null,
         // since equals is called on the literal, selects the default icon.
-        iconGroup.m("cyan".equals(iconKey) ? R.id.btn_icon_cyan
+        iconGroup.check("cyan".equals(iconKey) ? R.id.btn_icon_cyan
                 : "violet".equals(iconKey) ? R.id.btn_icon_violet
                 : "gold".equals(iconKey) ? R.id.btn_icon_gold
-                : R.id.btn_icon_default, true);
+                : R.id.btn_icon_default);
         iconGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 3));
         // Each collapsible section keeps its own expanded flag under its own key; the
         // SectionExpandListener byte (0, 1, 2) names the section.
@@ -171,7 +171,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         int themeRes = savedTheme == 1 ? R.id.btn_theme_light
                 : savedTheme == 2 ? R.id.btn_theme_dark
                 : R.id.btn_theme_system;
-        themeGroup.m(themeRes, true);
+        themeGroup.check(themeRes);
         themeGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 1));
         // Dynamic color needs API 31; below that the switch still shows the saved value but is
         // disabled and its description is replaced.
@@ -182,18 +182,18 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         if (!canDynamic) {
             dynamicDescView.setText(R.string.settings_dynamic_unavailable);
         }
-        dynamicSwitch.setOnCheckedChangeListener(new AdapterEventsListener(this, (byte) 1));
+        dynamicSwitch.setOnCheckedChangeListener(new ToggleListener(this, (byte) 1));
 
         // The default of true must match the one in updatePolyqonStatus, or the switch and status
         // text would disagree for users who never toggled it.
         polyqonSwitch.setChecked(ctx.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE)
                 .getBoolean("polyqon_sync", true));
-        polyqonSwitch.setOnCheckedChangeListener(new AdapterEventsListener(this, (byte) 2));
+        polyqonSwitch.setOnCheckedChangeListener(new ToggleListener(this, (byte) 2));
 
-        v.findViewById(R.id.btn_refresh_palette).setOnClickListener(new RequestListener(this, (byte) 5));
+        v.findViewById(R.id.btn_refresh_palette).setOnClickListener(new SettingsClickListener(this, (byte) 5));
 
         LayoutInflater li = LayoutInflater.from(ctx);
-        String currentScheme = unnamed.Prefs.presetKey(ctx);
+        String currentScheme = unnamed.HubPrefs.getPreset(ctx);
         // Six density-independent pixels in pixels; at density 2.75, 6 × 2.75 = 16.5 rounds to 17.
         int gap = Math.round(getResources().getDisplayMetrics().density * 6f);
         // Clears any chips already in the groups so the loop below leaves exactly one chip per
@@ -226,12 +226,12 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             // Only the chip whose key equals the saved preset key starts checked; if none matches,
             // no chip is checked.
             if (key.equals(currentScheme)) {
-                target.m(b.getId(), true);
+                target.check(b.getId());
             }
             pi++;
         }
-        presetSummaryView.setText(formatString(R.string.settings_preset_current,
-                getString(unnamed.ColorScheme.fromKey(unnamed.Prefs.presetKey(ctx)).nameRes)));
+        presetSummaryView.setText(getString(R.string.settings_preset_current,
+                getString(unnamed.ColorScheme.fromKey(unnamed.HubPrefs.getPreset(ctx)).nameRes)));
         // Runs after all chips exist, since it styles whatever children the groups hold at this
         // point.
         tintPresetGroups();
@@ -247,8 +247,8 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             com.google.android.material.slider.Slider cornerSlider = root.findViewById(R.id.slider_corner);
             TextView cornerLabel = root.findViewById(R.id.text_corner_label);
             if (cornerSlider != null) {
-                float sc = unnamed.Prefs.cornerScale(requireContext(),
-                        unnamed.Prefs.presetKey(requireContext()));
+                float sc = unnamed.HubPrefs.getCornerValue(requireContext(),
+                        unnamed.HubPrefs.getPreset(requireContext()));
                 // The slider only shows values clamped to 0.6–1.6, so a stored 2.0 displays as
                 // 1.6, while the label below is computed from the stored value itself.
                 cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, sc)));
@@ -256,7 +256,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
                 // The tag marks that the change listener has already been attached.
                 if (cornerSlider.getTag() == null) {
                     cornerSlider.setTag(Boolean.TRUE);
-                    cornerSlider.m.add(new PeriodicSaveCallback(this, cornerLabel, root, (byte) 1));
+                    cornerSlider.addOnChangeListener(new SliderCallback(this, cornerLabel, root, (byte) 1));
                 }
             }
         }
@@ -280,25 +280,25 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             // A missing "glow_sweep" value counts as on.
             glowSwitch.setChecked(requireContext().getSharedPreferences("hub_prefs",
                     android.content.Context.MODE_PRIVATE).getBoolean("glow_sweep", true));
-            glowSwitch.setOnCheckedChangeListener(new AdapterEventsListener(this, (byte) 0));
+            glowSwitch.setOnCheckedChangeListener(new ToggleListener(this, (byte) 0));
         }
 
-        v.findViewById(R.id.row_copy).setOnClickListener(new RequestListener(this, (byte) 2));
-        v.findViewById(R.id.row_share).setOnClickListener(new RequestListener(this, (byte) 3));
-        v.findViewById(R.id.row_clear).setOnClickListener(new RequestListener(this, (byte) 4));
+        v.findViewById(R.id.row_copy).setOnClickListener(new SettingsClickListener(this, (byte) 2));
+        v.findViewById(R.id.row_share).setOnClickListener(new SettingsClickListener(this, (byte) 3));
+        v.findViewById(R.id.row_clear).setOnClickListener(new SettingsClickListener(this, (byte) 4));
 
         ((TextView) v.findViewById(R.id.text_version))
-                .setText(formatString(R.string.settings_version, "0.19.40",
+                .setText(getString(R.string.settings_version, "0.19.40",
                         Integer.valueOf(184)));
         ((TextView) v.findViewById(R.id.text_package))
-                .setText(formatString(R.string.settings_package, "com.dralenia.hub"));
+                .setText(getString(R.string.settings_package, "com.dralenia.hub"));
         ((TextView) v.findViewById(R.id.text_about_summary))
-                .setText(formatString(R.string.settings_about_summary, "0.19.40"));
+                .setText(getString(R.string.settings_about_summary, "0.19.40"));
 
         // Bytes 6, 7 and 8 give the website, downloads and licence buttons their own cases.
-        v.findViewById(R.id.btn_website).setOnClickListener(new RequestListener(this, (byte) 6));
-        v.findViewById(R.id.btn_downloads).setOnClickListener(new RequestListener(this, (byte) 7));
-        v.findViewById(R.id.btn_licence).setOnClickListener(new RequestListener(this, (byte) 8));
+        v.findViewById(R.id.btn_website).setOnClickListener(new SettingsClickListener(this, (byte) 6));
+        v.findViewById(R.id.btn_downloads).setOnClickListener(new SettingsClickListener(this, (byte) 7));
+        v.findViewById(R.id.btn_licence).setOnClickListener(new SettingsClickListener(this, (byte) 8));
         ((TextView) v.findViewById(R.id.text_settings_purpose))
                 .setText(requireContext().getSharedPreferences("hub_prefs",
                         android.content.Context.MODE_PRIVATE).getBoolean("simple_mode", true)
@@ -354,7 +354,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      * or the host's activity is not a MainActivity.
      */
     public final void notifyMainActivity() {
-        unnamed.FragmentHost host = this.host;
+        unnamed.FragmentHost host = this.fragmentManager;
         if (host != null && host.activity instanceof MainActivity) {
             ((MainActivity) host.activity).applyAccentColors();
         }
@@ -383,7 +383,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      */
     public final void tintPresetGroups() {
         Context ctx = requireContext();
-        String current = unnamed.Prefs.presetKey(ctx);
+        String current = unnamed.HubPrefs.getPreset(ctx);
         float density = getResources().getDisplayMetrics().density;
         applyPresetButtons(presetGroup, current, density);
         applyPresetButtons(presetGroup2, current, density);
@@ -413,11 +413,11 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             int checkedText = 0xFFFFFFFF;
             // Unselected chips use theme surface, text and outline colors, each defaulting to 0
             // when the attribute is missing.
-            int neutralBg = unnamed.Prefs.colorAttr(b.getContext(),
+            int neutralBg = unnamed.Prefs.resolveColor(b.getContext(),
                     R.attr.colorSurfaceVariant, 0);
-            int neutralText = unnamed.Prefs.colorAttr(b.getContext(),
+            int neutralText = unnamed.Prefs.resolveColor(b.getContext(),
                     R.attr.colorOnSurface, 0);
-            int neutralStroke = unnamed.Prefs.colorAttr(b.getContext(),
+            int neutralStroke = unnamed.Prefs.resolveColor(b.getContext(),
                     R.attr.colorOutline, 0);
             b.setTextColor(selected ? checkedText : neutralText);
             b.setBackgroundTintList(ColorStateList.valueOf(selected ? checkedBg : neutralBg));
@@ -432,11 +432,11 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      * AccentNames.labelRes.
      */
     public final void setAccentSchemeText(MaterialButton accentBtn) {
-        String scheme = unnamed.Prefs.accentScheme(requireContext());
+        String scheme = unnamed.HubPrefs.getAccentPreset(requireContext());
         String schemeName = "preset".equals(scheme)
                 ? getString(R.string.accent_preset)
                 : getString(unnamed.AccentNames.labelRes(scheme));
-        accentBtn.setText(formatString(R.string.accent_scheme_value,
+        accentBtn.setText(getString(R.string.accent_scheme_value,
                 getString(R.string.accent_scheme_label), schemeName));
     }
 
@@ -449,9 +449,9 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             return;
         }
         Context ctx = requireContext();
-        unnamed.ColorScheme scheme = unnamed.ColorScheme.fromKey(unnamed.Prefs.presetKey(ctx));
+        unnamed.ColorScheme scheme = unnamed.ColorScheme.fromKey(unnamed.HubPrefs.getPreset(ctx));
         int px = Math.round(scheme.cornerRadius * scale);
-        label.setText(formatString(R.string.settings_corner_value,
+        label.setText(getString(R.string.settings_corner_value,
                 getString(R.string.settings_corner), px));
     }
 
@@ -460,7 +460,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      * "reduced" shows the auto label.
      */
     public final void setMotionText(MaterialButton motionBtn) {
-        android.content.SharedPreferences p = unnamed.Prefs.get(requireContext());
+        android.content.SharedPreferences p = unnamed.Prefs.of(requireContext());
         String profile = p.getString("motion_profile", "auto");
         String name;
         switch (profile) {
@@ -477,7 +477,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
                 name = getString(R.string.settings_motion_auto);
                 break;
         }
-        motionBtn.setText(formatString(R.string.settings_motion_value,
+        motionBtn.setText(getString(R.string.settings_motion_value,
                 getString(R.string.settings_motion), name));
     }
 
@@ -498,7 +498,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             swatchesLayout.setVisibility(View.GONE);
             return;
         }
-        unnamed.PolyqonPalette pal = unnamed.ThemeReader.read(ctx);
+        unnamed.PolyqonPalette pal = unnamed.ThemeReader.readPalette(ctx);
         if (pal == null) {
             polyqonStatusView.setText(R.string.settings_polyqon_status_missing);
             appearanceSummaryView.setText(R.string.settings_appearance_summary_missing);
@@ -508,12 +508,12 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         // The age shown is computed from the palette's timestamp against the current time.
         String when = unnamed.Haptics.formatAge(pal.timestamp,
                 System.currentTimeMillis());
-        polyqonStatusView.setText(formatString(R.string.settings_polyqon_status_on, when));
+        polyqonStatusView.setText(getString(R.string.settings_polyqon_status_on, when));
         appearanceSummaryView.setText(R.string.settings_appearance_summary_on);
         swatchesLayout.setVisibility(View.VISIBLE);
         // The three swatches show the palette's colors only in the palette-present case; both
         // other states hide the swatch row.
-        primarySwatch.setBackgroundTintList(ColorStateList.valueOf(pal.primary));
+        primarySwatch.setBackgroundTintList(ColorStateList.valueOf(pal.accent));
         secondarySwatch.setBackgroundTintList(ColorStateList.valueOf(pal.secondary));
         tertiarySwatch.setBackgroundTintList(ColorStateList.valueOf(pal.tertiary));
     }

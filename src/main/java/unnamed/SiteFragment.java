@@ -60,11 +60,11 @@ public class SiteFragment extends BaseFragment {
         // The cache is cleared and caching is disabled, so each load fetches the page again.
         webView.clearCache(true);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        ColorScheme scheme = ColorScheme.of(Prefs.read(getContext()));
+        ColorScheme scheme = Prefs.readColorScheme(getContext());
         Context context = getContext();
         // Picks the dark or light color set based on the context's mode, reads it as a
         // ViewPosition and uses its left value as the background color.
-        webView.setBackgroundColor(((ViewPosition) (ColorScheme.isDark(context) ? scheme.darkColors : scheme.lightColors)).left);
+        webView.setBackgroundColor(((ViewPosition) (CornerSize.isNightMode(context) ? scheme.darkColors : scheme.lightColors)).left);
         webView.setWebViewClient(new HubWebViewClient(this));
 
         BaseBundle args = this.arguments;
@@ -87,6 +87,6 @@ public class SiteFragment extends BaseFragment {
             webView.destroy();
             webView = null;
         }
-        postLayoutDone = true;
+        called = true;
     }
 }

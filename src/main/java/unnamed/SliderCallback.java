@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
 
-public final class SliderCallback {
+public final class SliderCallback implements Slider.OnChangeListener {
     public final byte kind;
     public final Object target;
     public final TextView label;
@@ -28,7 +28,8 @@ public final class SliderCallback {
     /**
      * Applies a slider value changed by the user: the haptic intensity (kind 0) or a settings value.
      */
-    public final void onSliderChanged(float frequency, boolean fromUser) {
+    @Override
+    public final void onValueChange(Slider changed, float frequency, boolean fromUser) {
         switch (kind) {
             case 0:
                 Context dialogContext = (Context) target;
@@ -49,8 +50,8 @@ public final class SliderCallback {
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 if (fromUser) {
                     Context ctx = settingsFragment.requireActivityContext();
-                    String key = Prefs.sliderKey(ctx);
-                    Prefs.setSliderValue(ctx, key, frequency);
+                    String key = HubPrefs.getPreset(ctx);
+                    HubPrefs.setCornerValue(ctx, key, frequency);
                     settingsFragment.setCornerText(label, frequency);
                     // The color scheme is refreshed from the root view only after the value is
                     // saved, so the whole screen picks up the new value.

@@ -62,7 +62,7 @@ public final class SortComparator implements Comparator {
                 if (suiteItem.isPinned() != suiteItem2.isPinned()) {
                     return suiteItem.isPinned() ? -1 : 1;
                 }
-                return suiteItem.entry.name.compareToIgnoreCase(suiteItem2.entry.name);
+                return suiteItem.entry.displayName.compareToIgnoreCase(suiteItem2.entry.displayName);
             }
         }
     }

@@ -31,7 +31,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 	public final byte viewType;
 
 	/**
-	 * Either a SearchHost or a DialogOwner, matching viewType.
+	 * Either a SearchHost or the ValueHolder of the UpdatesFragment, matching viewType.
 	 */
 	public final Object listener;
 
@@ -46,7 +46,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 		this.listener = listener;
 	}
 
-	public SuiteListAdapter(final DialogOwner listener) {
+	public SuiteListAdapter(final ValueHolder listener) {
 		this.viewType = 1;
 		this.listener = listener;
 	}
@@ -74,14 +74,14 @@ public final class SuiteListAdapter extends ItemAdapter {
 
 				// The badge letter is the key's first non-blank character in upper case, using
 				// Locale.US, so " abc" gives "A"; a null or blank key gives "?".
-				ViewStyles.bindInitial(
+				Analytics.setMonogram(
 					holder.initialView, entry.color,
 					entry.key != null && !entry.key.trim().isEmpty() ? entry.key.trim().substring(0, 1).toUpperCase(Locale.US) : "?"
 				);
 
 				holder.itemView.setOnClickListener(new ActionClickListener(this, entry, (byte) 1));
 
-				ViewStyles.applyRowStyle(holder.itemView);
+				Analytics.prepareCard(holder.itemView);
 			} break;
 
 			default: {
@@ -102,12 +102,12 @@ public final class SuiteListAdapter extends ItemAdapter {
 				final View notesButton = holder.notesButton;
 				final Context c = d.getContext();
 
-				final String packageName = entry.name;
-				// Falls back to the numeric version when versionName is null or empty.
-				final String latest = entry.versionName != null && !entry.versionName.isEmpty() ? entry.versionName : entry.version;
+				final String packageName = entry.displayName;
+				// Falls back to the general version when version is null or empty.
+				final String latest = entry.version != null && !entry.version.isEmpty() ? entry.version : entry.fallbackVersion;
 				final String installed = item.installedVersion;
 				final String sha256 = entry.sha256;
-				final String artefactUrl = entry.url;
+				final String artefactUrl = entry.apkUrl;
 				final int state = item.state;
 
 				// Only states 2 and 3 allow the update button to be enabled.
@@ -136,7 +136,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 					artefactView.setText(
 						c.getString(
 							R.string.suite_artefact,
-							AppUpdater.formatBytes(entry.size),
+							AppUpdater.formatBytes(entry.sizeBytes),
 							sha256.substring(0, 16)
 						)
 					);
@@ -162,28 +162,28 @@ public final class SuiteListAdapter extends ItemAdapter {
 					fileView.setText(c.getString(R.string.suite_file, fileName));
 				}
 
-				switch(EnumOrdinals.ordinal(state)) {
-					case 1:
+				switch(state) {
+					case 2:
 						stateView.setText(R.string.suite_state_update);
 						// The "update" badge uses a stronger alpha (0x26) than the "missing" badge
 						// (0x14).
 						ViewStyles.tintBadge(
 							stateView, accent,
-							Colors.withAlpha(accent, 0x26)
+							ColorUtils.withAlpha(accent, 0x26)
 						);
 						break;
 
-					case 2:
+					case 3:
 						stateView.setText(R.string.suite_state_missing);
 						ViewStyles.tintBadge(
 							stateView, accent,
-							Colors.withAlpha(accent, 0x14)
+							ColorUtils.withAlpha(accent, 0x14)
 						);
 						break;
 
 					default: {
 
-						// Any state not mapped to badge cases 1 or 2 gets a neutral
+						// Any state other than 2 (update) or 3 (missing) gets a neutral
 						// surface-variant tint, and its label reads "newer" only for state 4.
 						stateView.setText(
 							state == 4
@@ -193,7 +193,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 
 						int n = Prefs.resolveColor(d.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
 
-						ViewStyles.tintBadge(stateView, n, Colors.withAlpha(n, 0x14));
+						ViewStyles.tintBadge(stateView, n, ColorUtils.withAlpha(n, 0x14));
 					}
 				}
 

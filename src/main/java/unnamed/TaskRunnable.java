@@ -1,21 +1,17 @@
 /*
- * Each kind does a different job: ending a view transition, setting up the EmojiCompat font
- * loader, refreshing the tools header, or running app updates for the updates screen. Kinds 3 and
- * 4 work as a pair. Kind 3 runs one update on whatever thread executes it, then posts kind 4 to
- * the fragment's handler to record the result and refresh the list. The default kind runs a batch
- * of updates one after another, posting each start, each result and a final summary through that
- * same handler.
+ * Each kind does a different job: refreshing the tools header, or running app updates for the
+ * updates screen. Kinds 3 and 4 work as a pair. Kind 3 runs one update on whatever thread executes
+ * it, then posts kind 4 to the fragment's handler to record the result and refresh the list. The
+ * default kind runs a batch of updates one after another, posting each start, each result and a
+ * final summary through that same handler.
  */
 package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runnable whose work is chosen by {@code kind}; the three objects are interpreted per kind.
@@ -38,53 +34,18 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         Object failure;
         switch (this.kind) {
-            case 0:
-                ViewGroup viewGroup = (ViewGroup) this.target;
-                View view = (View) this.payload;
-                TransitionInfo transitionInfo = (TransitionInfo) this.extra;
-                // Ends the view's transition first, then removes its record from the owner's
-                // manager.
-                viewGroup.endViewTransition(view);
-                transitionInfo.owner.manager.remove(transitionInfo);
-                return;
-            case 1:
-                BehaviorHolder behaviorHolder = (BehaviorHolder) this.target;
-                Analytics analytics = (Analytics) this.payload;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
-                try {
-                    FontProviderResult result = Analytics.findFontProvider((Context) behaviorHolder.target);
-                    if (result != null) {
-                        FontLoader fontLoader = (FontLoader) result.loader;
-                        synchronized (fontLoader.lock) {
-                            // The executor is assigned under the loader's own lock before load is
-                            // called.
-                            fontLoader.executor = threadPoolExecutor;
-                        }
-                        result.loader.load(new EmojiInitCallback(analytics, threadPoolExecutor));
-                        return;
-                    }
-                    // A missing provider is thrown so that it takes the same catch path as any
-                    // other failure.
-                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                } catch (Throwable error) {
-                    // On any failure the error is reported and the executor passed in is shut
-                    // down.
-                    analytics.reportError(error);
-                    threadPoolExecutor.shutdown();
-                    return;
-                }
             case 2:
                 BehaviorHolder behaviorHolder2 = (BehaviorHolder) this.target;
                 ToolInfo toolInfo = (ToolInfo) this.payload;
                 String override = (String) this.extra;
                 ToolsFragment toolsFragment = (ToolsFragment) behaviorHolder2.target;
                 // Nothing changes when the fragment is not ready or has no adapter.
-                if (!toolsFragment.isReady()) {
+                if (!toolsFragment.isAdded()) {
                     return;
                 }
                 PlaygroundToolAdapter adapter = toolsFragment.adapter;
                 if (adapter != null) {
-                    adapter.headerText = toolInfo.title;
+                    adapter.headerText = toolInfo.id;
                     adapter.updateOverride = override;
                     adapter.notifyDataSetChanged();
                     return;
@@ -96,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                 SuiteItem update = (SuiteItem) this.extra;
                 // runUpdate runs on the thread executing this task and reports progress through a
                 // kind-0 ProgressListener.
-                AlertDialogBuilderBase runUpdate = AppUpdater.runUpdate(context, update.entry, update.version, new ProgressListener(updatesFragment, update, (byte) 0));
+                AlertDialogBuilderBase runUpdate = AppUpdater.runUpdate(context, update.entry, update.installedVersion, new ProgressListener(updatesFragment, update, (byte) 0));
                 // The result is posted to the handler as kind 4, so list and UI updates happen
                 // there.
                 updatesFragment.handler.post(new TaskRunnable(updatesFragment, update, runUpdate, (byte) 4));
@@ -107,14 +68,14 @@ public final class TaskRunnable implements Runnable {
                 AlertDialogBuilderBase alertDialogBuilderBase = (AlertDialogBuilderBase) this.extra;
                 // If the fragment is no longer ready, the result is dropped and updating stays
                 // true.
-                if (!updatesFragment2.isReady()) {
+                if (!updatesFragment2.isAdded()) {
                     return;
                 }
-                update2.updating = false;
+                update2.busy = false;
                 AppManifestEntry appManifestEntry = update2.entry;
                 String message = (String) alertDialogBuilderBase.message;
-                update2.status = message;
-                Analytics.logEvent(updatesFragment2.getContext(), "update", appManifestEntry.label + ": " + Defaults.describe(alertDialogBuilderBase.status), message);
+                update2.message = message;
+                Analytics.log(updatesFragment2.getContext(), "update", appManifestEntry.displayName + ": " + Defaults.describe(alertDialogBuilderBase.status), message);
                 // After the reload, the message is copied onto every listed entry with the same
                 // package name. The status therefore shows on matching rows even when they are
                 // different objects from update2.
@@ -122,8 +83,8 @@ public final class TaskRunnable implements Runnable {
                 Iterator it = updatesFragment2.entries.iterator();
                 while (it.hasNext()) {
                     SuiteItem update3 = (SuiteItem) it.next();
-                    if (update3.entry.packageName.equals(appManifestEntry.packageName)) {
-                        update3.status = message;
+                    if (update3.entry.slug.equals(appManifestEntry.slug)) {
+                        update3.message = message;
                     }
                 }
                 updatesFragment2.adapter.notifyDataSetChanged();
@@ -145,12 +106,12 @@ public final class TaskRunnable implements Runnable {
                     // Each item gets a kind-13 HubTask posted before its update and an
                     // ItemResultTask after it, so the handler sees each start and result in order.
                     handler.post(new HubTask(updatesFragment3, update4, (byte) 13));
-                    AlertDialogBuilderBase runUpdate2 = AppUpdater.runUpdate(context2, update4.entry, update4.version, new ProgressListener(updatesFragment3, update4, (byte) 1));
+                    AlertDialogBuilderBase runUpdate2 = AppUpdater.runUpdate(context2, update4.entry, update4.installedVersion, new ProgressListener(updatesFragment3, update4, (byte) 1));
                     String resultMessage = (String) runUpdate2.message;
                     int classify = Defaults.classify(runUpdate2.status);
                     if (classify != 0) {
                         if (classify != 1) {
-                            failure = update4.entry.label + ": " + resultMessage;
+                            failure = update4.entry.displayName + ": " + resultMessage;
                         } else {
                             failure = null;
                             skippedCount++;

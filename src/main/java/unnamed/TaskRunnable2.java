@@ -10,6 +10,7 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import com.dralenia.hub.R;
 import com.dralenia.hub.ui.HubDockView;
 
 import java.util.Arrays;
@@ -20,8 +21,8 @@ import java.util.Arrays;
  */
 public final class TaskRunnable2 implements Runnable {
     /**
-     * Selects the branch in run(); 2, 5, 15 and 21 have their own cases and any other value reaches
-     * the default branch.
+     * Selects the branch in run(); 2, 5, 15, 19, 21 and 22 have their own cases and any other
+     * value reaches the default branch.
      */
     public final byte kind;
     public final Object target;
@@ -138,6 +139,27 @@ public final class TaskRunnable2 implements Runnable {
                 ){
                     updatesFragment.viewReadyDispatched=true;
                     Haptics.dispatchViewReady(updatesFragment.rootView);
+                }
+                return;
+            case 19:
+                PlaygroundFragment layoutHost=(PlaygroundFragment)target;
+                // Same once-only guard as the default branch, applied to this host.
+                if(!layoutHost.viewReadyDispatched &&
+                        layoutHost.rootView!=null &&
+                        layoutHost.isAdded() &&
+                        !layoutHost.isRemoving()
+                ){
+                    layoutHost.viewReadyDispatched=true;
+                    Haptics.dispatchViewReady(layoutHost.rootView);
+                }
+
+                return;
+            case 22:
+                BaseFragment settingsFragment=(SettingsFragment)target;
+                // The message is shown only while the fragment is attached, because requireContext
+                // throws otherwise.
+                if(settingsFragment.isAdded()){
+                    Prefs.showToast(settingsFragment.requireContext(), settingsFragment.getString(R.string.home_error_title));
                 }
                 return;
             case 2:

@@ -216,14 +216,6 @@ final class TaskRunnable2Cases {
                 viewModelHolder.stateController.performRestore(fragment.savedState);
                 fragment.savedState=null;
                 return;
-            case 22:
-                BaseFragment settingsFragment=(SettingsFragment)target;
-                // The message is shown only while the fragment is attached, because requireContext
-                // throws otherwise.
-                if(settingsFragment.isAdded()){
-                    Prefs.showMessage(settingsFragment.requireContext(), settingsFragment.getString(R.string.home_error_title));
-                }
-                return;
             case 1:
                 // Advance every running spring animation by one frame
                 FrameScheduler scheduler=(FrameScheduler)(((FrameScheduler)target).frameSource.owner);
@@ -403,19 +395,6 @@ final class TaskRunnable2Cases {
                 if(behavior.d==2 &&
                         behavior.d!=0){
                     behavior.d=0;
-                }
-
-                return;
-            case 19:
-                DeferredLayoutHost layoutHost=(DeferredLayoutHost)target;
-                // Same once-only guard as the default branch, applied to this host.
-                if(!layoutHost.viewReadyDispatched &&
-                        layoutHost.rootView!=null &&
-                        layoutHost.isAdded() &&
-                        !layoutHost.isRemoving()
-                ){
-                    layoutHost.viewReadyDispatched=true;
-                    Haptics.dispatchViewReady(layoutHost.rootView);
                 }
 
                 return;

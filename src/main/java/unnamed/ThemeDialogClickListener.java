@@ -11,20 +11,20 @@ import java.io.File;
  * On click, runs the owner's task for the given file on the updates screen's executor.
  */
 public final class ThemeDialogClickListener implements DialogInterface.OnClickListener {
-    public final DialogOwner owner;
+    public final ValueHolder owner;
     public final File file;
 
-    public ThemeDialogClickListener(DialogOwner owner, File file) {
+    public ThemeDialogClickListener(ValueHolder owner, File file) {
         this.owner = owner;
         this.file = file;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Casting owner.owner to UpdatesFragment assumes the dialog was opened from that screen;
+        // Casting owner.value to UpdatesFragment assumes the dialog was opened from that screen;
         // any other owner throws ClassCastException on click.
-        DialogOwner owner = this.owner;
-        ((UpdatesFragment) owner.owner).executor.execute(
+        ValueHolder owner = this.owner;
+        ((UpdatesFragment) owner.value).executor.execute(
                 new HubTask(owner, file, (byte) 14));
     }
 }

@@ -13,7 +13,7 @@ public abstract class ThemeReader {
 
     public static final Uri themeUri = Uri.parse("content://com.polyqon.app.theme/theme");
 
-    public static PolyqonPalette readTheme(Context context) {
+    public static PolyqonPalette readPalette(Context context) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(themeUri, null, null, null, null);

@@ -25,34 +25,34 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
         switch (type) {
             case 0:
                 SettingsFragment f = (SettingsFragment) owner;
-                f.hostContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                f.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("glow_sweep", checked)
                         .apply();
                 f.notifyMainActivity();
                 break;
             case 1:
                 BaseFragment f2 = (SettingsFragment) owner;
-                f2.hostContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                f2.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("dynamic_color", checked)
                         .apply();
-                Prefs.showToast(f2.hostContext(), f2.getStringRes(checked
+                Prefs.showToast(f2.requireContext(), f2.getString(checked
                         ? R.string.settings_dynamic_on
                         : R.string.settings_dynamic_off));
                 // The host activity is recreated after the toast is queued, so the whole screen is
                 // rebuilt.
-                f2.hostActivity().recreate();
+                f2.requireActivity().recreate();
                 break;
             case 2:
                 SettingsFragment f3 = (SettingsFragment) owner;
-                f3.hostContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                f3.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("polyqon_sync", checked)
                         .apply();
                 // The sync status is refreshed before the main activity is notified. A toast and
                 // an analytics event then report the new state.
                 f3.updatePolyqonStatus();
                 f3.notifyMainActivity();
-                Prefs.showToast(f3.hostContext(), f3.getStringRes(checked ? R.string.settings_sync_on : R.string.settings_sync_off));
-                Analytics.logEvent(f3.hostContext(), "theme",
+                Prefs.showToast(f3.requireContext(), f3.getString(checked ? R.string.settings_sync_on : R.string.settings_sync_off));
+                Analytics.log(f3.requireContext(), "theme",
                         checked ? "PolyQon sync enabled" : "PolyQon sync disabled", "PolyQon");
                 break;
             default:

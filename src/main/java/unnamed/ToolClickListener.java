@@ -50,7 +50,7 @@ public final class ToolClickListener implements View.OnClickListener {
         // list reloads either way.
         String cacheKey = AppCatalog.describeOpenResult(owner, info, state);
         if (cacheKey != null) {
-          Analytics.log(owner, "tool", cacheKey, info.label);
+          Analytics.log(owner, "tool", cacheKey, info.name);
         }
 
         ((ToolsFragment) pool.target).reloadTools();
@@ -58,11 +58,11 @@ public final class ToolClickListener implements View.OnClickListener {
 
       case 1:
         // Permission grant click
-        String toolName = info.label;
+        String toolName = info.name;
         GrantAction action = (GrantAction) param;
         BaseFragment toolsHolder = (ToolsFragment) ((BehaviorHolder) src.installCache).target;
-        Intent intent = action.settingsIntent;
-        String pkg = action.permissionName;
+        Intent intent = action.intent;
+        String pkg = action.label;
         // A grant without a settings intent does nothing. Any failure to start the activity shows
         // a short toast naming the tool and permission instead of crashing.
         if (intent != null) {
@@ -84,7 +84,7 @@ public final class ToolClickListener implements View.OnClickListener {
         owner = ((ToolsFragment) ((BehaviorHolder) src.installCache).target).requireContext();
         String advKey = AppCatalog.describeOpenResult(owner, info, state);
         if (advKey != null) {
-          Analytics.log(owner, "tool", advKey, info.label);
+          Analytics.log(owner, "tool", advKey, info.name);
         }
         ((ToolsFragment) ((BehaviorHolder) src.installCache).target).reloadTools();
         return;

@@ -60,17 +60,11 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
         executor = Executors.newSingleThreadExecutor();
 
         requireContext();
-        toolsList.setLayoutManager(new LinearLayoutManager());
+        toolsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new PlaygroundToolAdapter(new BehaviorHolder(this, (byte) 28));
         toolsList.setAdapter(adapter);
-        SectionHeader scrollListener = new SectionHeader((byte) 1);
-        ArrayList listeners = toolsList.C;
-        // The listener list is created on first use before the scroll listener is appended.
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            toolsList.C = listeners;
-        }
-        listeners.add(scrollListener);
+        ActionKey scrollListener = new ActionKey((byte) 1);
+        toolsList.addOnScrollListener(scrollListener);
 
         // A site sync is submitted only while SiteSync reports that none has started.
         if (!SiteSync.syncStarted) {
@@ -87,7 +81,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
 
     @Override
     public final void onStart() {
-        superCalled = true;
+        called = true;
         if (isAdded()) {
             reloadTools();
         }
@@ -119,7 +113,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
             executor.shutdownNow();
             executor = null;
         }
-        superCalled = true;
+        called = true;
     }
 
     public final void reloadTools() {
@@ -135,7 +129,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
         try {
             List<ToolInfo> apps = AppCatalog.getApps();
             for (ToolInfo app : apps) {
-                String slug = AppCatalog.findInstalledPackage(context, app);
+                ItemState slug = AppCatalog.findInstalledPackage(context, app);
                 entries.add(new MenuState(app, slug));
             }
         } catch (Throwable ignored) {
@@ -152,7 +146,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
                 Object entry = all.get(i);
                 i++;
                 // Comparing from the literal keeps tools whose platform is null.
-                if (!"desktop".equals(((MenuState) entry).tool.platform)) {
+                if (!"desktop".equals(((MenuState) entry).tool.kind)) {
                     playgroundTools.add((MenuState) entry);
                 }
             }
@@ -160,7 +154,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
             ArrayList items = adapter.items;
             items.clear();
             items.addAll(playgroundTools);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             boolean hasNoTools = playgroundTools.isEmpty();
             emptyView.setVisibility(hasNoTools ? View.VISIBLE : View.GONE);
             toolsList.setVisibility(hasNoTools ? View.GONE : View.VISIBLE);

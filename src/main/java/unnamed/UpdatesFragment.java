@@ -50,7 +50,7 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 	public MaterialButton updateAllButton;
 	public LinearProgressIndicator progressIndicator;
 	public RecyclerView recyclerView;
-	public boolean initialLoadDone;
+	public boolean viewReadyDispatched;
 	public boolean updating;
 	
 	@Override
@@ -83,11 +83,11 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		Haptics.attach(recyclerView);
 		// Runs once per view: a non-empty list posts a task after layout, and an empty list just
 		// marks the first load as done.
-		if (!initialLoadDone && recyclerView != null && isAdded() && !isRemoving()) {
+		if (!viewReadyDispatched && recyclerView != null && isAdded() && !isRemoving()) {
 			if (adapter != null && adapter.items.size() != 0) {
 				recyclerView.post(new TaskRunnable2(this, (byte) 25));
 			} else {
-				initialLoadDone = true;
+				viewReadyDispatched = true;
 			}
 		}
 		long elapsed = System.currentTimeMillis() - SiteSync.lastSyncTime;
@@ -139,7 +139,7 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 				AppManifestEntry entry = null;
 				for (Object tool : tools) {
 					AppManifestEntry app = (AppManifestEntry) tool;
-					if (packageId.equals(app.id)) {
+					if (packageId.equals(app.slug)) {
 						entry = app;
 						break;
 					}
@@ -163,9 +163,9 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 					} catch (Throwable ignored) {
 					}
 				}
-				String latestValue = entry.latestVersion;
-				// An empty latestVersion counts as missing, so fallbackVersion is used instead.
-				String fallbackValue = (latestValue != null && !latestValue.isEmpty()) ? entry.latestVersion : entry.fallbackVersion;
+				String latestValue = entry.version;
+				// An empty version counts as missing, so fallbackVersion is used instead.
+				String fallbackValue = (latestValue != null && !latestValue.isEmpty()) ? entry.version : entry.fallbackVersion;
 				// Status 3 stays when either version is unknown. Otherwise a positive
 				// compareVersions result, where the catalog version is ahead, gives 2, a negative
 				// one gives 4, and equal gives 1.
@@ -201,17 +201,13 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		filterInput.setOnItemClickListener(new ItemClickListener(this, (byte) 1));
 		RecyclerView rv1 = recyclerView;
 		requireContext();
-		rv1.setLayoutManager(new LinearLayoutManager());
+		rv1.setLayoutManager(new LinearLayoutManager(requireContext()));
 		ValueHolder holder3 = new ValueHolder(this);
 		SuiteListAdapter adapter2 = adapter = new SuiteListAdapter(holder3);
 		recyclerView.setAdapter(adapter2);
 		RecyclerView rv2 = recyclerView;
 		ActionKey decorator1 = new ActionKey((byte) 2);
-		// The decoration list on the RecyclerView is created the first time it is needed.
-		if (rv2.C == null) {
-			rv2.C = new ArrayList();
-		}
-		rv2.C.add(decorator1);
+		rv2.addOnScrollListener(decorator1);
 		updateAllButton.setOnClickListener(new ClickListener(this, (byte) 12));
 		// Created here, so after onPause clears it, checks can only run again once a new view is
 		// created.

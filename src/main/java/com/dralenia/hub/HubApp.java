@@ -33,7 +33,7 @@ public class HubApp extends Application {
         applyThemeMode(this);
         // With no stored choice, the icon value falls back to "original".
         Prefs.applyLauncherIcon(this, getSharedPreferences("hub_prefs", 0).getString("launcher_icon", "original"));
-        HashSet pending = SiteSync.pending;
+        HashSet pending = SiteSync.allowedHosts;
         Context applicationContext = getApplicationContext();
         SiteSync.executor.execute(new DispatchTask(applicationContext, null, (byte) 7));
     }

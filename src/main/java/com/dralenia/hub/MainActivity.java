@@ -36,6 +36,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
@@ -57,7 +58,7 @@ import unnamed.ActivityState;
 import unnamed.AppearanceFragment;
 import unnamed.BaseFragment;
 import unnamed.ColorUtils;
-import unnamed.ContainerStyler;
+import unnamed.ColorScheme;
 import unnamed.CornerSize;
 import unnamed.DispatchTask;
 import unnamed.DynamicColors;
@@ -67,6 +68,7 @@ import unnamed.FragmentHost;
 import unnamed.FilterHost;
 import unnamed.FragmentOp;
 import unnamed.Haptics;
+import unnamed.HubPrefs;
 import unnamed.InsetPaddingListener2;
 import unnamed.LifecycleRegistry;
 import unnamed.LifecycleState;
@@ -86,7 +88,6 @@ import unnamed.SettingsFragment;
 import unnamed.SiteFragment;
 import unnamed.SiteSync;
 import unnamed.SplashView;
-import unnamed.SpringAnimation;
 import unnamed.StateErrors;
 import unnamed.SystemBarsApi26;
 import unnamed.SystemBarsApi30;
@@ -304,7 +305,7 @@ public class MainActivity extends MenuHost {
 
         Window window3 = getWindow();
         CornerSize cornerSize =
-                CornerSize.forStyle(Prefs.edgeStyle(this));
+                CornerSize.forStyle(HubPrefs.getPreset(this));
         boolean dynamic = CornerSize.isDynamic(this);
         // The window background colour comes from either the dynamic or the default background of
         // the chosen edge style, depending on CornerSize.isDynamic.
@@ -314,7 +315,7 @@ public class MainActivity extends MenuHost {
 
         setContentView(R.layout.activity_main);
 
-        CornerSize.applyTo(findViewById(android.R.id.content));
+        ColorScheme.refresh(findViewById(android.R.id.content));
         findViewById(android.R.id.content).post(new MainTask(this, (byte) 4));
 
         View appBarLayout = findViewById(R.id.app_bar);
@@ -490,7 +491,7 @@ public class MainActivity extends MenuHost {
                     .addCallback(this, this.navBackController);
             backDispatcher()
                     .addCallback(this, new NavBackController(this));
-            ContainerStyler.restyle(findViewById(R.id.fragment_container));
+            ColorScheme.refresh(findViewById(R.id.fragment_container));
 
             int targetTab;
 
@@ -551,7 +552,7 @@ public class MainActivity extends MenuHost {
         // is cleared even if scheduling throws.
         if (Haptics.syncPending) {
             try {
-                HashSet activeKeys = SiteSync.activeKeys;
+                HashSet activeKeys = SiteSync.allowedHosts;
                 Context applicationContext = getApplicationContext();
                 SiteSync.executor.execute(new DispatchTask(applicationContext, null, (byte) 7));
             } catch (Throwable ignored) {
@@ -560,7 +561,7 @@ public class MainActivity extends MenuHost {
         }
         // The refresh rate is raised only when the display already reports 90 Hz or more. A failed
         // lookup falls back to 60, which skips the change.
-        if (!"reduced".equals(Haptics.refreshMode(this))) {
+        if (!"reduced".equals(Haptics.animationMode(this))) {
             float refreshRate;
             try {
                 refreshRate = getSystemService(WindowManager.class)
@@ -608,7 +609,7 @@ public class MainActivity extends MenuHost {
         boolean materialYou = CornerSize.isDynamic(this);
         int selectedAccent =
                 AccentNames.resolveAccent(
-                        Prefs.preferences(this),
+                        Prefs.of(this),
                         materialYou
                 );
 
@@ -636,7 +637,7 @@ public class MainActivity extends MenuHost {
 
         if (selectedAccent == 0) {
             Integer primaryAttribute =
-                    Prefs.colorAttr(
+                    Prefs.resolveColor(
                             this,
                             R.attr.colorPrimary
                     );
@@ -658,7 +659,7 @@ public class MainActivity extends MenuHost {
         MaterialCardView bottomNavCard = findViewById(R.id.bottom_nav_card);
         if (bottomNavCard != null) {
             int surfaceFallback = 0xFF10131C;
-            int surfaceColor = Prefs.colorAttrOr(
+            int surfaceColor = Prefs.resolveColor(
                     bottomNavCard.getContext(),
                     R.attr.colorSurface,
                     surfaceFallback
@@ -737,7 +738,7 @@ public class MainActivity extends MenuHost {
         // Runs after accentColor has reached its final value, so the brand mark matches the dock
         // and card.
         styleBrandMark();
-        ContainerStyler.restyle(findViewById(R.id.fragment_container));
+        ColorScheme.refresh(findViewById(R.id.fragment_container));
         if (toolbar == null) {
             return;
         }
@@ -1026,7 +1027,7 @@ public class MainActivity extends MenuHost {
             this.toolbar.setNavigationOnClickListener(null);
             navBackController.setEnabled(false);
         }
-        ContainerStyler.restyle(findViewById(R.id.fragment_container));
+        ColorScheme.refresh(findViewById(R.id.fragment_container));
         // onTabSelected fires only after the transaction, colours and toolbar are settled, and only
         // when the fragment is actually visible.
         if (!stateSaved) {

@@ -79,14 +79,14 @@ public class SearchActivity extends MenuHost {
         resultsView = findViewById(R.id.results);
         emptyState = findViewById(R.id.empty_state);
         emptyText = findViewById(R.id.empty_text);
-        resultsView.setLayoutManager(new LinearLayoutManager());
+        resultsView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SuiteListAdapter(new ActionTarget(this, (byte) 4));
         resultsView.setAdapter(adapter);
         // Read before the insets listener is attached and before requestApplyInsets, so the value
         // is the layout's own bottom padding and not one already changed by insets.
         int paddingBottom = resultsView.getPaddingBottom();
         InsetPaddingListener insetListener = new InsetPaddingListener(paddingBottom, (byte) 1);
-        WindowInsetsHelper.setInsetsListener(resultsView, insetListener);
+        WindowInsetsHelper.setCompatInsetsListener(resultsView, insetListener);
         resultsView.requestApplyInsets();
 
         /* Searchable entries: screens, tools, settings, actions, links and playground items. */
@@ -108,8 +108,8 @@ public class SearchActivity extends MenuHost {
         // getApps is cast unchecked to List<ToolInfo>. Each tool becomes a "Tool" entry with
         // screen number 3, the same number as the Tools screen entry above.
         for (ToolInfo info : (List<ToolInfo>) AppCatalog.getApps()) {
-            entries.add(new MenuEntry(info.title, info.subtitle, "Tool",
-                3, info.summary, null, info.color));
+            entries.add(new MenuEntry(info.name, info.description, "Tool",
+                3, info.id, null, info.color));
         }
         entries.add(MenuEntry.createSetting(
             getString(R.string.entry_theme), getString(R.string.settings_theme)));
@@ -148,12 +148,12 @@ public class SearchActivity extends MenuHost {
         entries.add(MenuEntry.createPlayground(getString(R.string.entry_gravity), getString(R.string.entry_gravity_sub),
             "gravity"));
         // Passing an empty query gives the list shown before any text is typed. The adapter's own
-        // items list is cleared and refilled in place, and then refresh is called.
+        // items list is cleared and refilled in place, and then the adapter is notified.
         List filtered = Haptics.filter(entries, "");
         ArrayList items = adapter.items;
         items.clear();
         items.addAll(filtered);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         TextInputEditText queryInput = findViewById(R.id.search_input);
         findViewById(R.id.btn_search_clear).setOnClickListener(

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.dralenia.hub.R;
 
-import unnamed.u9;
+import unnamed.ColorUtils;
 
 public class AuroraBackdropView extends View {
     /**
@@ -40,9 +40,9 @@ public class AuroraBackdropView extends View {
     }
 
     public static RadialGradient createGlow(int color, float alpha, float centerX, float centerY, float radius) {
-        // alpha is a 0..1 fraction scaled to 0..255 and passed with color to u9.e to form the
-        // center color; for example, 0.40 gives round(102.0) = 102.
-        int solid = u9.e(color, Math.round(alpha * 255.0f));
+        // alpha is a 0..1 fraction scaled to 0..255 and passed with color to ColorUtils.withAlpha to
+        // form the center color; for example, 0.40 gives round(102.0) = 102.
+        int solid = ColorUtils.withAlpha(color, Math.round(alpha * 255.0f));
         // The edge color 0 fades to fully transparent. The radius is floored at 1 because
         // RadialGradient rejects a radius that is not positive.
         return new RadialGradient(centerX, centerY, Math.max(1.0f, radius), solid, 0, Shader.TileMode.CLAMP);

@@ -2,7 +2,7 @@
  * Builds a five-tab navigation row in code and draws a rounded highlight behind the selected tab.
  * buildTabs creates each tab's icon and label. onSizeChanged computes the tab width, shrinks all
  * labels to one shared text size and places the highlight. selectTab moves the highlight either at
- * once or through a new sx instance. refreshColors recolors the icons, labels, highlight and
+ * once or through a new SpringAnimation. refreshColors recolors the icons, labels, highlight and
  * ripples from selectedIndex and the optional accent override, so it must run after either one
  * changes. The three static arrays are indexed by tab position and must match the five slots of
  * the view arrays.
@@ -31,13 +31,13 @@ import unnamed.MotionConfig;
 import unnamed.TabClickListener;
 import unnamed.TabSelectionListener;
 import unnamed.TaskRunnable2;
-import unnamed.sx;
-import unnamed.u;
-import unnamed.u9;
+import unnamed.ColorUtils;
+
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 public class HubDockView extends FrameLayout {
     public int accentColor;
-    public sx indicatorAnimator;
+    public SpringAnimation indicatorAnimator;
     /**
      * buildTabs fills all five slots before the first refreshColors call, which reads every entry.
      */
@@ -46,7 +46,7 @@ public class HubDockView extends FrameLayout {
     public final LinearLayout[] tabs = new LinearLayout[5];
     public final GradientDrawable indicatorDrawable = new GradientDrawable();
     /**
-     * Handed to each new sx created in selectTab.
+     * Handed to each new SpringAnimation created in selectTab.
      */
     public final MotionConfig motionConfig = new MotionConfig((byte) 1);
     public TabSelectionListener tabListener;
@@ -125,7 +125,7 @@ public class HubDockView extends FrameLayout {
             Typeface ubuntu;
             if (Build.VERSION.SDK_INT >= 28) {
                 Typeface FALLBACK_FOR_PRE_API28 = Typeface.SANS_SERIF;
-                ubuntu = u.e();
+                ubuntu = Typeface.create(Typeface.SANS_SERIF, 600, false);
             } else {
                 // Style 1 is bold sans-serif.
                 ubuntu = Typeface.create(Typeface.SANS_SERIF, 1);
@@ -173,18 +173,18 @@ public class HubDockView extends FrameLayout {
         int visualIndex = getLayoutDirection() == 1 ? 4 - idx : idx;
         // With tabWidth 211.2 and a gap of 6, tab 2 lands at 434.4 pixels.
         float targetX = (this.tabWidth + this.tabGap) * visualIndex;
-        sx springAnimation = this.indicatorAnimator;
+        SpringAnimation springAnimation = this.indicatorAnimator;
         if (springAnimation != null) {
-            springAnimation.b();
+            springAnimation.cancel();
         }
         // The highlight animates only when animate is true, Analytics.animationsEnabled() returns
         // true and the motion preference is not "reduced". Otherwise it jumps straight to targetX
         // and a redraw is requested.
-        if (animate && Analytics.animationsEnabled() && !"reduced".equals(Haptics.motionPreference(getContext()))) {
-            this.indicatorAnimator = new sx(this, motionConfig, targetX);
-            this.indicatorAnimator.m.a(0.9f);
-            this.indicatorAnimator.m.b(500.0f);
-            this.indicatorAnimator.g();
+        if (animate && Analytics.animationsEnabled() && !"reduced".equals(Haptics.animationMode(getContext()))) {
+            this.indicatorAnimator = new SpringAnimation(this, motionConfig, targetX);
+            this.indicatorAnimator.getSpring().setDampingRatio(0.9f);
+            this.indicatorAnimator.getSpring().setStiffness(500.0f);
+            this.indicatorAnimator.start();
         } else {
             this.indicatorX = targetX;
             invalidate();
@@ -195,14 +195,14 @@ public class HubDockView extends FrameLayout {
         // An accentColor of 0 means no override, so the selected tab's own color from tabAccentRes
         // is used. Passing 0 to setAccent therefore restores the per-tab colors.
         int accent = this.accentColor != 0 ? this.accentColor : getContext().getColor(tabAccentRes[this.selectedIndex]);
-        int indicatorFill = u9.e(accent, 74);
+        int indicatorFill = ColorUtils.withAlpha(accent, 74);
         this.indicatorDrawable.setColor(indicatorFill);
-        this.indicatorDrawable.setStroke(Math.max(1, Math.round(dpToPx(1.0f))), u9.e(accent, 158));
+        this.indicatorDrawable.setStroke(Math.max(1, Math.round(dpToPx(1.0f))), ColorUtils.withAlpha(accent, 158));
         for (int i = 0; i < this.icons.length; i++) {
             int base = getContext().getColor(tabAccentRes[i]);
             // The selected tab keeps its color unchanged, while the other tabs' colors pass
-            // through u9.e with 204.
-            int col = i == this.selectedIndex ? base : u9.e(base, 204);
+            // through ColorUtils.withAlpha with 204.
+            int col = i == this.selectedIndex ? base : ColorUtils.withAlpha(base, 204);
             this.icons[i].setImageTintList(ColorStateList.valueOf(col));
             this.labels[i].setTextColor(col);
             // The selected state follows selectedIndex so that state-based drawables can react to
@@ -216,7 +216,7 @@ public class HubDockView extends FrameLayout {
             // ripple color derived from the current accent. The null second argument means there
             // is no separate mask drawable.
             RippleDrawable ripple = new RippleDrawable(
-                    ColorStateList.valueOf(u9.e(accent, 51)), null, rippleBackground
+                    ColorStateList.valueOf(ColorUtils.withAlpha(accent, 51)), null, rippleBackground
             );
             tab.setBackground(ripple);
         }

@@ -31,7 +31,6 @@ import com.dralenia.hub.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.WindowInsetsHelper;
 import unnamed.SiteEntry;
 import unnamed.BaseActivity;
 import unnamed.Analytics;
@@ -73,11 +72,11 @@ public class SiteActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        HubApp.applySettings(this);
+        HubApp.applyThemeMode(this);
         super.onCreate(savedInstanceState);
         ThemeHelper.apply(this);
         setContentView(R.layout.activity_site);
-        WindowInsetsHelper.applyInsets(this, findViewById(R.id.app_bar), null);
+        Analytics.applyEdgeToEdge(this, findViewById(R.id.app_bar), null);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
         // siteList must be assigned before the watcher or refreshList can run, since every rebuild
@@ -382,7 +381,7 @@ public class SiteActivity extends BaseActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(baseUrl + path)));
             // Reached only when startActivity did not throw, so failed opens are not passed to
             // Analytics.
-            Analytics.record(this, "site", getString(R.string.site_title), path);
+            Analytics.log(this, "site", getString(R.string.site_title), path);
         } catch (Exception e) {
             // Any failure to start the view intent, such as no app able to handle it, shows the
             // offline toast.

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import unnamed.Analytics;
-import unnamed.u9;
+import unnamed.ColorUtils;
 
 public final class ThemeIconButton extends FrameLayout {
     /**
@@ -53,7 +53,7 @@ public final class ThemeIconButton extends FrameLayout {
         GradientDrawable background = new GradientDrawable();
         background.setShape(0);
         background.setCornerRadius(12.0f * getResources().getDisplayMetrics().density);
-        background.setColor(u9.e(fillColor, 140));
+        background.setColor(ColorUtils.withAlpha(fillColor, 140));
         // The stroke is at least 1 pixel wide and drawn in color 0, which is fully transparent.
         background.setStroke(Math.max(1, Math.round(1.0f * getResources().getDisplayMetrics().density)), 0);
         setBackground(background);

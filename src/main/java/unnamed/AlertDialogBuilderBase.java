@@ -1,0 +1,17 @@
+/*
+ * The outcome of AppUpdater.runUpdate: a message for the row and the log, and a status: 1 after a
+ * confirmed install, 2 when the app is already current, 3 once the file is handed to the system
+ * installer, 4 for every failure.
+ */
+package unnamed;
+
+public final class AlertDialogBuilderBase {
+    /** Always a String; callers cast it back. */
+    public final Object message;
+    public final int status;
+
+    public AlertDialogBuilderBase(String message, int status) {
+        this.message = message;
+        this.status = status;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * One row of the tools list: the catalog tool and its install state from the last reload.
+ */
+package unnamed;
+
+public final class MenuState {
+    public final ToolInfo tool;
+    public final ItemState state;
+
+    public MenuState(ToolInfo tool, ItemState state) {
+        this.tool = tool;
+        this.state = state;
+    }
+}
