@@ -51,10 +51,7 @@ public final class ClickListener implements View.OnClickListener {
                 ((ToolsFragment) target).reloadTools();
                 return;
             case 10:
-                MoreFragment more = (MoreFragment) target;
-                if (more.getActivity() instanceof MainActivity) {
-                    ((MainActivity) more.getActivity()).selectTab((Integer) view.getTag());
-                }
+                ((MainActivity) ((MoreFragment) target).requireActivity()).selectTab((Integer) view.getTag());
                 return;
             default:
                 UpdatesFragment updates = (UpdatesFragment) target;

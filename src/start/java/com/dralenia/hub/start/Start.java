@@ -79,7 +79,18 @@ public final class Start {
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper looper = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
-            looper.idleFor(Duration.ofMillis(Long.getLong("start.settle", 3000L)));
+            // Robolectric has no display: the window is drawn here every 50 ms while it settles.
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = null;
+            for (long settled = 0; settled <= Long.getLong("start.settle", 3000L); settled += 50) {
+                if (bitmap == null || bitmap.getWidth() != decor.getWidth() || bitmap.getHeight() != decor.getHeight()) {
+                    bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                            Bitmap.Config.ARGB_8888);
+                }
+                bitmap.eraseColor(0);
+                decor.draw(new Canvas(bitmap));
+                looper.idleFor(Duration.ofMillis(50));
+            }
 
             System.out.println("activity: " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
             View toolbarView = activity.getWindow().getDecorView().findViewById(com.dralenia.hub.R.id.toolbar);
@@ -103,9 +114,7 @@ public final class Start {
             }
             printTexts(activity.getWindow().getDecorView(), 0);
 
-            View decor = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                    Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0);
             decor.draw(new Canvas(bitmap));
             File out = new File(System.getProperty("start.out", "target/screen.png")).getAbsoluteFile();
             out.getParentFile().mkdirs();
