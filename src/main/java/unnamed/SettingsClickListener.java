@@ -30,9 +30,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 Haptics.tap(f.requireActivityContext());
                 // The tutorial is MainActivity's own, the one it posts on a first start.
-                if (f.getActivity() instanceof MainActivity) {
-                    new MainTask((MainActivity) f.getActivity(), (byte) 0).run();
-                }
+                new MainTask((MainActivity) f.requireActivity(), (byte) 0).run();
                 break;
             case 1:
                 // Removing the stored key, rather than writing a value, is what resets it; apply
