@@ -1,12 +1,12 @@
 /*
- * The listener that ToyActivity hands to MazeView (as its StatusListener) and to ReactionView (as
- * its GameListener): it carries the activity whose status line and toolbar the view writes.
+ * The listener that ToyActivity hands to each toy view that reports to it, as the listener type
+ * that view takes: it carries the activity whose status line and toolbar the view writes.
  */
 package unnamed;
 
 import com.dralenia.hub.play.ToyActivity;
 
-public final class ActivityHolder implements StatusListener, GameListener {
+public final class ActivityHolder implements StatusListener, GameListener, PatternListener, PourListener, GaugeListener {
     public final ToyActivity activity;
 
     public ActivityHolder(ToyActivity activity) {

@@ -44,7 +44,7 @@ public final class DispatchTask implements Runnable {
                 PulseView view = (PulseView) target;
                 // The view may have been destroyed between the post and this run.
                 if (!view.destroyed && view.listener != null) {
-                    view.listener.activity.showStatus((String) payload);
+                    view.listener.activity.setStatusText((String) payload);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 /*
- * Where ReactionView send their status text; the view casts it to the holder ToyActivity gave it to
- * reach the activity.
+ * Where ReactionView sends its status text: ToyActivity hands it an ActivityHolder, which the
+ * view casts back to reach the activity.
  */
 package unnamed;
 

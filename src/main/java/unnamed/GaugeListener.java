@@ -1,6 +1,6 @@
 /*
- * Where MagneticGaugeView send their status text; the view casts it to the holder ToyActivity gave it to
- * reach the activity.
+ * Where MagneticGaugeView sends its status text: ToyActivity hands it an ActivityHolder, which the
+ * view casts back to reach the activity.
  */
 package unnamed;
 

@@ -766,11 +766,11 @@ public final class GravityView extends View implements SensorEventListener, Game
         // check if the status listener is available
         final var listener = this.listener;
         // If the accelerometer fails to register, a status message is shown instead and the
-        // gyroscope is not registered; the frame loop still starts below. The listener must be a
-        // ToyStatusListener for this cast.
+        // gyroscope is not registered; the frame loop still starts below. The listener must be an
+        // ActivityHolder for this cast.
         if (listener != null) {
 
-          ((ToyStatusListener) listener).activity.setStatusText("Motion sensor unavailable on this phone.");
+          ((ActivityHolder) listener).activity.setStatusText("Motion sensor unavailable on this phone.");
         }
       }
 
@@ -985,7 +985,7 @@ public final class GravityView extends View implements SensorEventListener, Game
     final var buddy = Locale.US;
 
     // Locale.US fixes the number formatting, giving text such as "Orbit · 44 orbs · gyro on · drag
-    // to throw". The listener must be a ToyStatusListener for the cast below.
+    // to throw". The listener must be an ActivityHolder for the cast below.
     var diagnosticsRef =
         String.format(
             buddy,
@@ -994,7 +994,7 @@ public final class GravityView extends View implements SensorEventListener, Game
             orbs.size(),
             gyroscope != null ? "gyro on" : "tilt only");
 
-    ((ToyStatusListener) listener).activity.setStatusText(diagnosticsRef);
+    ((ActivityHolder) listener).activity.setStatusText(diagnosticsRef);
   }
 
   // whether a frame callback is posted

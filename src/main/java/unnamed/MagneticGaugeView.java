@@ -378,11 +378,11 @@ public final class MagneticGaugeView extends View implements SensorEventListener
             sensorRegistered = sensorManager.registerListener(this, magneticSensor,
                     SensorManager.SENSOR_DELAY_UI);
             if (!sensorRegistered && listener != null) {
-                // Requires the listener to be an ActivityGaugeListener; its activity shows the
+                // Requires the listener to be an ActivityHolder; its activity shows the
                 // failure, and the early return keeps the normal readout from replacing that
                 // message.
-                ToyActivity activity = ((ActivityGaugeListener) listener).activity;
-                activity.showStatus("Magnetic sensor unavailable on this phone.");
+                ToyActivity activity = ((ActivityHolder) listener).activity;
+                activity.setStatusText("Magnetic sensor unavailable on this phone.");
                 return;
             }
         }
@@ -448,8 +448,8 @@ public final class MagneticGaugeView extends View implements SensorEventListener
         if (!force && now - lastReadoutTime < 240L) return;
         lastReadoutTime = now;
         float deviation = fieldStrength - baseline;
-        ToyActivity activity = ((ActivityGaugeListener) listener).activity;
-        activity.showStatus(String.format(Locale.US,
+        ToyActivity activity = ((ActivityHolder) listener).activity;
+        activity.setStatusText(String.format(Locale.US,
                 "%s \u00b7 %.1f \u00b5T \u00b7 \u0394 %+.1f \u00b7 %s \u00b7 %s",
                 strengthLabel(deviation), fieldStrength, deviation,
                 soundEnabled ? "sound on" : "sound off", accuracyText()));

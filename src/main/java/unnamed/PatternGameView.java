@@ -351,10 +351,10 @@ public final class PatternGameView extends View implements GameLifecycle {
         } else {
             text = "Touch to start";
         }
-        // The listener must be a ToyPatternListener; its activity receives the full text and
+        // The listener must be an ActivityHolder; its activity receives the full text and
         // supplies the toolbar.
-        ToyActivity activity = ((ToyPatternListener) listener).activity;
-        activity.showStatus(text);
+        ToyActivity activity = ((ActivityHolder) listener).activity;
+        activity.setStatusText(text);
         Toolbar toolbar = activity.toolbar;
         // The subtitle drops the " · best" suffix
         int separator = text.indexOf(" · ");

@@ -281,7 +281,7 @@ public final class PlasmaView extends View implements GameLifecycle, FrameTask {
         } else {
             text = "Drag to pull the cloud, then lift to fire it";
         }
-        ((ToyStatusListener) listener).activity.setStatusText(text);
+        ((ActivityHolder) listener).activity.setStatusText(text);
     }
 
     @Override

@@ -183,10 +183,10 @@ public final class PourView extends View implements GameLifecycle {
 
     public void setListener(PourListener listener) {
         this.listener = listener;
-        // A non-null listener must be a ToyActivityListener, because it is cast to reach its
+        // A non-null listener must be an ActivityHolder, because it is cast to reach its
         // activity's status text.
         if (listener != null) {
-            ((ToyActivityListener) listener).activity.setStatusText("drag to pour · two fingers to clear");
+            ((ActivityHolder) listener).activity.setStatusText("drag to pour · two fingers to clear");
         }
     }
 
@@ -199,7 +199,7 @@ public final class PourView extends View implements GameLifecycle {
         invalidate();
         PourListener listener = this.listener;
         if (listener != null) {
-            ((ToyActivityListener) listener).activity.setStatusText("drag to pour · two fingers to clear");
+            ((ActivityHolder) listener).activity.setStatusText("drag to pour · two fingers to clear");
         }
     }
 

@@ -127,7 +127,7 @@ public final class PulseView extends View implements GameLifecycle {
     public int plotCount;
     public long lastAnalysisTime;
     public long lastRedrawTime;
-    public ReadingListener listener;
+    public ActivityHolder listener;
     public int rotation = 0;
     /**
      * Cached display strings for onDraw. Each one is rebuilt only when its source value changes,
@@ -429,7 +429,7 @@ public final class PulseView extends View implements GameLifecycle {
      */
     public final void postStatus(String message) { if (!destroyed && listener != null) mainHandler.post(new DispatchTask(this, message, (byte) 4)); }
 
-    public void setListener(ReadingListener listener) { this.listener = listener; }
+    public void setListener(ActivityHolder listener) { this.listener = listener; }
 
     @Override public final void restoreState(Bundle bundle) {
         // Only a completed result is restored. Resetting lastShownBpm and lastPercent forces the

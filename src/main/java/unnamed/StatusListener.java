@@ -1,6 +1,6 @@
 /*
- * Where MazeView, GravityView and PlasmaView send their status text; the view casts it to the holder ToyActivity gave it to
- * reach the activity.
+ * Where MazeView, GravityView and PlasmaView send their status text: ToyActivity hands them an
+ * ActivityHolder, which the view casts back to reach the activity.
  */
 package unnamed;
 

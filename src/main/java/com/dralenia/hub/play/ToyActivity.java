@@ -4,7 +4,7 @@
  * adds the buttons that toy uses under it. The toy is started on resume, stopped on pause and
  * destroyed with the activity, and its state goes into the saved instance state. The pulse toy
  * also gets the camera-permission panel (request 71). Views send their status text here
- * (setStatusText / showStatus); the toolbar subtitle is theirs to set.
+ * (setStatusText); the toolbar subtitle is theirs to set.
  */
 package com.dralenia.hub.play;
 
@@ -29,7 +29,6 @@ import java.util.function.IntConsumer;
 
 import unnamed.ActionClickListener;
 import unnamed.ActionClickListener2;
-import unnamed.ActivityGaugeListener;
 import unnamed.ActivityHolder;
 import unnamed.BaseActivity;
 import unnamed.BoardView;
@@ -44,14 +43,10 @@ import unnamed.PourView;
 import unnamed.Prefs;
 import unnamed.PulseView;
 import unnamed.ReactionView;
-import unnamed.ReadingListener;
 import unnamed.TileMap;
-import unnamed.ToyActivityListener;
 import unnamed.ToyClickListener;
 import unnamed.ToyClickListener2;
 import unnamed.ToyInfo;
-import unnamed.ToyPatternListener;
-import unnamed.ToyStatusListener;
 
 public class ToyActivity extends BaseActivity {
     /**
@@ -130,19 +125,19 @@ public class ToyActivity extends BaseActivity {
             }
             case "field": {
                 MagneticGaugeView view = new MagneticGaugeView(this);
-                view.setListener(new ActivityGaugeListener(this));
+                view.setListener(new ActivityHolder(this));
                 return view;
             }
             case "pulse": {
                 PulseView view = new PulseView(this);
-                view.setListener(new ReadingListener(this));
+                view.setListener(new ActivityHolder(this));
                 return view;
             }
             case "buzz":
                 return new BoardView(this);
             case "gravity": {
                 GravityView view = new GravityView(this);
-                view.setListener(new ToyStatusListener(this));
+                view.setListener(new ActivityHolder(this));
                 return view;
             }
             case "reaction": {
@@ -152,18 +147,18 @@ public class ToyActivity extends BaseActivity {
             }
             case "rhythm": {
                 PatternGameView view = new PatternGameView(this);
-                view.setListener(new ToyPatternListener(this));
+                view.setListener(new ActivityHolder(this));
                 return view;
             }
             case "sand": {
                 PourView view = new PourView(this);
-                view.setListener(new ToyActivityListener(this));
+                view.setListener(new ActivityHolder(this));
                 return view;
             }
             default: {
                 // plasma, the one id left
                 PlasmaView view = new PlasmaView(this);
-                view.setListener(new ToyStatusListener(this));
+                view.setListener(new ActivityHolder(this));
                 return view;
             }
         }
@@ -287,10 +282,6 @@ public class ToyActivity extends BaseActivity {
         statusText.setText(text);
         // A toy's state changes come with a status, and a reading or playback may have ended.
         updateStartButtonText();
-    }
-
-    public void showStatus(String text) {
-        setStatusText(text);
     }
 
     /**
