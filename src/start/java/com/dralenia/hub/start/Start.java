@@ -30,7 +30,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -53,6 +55,7 @@ public final class Start {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public static final class Screen {
         @Test
         public void open() throws Exception {
@@ -77,19 +80,22 @@ public final class Start {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
             }
+            // Frames come only as the clock moves on, as on a phone, so a toy that asks for a new
+            // frame every frame lets the looper fall idle between them.
+            ShadowChoreographer.setPaused(true);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper looper = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
-            // Robolectric has no display: the window is drawn here every 50 ms while it settles.
+            // Robolectric has no display: the window is drawn here every 16 ms while it settles.
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = null;
-            for (long settled = 0; settled <= Long.getLong("start.settle", 3000L); settled += 50) {
+            for (long settled = 0; settled <= Long.getLong("start.settle", 3000L); settled += 16) {
                 if (bitmap == null || bitmap.getWidth() != decor.getWidth() || bitmap.getHeight() != decor.getHeight()) {
                     bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                             Bitmap.Config.ARGB_8888);
                 }
                 bitmap.eraseColor(0);
                 decor.draw(new Canvas(bitmap));
-                looper.idleFor(Duration.ofMillis(50));
+                looper.idleFor(Duration.ofMillis(16));
             }
 
             System.out.println("activity: " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
