@@ -6,64 +6,27 @@ package com.dralenia.hub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 import unnamed.Analytics;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class ActivityLogTest {
-    Context app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("hub_prefs", 0).edit().putString("tutorial_seen_version", "0.19.40").commit();
-    }
-
-    /** Activities are destroyed after each test, so none stays in DelegateRegistry for the next. */
-    final ArrayList<ActivityController<MainActivity>> opened = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
+public class ActivityLogTest extends SectionTestBase {
     MainActivity open() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("tab", 6)).setup();
-        opened.add(c);
-        idle();
-        return c.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return open(6);
     }
 
     static String rowText(RecyclerView list, int row, int id) {

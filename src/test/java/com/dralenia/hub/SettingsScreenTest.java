@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,19 +28,12 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.slider.Slider;
 import com.polyqon.app.ThemeProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import unnamed.Analytics;
 import unnamed.HubPrefs;
@@ -49,35 +41,9 @@ import unnamed.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class SettingsScreenTest {
-    Context app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("hub_prefs", 0).edit().putString("tutorial_seen_version", "0.19.40").commit();
-    }
-
-    /** Activities are destroyed after each test, so none stays in DelegateRegistry for the next. */
-    final ArrayList<ActivityController<MainActivity>> opened = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
+public class SettingsScreenTest extends SectionTestBase {
     MainActivity open() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("tab", 7)).setup();
-        opened.add(c);
-        idle();
-        return c.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return open(7);
     }
 
     static void click(MainActivity a, int id) {
