@@ -56,6 +56,8 @@ public abstract class SiteTestBase {
     /** A signer the tests give installed apps and downloads; not the suite's pinned key. */
     public static final byte[] TEST_KEY = "test signing certificate".getBytes(StandardCharsets.UTF_8);
 
+    /** The APKs the device holds, one per installed package, as stubs/pm answers them. */
+    public static final File DEVICE_APKS = new File(System.getenv("HUB_DEVICE_APKS"));
     public static File siteRoot;
     public static SiteServer server;
 
@@ -88,6 +90,8 @@ public abstract class SiteTestBase {
             SyncChecks.lastRun = 0L;
         }
         app.getSharedPreferences("hub_prefs", 0).edit().putString("tutorial_seen_version", "0.19.40").commit();
+        wipe(DEVICE_APKS);
+        DEVICE_APKS.mkdirs();
     }
 
     @After
@@ -139,13 +143,19 @@ public abstract class SiteTestBase {
         return hex.toString();
     }
 
-    /** An app in Robolectric's package manager, with a launcher activity when launchable. */
+    /**
+     * An app in Robolectric's package manager, with a launcher activity when launchable; its APK,
+     * the file its sourceDir names, is put in DEVICE_APKS.
+     */
     public PackageInfo install(String packageName, String version, boolean launchable) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = version;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        File apk = new File(DEVICE_APKS, packageName + ".apk");
+        Files.write(apk.toPath(), (packageName + " " + version + " package").getBytes(StandardCharsets.UTF_8));
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
         info.signatures = new Signature[] {new Signature(TEST_KEY)};
         packages.installPackage(info);
         if (launchable) {

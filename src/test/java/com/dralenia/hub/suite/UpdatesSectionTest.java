@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -125,21 +126,31 @@ public class UpdatesSectionTest extends SiteTestBase {
         assertEquals("Live list · feedfacecafe…", text(stale, R.id.updates_source));
     }
 
-    @Test
-    public void updatingOneAppDownloadsVerifiesAndInstallsIt() throws Exception {
-        install("com.dralenia.home", "0.21.0", true);
+    /** Dralenia Home 0.21.0 updated to 0.22.0 from its row on tab 5. */
+    MainActivity updateHome() throws Exception {
+        PackageInfo home = install("com.dralenia.home", "0.21.0", true);
         serveTools(homeEntry());
         archive("home.apk", "com.dralenia.home", "0.22.0", TEST_KEY);
         MainActivity activity = openUpdates();
 
-        // The su stand-in's pm install cannot reach Robolectric's package manager, so the phone's
-        // state after the install is set up before the tap.
-        install("com.dralenia.home", "0.22.0", true);
+        // The su stand-in's pm install cannot reach Robolectric's package manager, so the version
+        // the phone reports after the install is set before the tap; its APK is still the old one.
+        home.versionName = "0.22.0";
+        packages.installPackage(home);
         suiteRow(activity, "Dralenia Home").findViewById(R.id.suite_update).performClick();
         waitFor(() -> "Dralenia Home is now 0.22.0.".equals(text(suiteRow(activity, "Dralenia Home"), R.id.suite_progress)));
+        return activity;
+    }
+
+    @Test
+    public void updatingOneAppSavesItsRollbackCopyThenInstalls() throws Exception {
+        MainActivity activity = updateHome();
 
         assertEquals("Current", text(suiteRow(activity, "Dralenia Home"), R.id.suite_state));
         assertFalse(new File(app.getCacheDir(), "suite-updates/home.apk").exists());
+        // The APK pm path named, copied before the install.
+        File copy = new File(app.getExternalFilesDir(null), "rollback/com.dralenia.home.apk");
+        assertEquals("com.dralenia.home 0.21.0 package", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -166,13 +177,8 @@ public class UpdatesSectionTest extends SiteTestBase {
 
     @Test
     public void rollbackInstallsTheSavedCopyAndChecksAgain() throws Exception {
-        install("com.dralenia.home", "0.22.0", true);
         install("com.dralenia.manager", "1.1.98", true);
-        serveTools(homeEntry());
-        File copy = new File(app.getExternalFilesDir(null), "rollback/com.dralenia.home.apk");
-        copy.getParentFile().mkdirs();
-        Files.write(copy.toPath(), "Dralenia Home 0.21.0 package".getBytes(StandardCharsets.UTF_8));
-        MainActivity activity = openUpdates();
+        MainActivity activity = updateHome();
 
         suiteRow(activity, "Dralenia Manager").performLongClick();
         assertEquals("No saved copy of Dralenia Manager to roll back to.", ShadowToast.getTextOfLatestToast());
