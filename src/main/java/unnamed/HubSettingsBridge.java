@@ -44,11 +44,9 @@ public final class HubSettingsBridge {
     @JavascriptInterface
     public void reset() {
         Context context = host.getContext();
-        // Stores a ratio of 1.0 under every corner's key, then restores the default accent,
+        // Stores a ratio of 1.0 under the current preset's key, then restores the default accent,
         // motion and icon before one combined apply.
-        for (CornerSize corner : CornerSize.ALL) {
-            HubPrefs.setCornerValue(context, (String) corner.key, 1.0f);
-        }
+        HubPrefs.setCornerValue(context, HubPrefs.getPreset(context), 1.0f);
         HubPrefs.setAccentPreset(context, "preset");
         context.getSharedPreferences("hub_prefs", 0).edit()
                 .putString("motion_profile", "auto").apply();

@@ -253,8 +253,8 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         for (int t = 0; t < kw.length; t++) {
             if (t > 0) suiteLine.append(" · ");
             try {
-                suiteLine.append(kw[t][0]).append(' ')
-                        .append(requireContext().getPackageManager().getPackageInfo(kw[t][1], 0).versionName);
+                String version = requireContext().getPackageManager().getPackageInfo(kw[t][1], 0).versionName;
+                suiteLine.append(kw[t][0]).append(' ').append(version);
             } catch (Exception ignored) {
                 suiteLine.append(kw[t][0]).append(" —");
             }

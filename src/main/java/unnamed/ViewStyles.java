@@ -16,14 +16,14 @@ public abstract class ViewStyles {
 
     /**
      * The accent of row position out of count: the theme's primary hue turned by position/count
-     * of the colour wheel, bright enough for dark and light cards. Position 0 keeps the primary's
-     * hue, and with count 4 position 2 is its opposite.
+     * of the colour wheel, bright on dark cards and deep on light ones so text in it stays
+     * readable. Position 0 keeps the primary's hue, and with count 4 position 2 is its opposite.
      */
     public static int accentColor(Context context, int position, int count) {
         float[] hsv = new float[3];
         Color.colorToHSV(Prefs.resolveColor(context, R.attr.colorPrimary, 0xFF3787FF), hsv);
         float hue = (hsv[1] < 0.2f ? 215f : hsv[0]) + 360f * position / Math.max(1, count);
-        return Color.HSVToColor(new float[]{hue % 360f, 0.62f, 0.96f});
+        return Color.HSVToColor(new float[]{hue % 360f, 0.62f, CornerSize.isNightMode(context) ? 0.96f : 0.46f});
     }
 
     /**

@@ -119,7 +119,7 @@ public class AppearanceTabTest {
         bridge.setCorner("aurora", "40");
         bridge.setIcon("cyan");
         bridge.setMotion("full");
-        prefs.edit().putString("accent_scheme", "amber").commit();
+        prefs.edit().putString("accent_scheme", "amber").putString("preset", "mono").commit();
 
         bridge.reset();
 
@@ -127,8 +127,9 @@ public class AppearanceTabTest {
         assertEquals("", s.getString("accent"));
         assertEquals("auto", s.getString("motion"));
         assertEquals("original", s.getString("icon"));
+        // Only the current preset's corner goes back to its scale; the others keep theirs.
         assertEquals(4, s.getJSONObject("corner").getInt("mono"));
-        assertEquals(24, s.getJSONObject("corner").getInt("aurora"));
+        assertEquals(40, s.getJSONObject("corner").getInt("aurora"));
     }
 
     @Test

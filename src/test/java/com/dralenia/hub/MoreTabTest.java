@@ -180,7 +180,7 @@ public class MoreTabTest {
         assertEquals("Dralenia Hub 0.19.40 (build 184)",
                 ((TextView) slot(R.id.text_more_version)).getText().toString());
         assertTrue(find(slot(R.id.more_content), TextView.class).stream()
-                .anyMatch(t -> t.getText().toString().startsWith("Installed suite: Hub 0.19.40")));
+                .anyMatch(t -> t.getText().toString().equals("Installed suite: Hub 0.19.40 · PolyQon — · Manager — · Home —")));
 
         for (int tab = 5; tab <= 7; tab++) {
             for (View row : find(rows, View.class)) {
