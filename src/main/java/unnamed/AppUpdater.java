@@ -50,7 +50,9 @@ public static String verifyDownload(Context context, File apk,
 		// look up the installed app.
 		String expected = packageNameFor(entry);
 		String version = entry.version;
-		if (expected == null) return null; // nothing to check against
+		if (expected == null)
+			return Defaults.join("No package name is known for ", entry.slug,
+				", so the download cannot be verified. Nothing was installed.");
 
 		android.content.pm.PackageManager pm = context.getPackageManager();
 		android.content.pm.PackageInfo archive;

@@ -30,7 +30,7 @@ public final class GradientEdgePath extends ShadowOperation {
         // The width is the distance Math.hypot gives for the two coordinate differences; the next
         // steps make the strip shadowSize tall, spanning from -shadowSize to 0 above the edge
         // line.
-        RectF rectF = new RectF(0.0f, 0.0f, (float) Math.hypot(this.startPoint.x - this.pivotY, this.startPoint.y - this.pivotX), 0.0f);
+        RectF rectF = new RectF(0.0f, 0.0f, (float) Math.hypot(this.startPoint.x - this.pivotX, this.startPoint.y - this.pivotY), 0.0f);
         Matrix transform = this.renderMatrix;
         transform.set(matrix);
         transform.preTranslate(this.pivotX, this.pivotY);
@@ -55,6 +55,6 @@ public final class GradientEdgePath extends ShadowOperation {
     }
 
     public float getAngle() {
-        return (float) Math.toDegrees(Math.atan((this.startPoint.x - this.pivotY) / (this.startPoint.y - this.pivotX)));
+        return (float) Math.toDegrees(Math.atan((this.startPoint.y - this.pivotY) / (this.startPoint.x - this.pivotX)));
     }
 }

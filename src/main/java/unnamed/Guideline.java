@@ -21,7 +21,7 @@ public final class Guideline extends ConstraintWidget {
     public float guidePercent = -1f;
     public int guideBegin = -1;
     public int guideEnd = -1;
-    public ConstraintAnchor anchor = leftAnchor;
+    public ConstraintAnchor anchor = topAnchor;
     public int orientation;
 
     /**
@@ -77,9 +77,9 @@ public final class Guideline extends ConstraintWidget {
         anchors.clear();
 
         if (this.orientation == 1) {
-            anchor = topAnchor;
-        } else {
             anchor = leftAnchor;
+        } else {
+            anchor = topAnchor;
         }
         anchors.add(anchor);
 

@@ -1,5 +1,5 @@
 /*
- * Callback that takes a view and its y60 insets and returns the insets to use.
+ * Callback that takes a view and its WindowInsetsCompat insets and returns the insets to use.
  */
 package unnamed;
 

@@ -126,8 +126,8 @@ public final class MazeView extends View implements SensorEventListener, GameLif
     public String bestLabelText = "";
     public long lastBestLevel = -1;
     /**
-     * Ball position staged by restoreState; -1 marks no saved position, which makes onSizeChanged
-     * fall back to the start cell.
+     * Ball position staged by restoreState, in cells from the board's corner; -1 marks no saved
+     * position, which makes onSizeChanged fall back to the start cell.
      */
     public float savedBallX = -1;
     public float savedBallY = -1;
@@ -275,14 +275,14 @@ public final class MazeView extends View implements SensorEventListener, GameLif
         ballVelocityX = 0f;
         ballVelocityY = 0f;
         if (needsRestore) {
-            // After a configuration change, restore the exact ball position
+            // After a configuration change, restore the ball to the same spot on the board
             // rather than regenerating the maze and resetting the run.
             needsRestore = false;
             accumulatedElapsed = savedElapsed;
             runStartedAt = 0L;
             if (savedBallX >= 0 && savedBallY >= 0) {
-                ballX = savedBallX;
-                ballY = savedBallY;
+                ballX = boardOffsetX + savedBallX * cellSize;
+                ballY = boardOffsetY + savedBallY * cellSize;
             } else {
                 placeBall();
             }
@@ -429,8 +429,9 @@ public final class MazeView extends View implements SensorEventListener, GameLif
         // not lost.
         outState.putLong(KEY_ELAPSED, elapsedMillis());
         outState.putBoolean(KEY_WON, won);
-        outState.putFloat(KEY_BALL_X, ballX);
-        outState.putFloat(KEY_BALL_Y, ballY);
+        // In cells, so the ball lands on the same spot of a board laid out at another size.
+        outState.putFloat(KEY_BALL_X, (ballX - boardOffsetX) / cellSize);
+        outState.putFloat(KEY_BALL_Y, (ballY - boardOffsetY) / cellSize);
     }
 
     @Override

@@ -395,11 +395,13 @@ public final class PulseView extends View implements GameLifecycle {
         }
         // Clearing the history and ring counters means the next session starts empty and repeats
         // the ten-frame warm-up.
-        synchronized (samples) { samples.clear(); }
-        lensLevel = 0f;
-        sampleCount = 0;
-        writeIndex = 0;
-        frameCount = 0;
+        synchronized (samples) {
+            samples.clear();
+            lensLevel = 0f;
+            sampleCount = 0;
+            writeIndex = 0;
+            frameCount = 0;
+        }
         if (completed) {
             // A completed session shows bestBpm and bestQuality when they are positive, and
             // otherwise the values captured on entry. A positive result is also stored under

@@ -333,10 +333,11 @@ public final class SplashView extends View {
         innerAlpha = Math.min(1f, subProgress * 1.4f);
         accentAlpha = 1f;
         sweep = 0f;
-      } else if (elapsedTime <= 310) {
+      } else if (elapsedTime <= 370) {
+        // From 310 to 370 ms the highlight flashes and fades while the accent fades as below.
         sweep = Math.max(0f, 1f - (elapsedTime - 310) / 60f) * 0.55f;
         innerTrim = 1f;
-        innerAlpha = accentAlpha = 1f;
+        innerAlpha = accentAlpha = 1f - (elapsedTime - 310) / 110f;
       } else {
         // From 310 to 420 ms the accent fades linearly, so at 365 ms both alphas are 0.5.
         innerTrim = 1f;
@@ -393,6 +394,7 @@ public final class SplashView extends View {
     fp.setAlpha((int) (fillAlpha * 255));
     canvas.drawPath(dp, fp);
     fp.setColor(0xFF9FB4FF);
+    fp.setAlpha((int) (fillAlpha * 255));
     canvas.drawPath(pp, fp);
     fp.setAlpha(255);
     // Inner stroke traced along the outline, with the light fill drawn over it.

@@ -102,9 +102,9 @@ public final class TaskRunnable2 implements Runnable {
                             segmentCount++;
                         }
 
-                        // One segment means all 20 slots share a single level, so NO_TIMINGS is
+                        // One segment at level 0 means all 20 slots are silent, so NO_TIMINGS is
                         // cached and timings stays null, meaning nothing plays for this step.
-                        if(segmentCount<2){
+                        if(segmentCount<2 && segmentLevels[0]==0){
                             stepTimings[step]=BoardView.NO_TIMINGS;
                         }else {
                             // Amplitudes are cached beside timings at the same step index, so a

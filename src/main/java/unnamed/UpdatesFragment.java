@@ -3,8 +3,9 @@
  * against the tool catalog, reads the installed version, and compares it with the latest or
  * fallback version. refreshList then filters, sorts and counts these entries into the adapter and
  * summary views. A single-thread executor, created in onViewCreated and shut down in onPause, runs
- * update checks, with the checking flag guarding against overlap. onResume reloads and starts a
- * check when the last sync is missing or over a minute old.
+ * update checks, with the checking flag guarding against overlap. onResume makes the executor again
+ * when onPause has shut it down, reloads, and starts a check when the last sync is missing or over a
+ * minute old.
  */
 package unnamed;
 
@@ -79,6 +80,8 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 	
 	@Override
 	public final void onResume() {
+		// onPause shut the executor down; checks need a new one.
+		if (executor == null) executor = Executors.newSingleThreadExecutor();
 		reloadEntries();
 		Haptics.attach(recyclerView);
 		// Runs once per view: a non-empty list posts a task after layout, and an empty list just
@@ -101,8 +104,8 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 	@Override
 	public final void onPause() {
 		if (executor != null) {
-			// shutdownNow interrupts a running check. The executor stays null until onViewCreated
-			// runs again, so checkForUpdates does nothing in the meantime.
+			// shutdownNow interrupts a running check. The executor stays null until onResume
+			// makes a new one, so checkForUpdates does nothing in the meantime.
 			executor.shutdownNow();
 			executor = null;
 		}
@@ -209,8 +212,7 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		ActionKey decorator1 = new ActionKey((byte) 2);
 		rv2.addOnScrollListener(decorator1);
 		updateAllButton.setOnClickListener(new ClickListener(this, (byte) 12));
-		// Created here, so after onPause clears it, checks can only run again once a new view is
-		// created.
+		// Created here, and again in onResume after onPause has cleared it.
 		executor = Executors.newSingleThreadExecutor();
 		reloadEntries();
 	}

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -158,7 +159,18 @@ public class MainScreenTest {
         assertTrue(first.splashShown);
         assertTrue(first.splashArmed);
         Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        first.splashView.draw(new Canvas(frame));
+        // 330 ms in, the highlight flashes over the mark.
+        ArrayList<Float> circles = new ArrayList<>();
+        first.splashView.fixedElapsed = 330;
+        first.splashView.draw(new Canvas(frame) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(radius);
+            }
+        });
+        first.splashView.fixedElapsed = -1;
+        assertTrue(first.splashView.radius > 0);
+        assertTrue(circles.contains(first.splashView.radius * 1.7f));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(first.splashView.getParent());
 

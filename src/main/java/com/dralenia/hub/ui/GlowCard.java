@@ -83,7 +83,8 @@ public final class GlowCard extends FrameLayout {
         if (width > 0 && height > 0) {
             float radius = 18.0f * this.density;
             Bitmap shadow = this.shadowBitmap;
-            if (shadow == null) {
+            // Made again when the card's size no longer matches the bitmap's.
+            if (shadow == null || shadow.getWidth() != width + 48 || shadow.getHeight() != height + 48) {
                 this.glowInset = 24.0f;
                 // The bitmap adds a 24-pixel margin on every side to leave room for the blur; for
                 // example, a 200x100 card gets a 248x148 bitmap.

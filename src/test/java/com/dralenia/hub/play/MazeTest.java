@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
+import android.os.Bundle;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.MazeView;
 
@@ -74,5 +77,24 @@ public class MazeTest extends ToyTestBase {
         assertTrue(maze.won);
         assertEquals(2000L, prefs().getLong("playground_maze_best_0", 0L));
         assertEquals(0L, prefs().getLong("playground_maze_best_1", 0L));
+    }
+
+    @Test
+    public void aTurnKeepsTheBallOnTheSameSpotOfTheBoard() {
+        open("maze");
+        MazeView maze = toy();
+        float column = maze.maze.startX + 0.8f;
+        maze.ballX = maze.boardOffsetX + column * maze.cellSize;
+
+        // The phone turns: the activity is made again from its saved state, on a wider screen.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller = Robolectric.buildActivity(ToyActivity.class, controller.getIntent()).setup(state);
+        idle(16);
+        MazeView turned = toy();
+        assertTrue(turned != maze);
+        assertEquals(turned.boardOffsetX + column * turned.cellSize, turned.ballX, 0.01f);
+        assertEquals(turned.boardOffsetY + (turned.maze.startY + 0.5f) * turned.cellSize, turned.ballY, 0.01f);
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -63,6 +64,8 @@ public abstract class SiteTestBase {
 
     public Application app;
     public ShadowPackageManager packages;
+    /** The activity open() opened last. */
+    public ActivityController<MainActivity> controller;
 
     @Before
     public void cleanState() throws Exception {
@@ -179,10 +182,10 @@ public abstract class SiteTestBase {
     }
 
     public MainActivity open(int tab) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("tab", tab)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("tab", tab)).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     public static void idle() {

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralenia.hub.MainActivity;
 import com.dralenia.hub.R;
+import com.dralenia.hub.ui.GlowCard;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +105,14 @@ public class UpdatesSectionTest extends SiteTestBase {
         assertEquals("Live list · feedfacecafe…", text(activity, R.id.updates_source));
         assertTrue(shown(activity, R.id.btn_update_all));
 
+        // A row laid out again at another width gets a glow of its new size.
+        GlowCard card = (GlowCard) home;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888));
+        card.draw(canvas);
+        card.layout(0, 0, card.getWidth() - 40, card.getHeight());
+        card.draw(canvas);
+        assertEquals(card.getWidth() + 48, card.shadowBitmap.getWidth());
+
         AdapterView.OnItemClickListener filter =
                 ((android.widget.AutoCompleteTextView) activity.findViewById(R.id.updates_filter)).getOnItemClickListener();
         filter.onItemClick(null, null, 1, 1);
@@ -124,6 +135,12 @@ public class UpdatesSectionTest extends SiteTestBase {
         MainActivity stale = open(5);
         waitFor(() -> !shown(stale, R.id.update_progress));
         assertEquals("Live list · feedfacecafe…", text(stale, R.id.updates_source));
+
+        // Back on the same screen over a minute later, it checks again.
+        SiteSync.lastSyncTime = System.currentTimeMillis() - 90000L;
+        controller.pause().resume();
+        assertTrue(shown(stale, R.id.update_progress));
+        waitFor(() -> !shown(stale, R.id.update_progress));
     }
 
     /** Dralenia Home 0.21.0 updated to 0.22.0 from its row on tab 5. */
@@ -212,12 +229,14 @@ public class UpdatesSectionTest extends SiteTestBase {
         byte[] polyqon = "PolyQon package, longer than published".getBytes(StandardCharsets.UTF_8);
         byte[] manager = "Dralenia Manager package".getBytes(StandardCharsets.UTF_8);
         byte[] xposed = "PolyQon Xposed package".getBytes(StandardCharsets.UTF_8);
+        byte[] rootforge = "RootForge package".getBytes(StandardCharsets.UTF_8);
         serveTools(homeEntry(),
                 entry("dralenia-dev", "1.3.0", "dev.apk", dev, sha256(OTHER_KEY), dev.length),
                 entry("unpaq", "0.2.0", "unpaq.apk", unpaq, sha256(unpaq), unpaq.length + 5),
                 entry("polyqon", "1.0.0", "polyqon.apk", polyqon, sha256(polyqon), polyqon.length - 5),
                 entry("dralenia-manager", "1.2.0", "manager.apk", manager, sha256(manager), manager.length),
-                entry("polyqon-xposed", "1.0.0", "xposed.apk", xposed, sha256(xposed), xposed.length));
+                entry("polyqon-xposed", "1.0.0", "xposed.apk", xposed, sha256(xposed), xposed.length),
+                entry("rootforge", "1.0.0", "rootforge.apk", rootforge, sha256(rootforge), rootforge.length));
         SiteSync.syncSite(app);
 
         assertEquals("The downloaded file does not match the SHA-256 the manifest publishes. It was deleted and"
@@ -247,5 +266,8 @@ public class UpdatesSectionTest extends SiteTestBase {
         assertTrue(((String) unknown.message).startsWith("The download is not signed with the suite key for com.dralenia.manager"));
         archive("xposed.apk", "com.polyqon.xposed", "1.0.0", TEST_KEY);
         assertTrue(((String) update("polyqon-xposed", null).message).startsWith("No pinned signer is known for com.polyqon.xposed"));
+        // An app the hub has no package name for cannot be checked at all.
+        assertEquals("No package name is known for rootforge, so the download cannot be verified. Nothing was"
+                + " installed.", update("rootforge", null).message);
     }
 }
