@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -23,12 +22,10 @@ import android.widget.TextView;
 import com.polyqon.app.ThemeProvider;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -43,18 +40,11 @@ import unnamed.ThemeReader;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class SyncChecksTest {
-    Context app;
+public class SyncChecksTest extends SectionTestBase {
     File fakeSu = new File(new File(System.getProperty("hub.build", "target"), "su-bin"), "su");
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("hub_prefs", 0).edit().putString("tutorial_seen_version", "0.19.40").commit();
-    }
-
     @After
-    public void tearDown() {
+    public void removeFakeSu() {
         fakeSu.delete();
     }
 

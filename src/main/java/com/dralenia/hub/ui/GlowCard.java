@@ -1,8 +1,8 @@
 /*
  * Draws a rounded card with a blurred colored glow outside its edges, a vertical tinted fill and a
- * thin outline, then lets FrameLayout draw the children on top. The glow is rendered once into an
- * offscreen bitmap larger than the view and cached in shadowBitmap. The fill gradient is cached
- * together with the size it was built for. setIntensity clears both caches so the next draw
+ * thin outline, then lets FrameLayout draw the children on top. The glow is rendered into an
+ * offscreen bitmap larger than the view, cached in shadowBitmap; it and the fill gradient are each
+ * rebuilt when the view's size changes. setIntensity clears both caches so the next draw
  * rebuilds them with the new alpha. The glow bitmap is drawn at a negative offset, so the parent
  * must not clip it, which onAttachedToWindow arranges.
  */
