@@ -1,9 +1,9 @@
 /*
- * The buzz toy: a board of 4 rows by 8 steps. A tap toggles a cell; while playing, TaskRunnable2
+ * The buzz toy: a board of 4 rows by 8 steps. A tap toggles a cell; while playing, TargetTask
  * kind 5 plays one step per tick as a vibration waveform built from the active rows of that step,
  * at the stored tempo. Each row is a different pulse inside the step (its start, length and
  * strength). The board and its preset code are stored through Prefs.saveBoard whenever they change,
- * and read back when the view is built. ActionClickListener2 runs the Play/Stop and Clear buttons.
+ * and read back when the view is built. BoardClickListener runs the Play/Stop and Clear buttons.
  */
 package unnamed;
 
@@ -37,17 +37,17 @@ public final class BoardView extends View implements GameLifecycle {
      */
     public final boolean[][] cells = new boolean[4][8];
     /**
-     * Per-step waveform cache that TaskRunnable2 fills; a null entry is rebuilt on its next
+     * Per-step waveform cache that TargetTask fills; a null entry is rebuilt on its next
      * tick, so every change to a step's cells clears that step's entries.
      */
     public final long[][] stepTimings = new long[8][];
     public final int[][] stepAmplitudes = new int[8][];
     /**
-     * Scratch for TaskRunnable2: the strongest level of each 5 ms slot of a step.
+     * Scratch for TargetTask: the strongest level of each 5 ms slot of a step.
      */
     public final int[] levels = new int[20];
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final TaskRunnable2 tickRunnable = new TaskRunnable2(this, (byte) 5);
+    public final TargetTask tickRunnable = new TargetTask(this, (byte) 5);
     public final ToyActivity activity;
     public final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint stepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,5 +1,5 @@
 /*
- * When the view's width or height changes, posts a kind-6 TaskRunnable2 for the carousel layout
+ * When the view's width or height changes, posts a kind-6 TargetTask for the carousel layout
  * manager to the view's queue.
  */
 package unnamed;
@@ -19,7 +19,7 @@ public final class CarouselLayoutListener implements View.OnLayoutChangeListener
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // A move that keeps the size posts nothing: left 0→10 with right 100→110 keeps width 100.
         if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-            view.post(new TaskRunnable2(this.layoutManager, (byte) 6));
+            view.post(new TargetTask(this.layoutManager, (byte) 6));
         }
     }
 }

@@ -32,7 +32,7 @@ public final class HubSettingsBridge {
             HubApp.applyThemeMode(host.getContext());
             // JavaScript bridge methods run on a background thread, so the follow-up work is
             // posted to the activity's UI thread.
-            host.getActivity().runOnUiThread(new TaskRunnable2(this, (byte) 2));
+            host.getActivity().runOnUiThread(new TargetTask(this, (byte) 2));
         }
     }
 

@@ -3,7 +3,7 @@
  * by the nine toy cards of ToyInfo. A tap on a card goes through ActionClickListener 3, which
  * starts ToyActivity for a supported toy. Each time the tab resumes, the cards' stats lines are
  * rebound alone (PAYLOAD_CHANGED), so bests made in a toy show on return. Once the list has been
- * laid out, TaskRunnable2 19 hands the view to Haptics.dispatchViewReady, at most once per view.
+ * laid out, TargetTask 19 hands the view to Haptics.dispatchViewReady, at most once per view.
  */
 package unnamed;
 
@@ -21,7 +21,7 @@ public class PlaygroundFragment extends BaseFragment {
     public RecyclerView toyList;
     public PlaygroundToolAdapter adapter;
     /**
-     * Set by TaskRunnable2 19 when the view-ready dispatch has been made for this view.
+     * Set by TargetTask 19 when the view-ready dispatch has been made for this view.
      */
     public boolean viewReadyDispatched;
 
@@ -60,7 +60,7 @@ public class PlaygroundFragment extends BaseFragment {
         adapter.notifyItemRangeChanged(1, adapter.items.size(), PlaygroundToolAdapter.PAYLOAD_CHANGED);
         Haptics.attach(toyList);
         if (!viewReadyDispatched && !isHidden()) {
-            toyList.post(new TaskRunnable2(this, (byte) 19));
+            toyList.post(new TargetTask(this, (byte) 19));
         }
     }
 

@@ -19,7 +19,7 @@ public final class ProcessLifecycle implements Dispatcher {
   public Handler handler;
   public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
-  public final TaskRunnable2 resumeDelayTask = new TaskRunnable2(this, (byte) 20);
+  public final TargetTask resumeDelayTask = new TargetTask(this, (byte) 20);
   public final BehaviorHolder stopDelayTask = new BehaviorHolder(this, (byte) 23);
 
   @Override

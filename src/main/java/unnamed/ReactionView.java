@@ -54,7 +54,7 @@ public final class ReactionView extends View implements GameLifecycle {
      * Posted with delayMs when a round is armed, and removed on every path that ends or replaces
      * the wait.
      */
-    public final TaskRunnable2 delayedTask = new TaskRunnable2(this, (byte) 21);
+    public final TargetTask delayedTask = new TargetTask(this, (byte) 21);
 
     public ReactionView(@NonNull ToyActivity activity) {
         super(activity);

@@ -2,7 +2,7 @@
  * Copies or shares the app's settings for SettingsFragment. It runs twice: first on the
  * fragment's executor, where it writes the "hub_prefs" values as JSON text, then, posted to the
  * fragment's main-thread handler, where it puts that text on the clipboard (share false) or offers
- * it to a share sheet (share true) and logs it. A failure to build the text posts TaskRunnable2
+ * it to a share sheet (share true) and logs it. A failure to build the text posts TargetTask
  * kind 22, which shows the error message.
  */
 package unnamed;
@@ -40,7 +40,7 @@ public final class SaveTask implements Runnable {
                 out.put("settings", new JSONObject(context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getAll()));
                 text = out.toString(2);
             } catch (Throwable t) {
-                host.handler.post(new TaskRunnable2(host, (byte) 22));
+                host.handler.post(new TargetTask(host, (byte) 22));
                 return;
             }
             host.handler.post(this);

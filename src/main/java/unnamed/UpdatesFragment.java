@@ -88,7 +88,7 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		// marks the first load as done.
 		if (!viewReadyDispatched && recyclerView != null && isAdded() && !isRemoving()) {
 			if (adapter != null && adapter.items.size() != 0) {
-				recyclerView.post(new TaskRunnable2(this, (byte) 25));
+				recyclerView.post(new TargetTask(this, (byte) 25));
 			} else {
 				viewReadyDispatched = true;
 			}

@@ -69,7 +69,7 @@ import unnamed.FilterHost;
 import unnamed.FragmentOp;
 import unnamed.Haptics;
 import unnamed.HubPrefs;
-import unnamed.InsetPaddingListener2;
+import unnamed.InsetMarginListener;
 import unnamed.LifecycleRegistry;
 import unnamed.LifecycleState;
 import unnamed.MainMenuHandler;
@@ -329,7 +329,7 @@ public class MainActivity extends MenuHost {
             ViewGroup.MarginLayoutParams m1 = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
             ViewGroup.MarginLayoutParams m2 = (ViewGroup.MarginLayoutParams) bottomNavCard.getLayoutParams();
 
-            InsetPaddingListener2 insetCallback = new InsetPaddingListener2(
+            InsetMarginListener insetCallback = new InsetMarginListener(
                     m1, m1.topMargin,
                     appBarLayout,
                     m2, m2.bottomMargin,

@@ -28,7 +28,7 @@ import com.dralenia.hub.R;
 import java.util.function.IntConsumer;
 
 import unnamed.ActionClickListener;
-import unnamed.ActionClickListener2;
+import unnamed.BoardClickListener;
 import unnamed.ActivityHolder;
 import unnamed.BaseActivity;
 import unnamed.BoardView;
@@ -45,7 +45,7 @@ import unnamed.PulseView;
 import unnamed.ReactionView;
 import unnamed.TileMap;
 import unnamed.ToyClickListener;
-import unnamed.ToyClickListener2;
+import unnamed.GaugeClickListener;
 import unnamed.ToyInfo;
 
 public class ToyActivity extends BaseActivity {
@@ -177,9 +177,9 @@ public class ToyActivity extends BaseActivity {
             }
             case "field": {
                 MagneticGaugeView gauge = (MagneticGaugeView) toyView;
-                addAction(getString(R.string.toy_zero)).setOnClickListener(new ToyClickListener2(gauge, (byte) 0));
+                addAction(getString(R.string.toy_zero)).setOnClickListener(new GaugeClickListener(gauge, (byte) 0));
                 addAction(getString(gauge.soundEnabled ? R.string.action_sound_on : R.string.action_sound_off))
-                        .setOnClickListener(new ToyClickListener2(gauge, (byte) 1));
+                        .setOnClickListener(new GaugeClickListener(gauge, (byte) 1));
                 break;
             }
             case "pulse":
@@ -192,8 +192,8 @@ public class ToyActivity extends BaseActivity {
             case "buzz": {
                 BoardView board = (BoardView) toyView;
                 playButton = addAction(getString(R.string.action_play));
-                playButton.setOnClickListener(new ActionClickListener2(this, board, (byte) 0));
-                addAction(getString(R.string.toy_clear)).setOnClickListener(new ActionClickListener2(this, board, (byte) 1));
+                playButton.setOnClickListener(new BoardClickListener(this, board, (byte) 0));
+                addAction(getString(R.string.toy_clear)).setOnClickListener(new BoardClickListener(this, board, (byte) 1));
                 break;
             }
             case "gravity": {

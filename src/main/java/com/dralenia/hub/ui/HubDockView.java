@@ -30,7 +30,7 @@ import unnamed.Haptics;
 import unnamed.MotionConfig;
 import unnamed.TabClickListener;
 import unnamed.TabSelectionListener;
-import unnamed.TaskRunnable2;
+import unnamed.TargetTask;
 import unnamed.ColorUtils;
 
 import androidx.dynamicanimation.animation.SpringAnimation;
@@ -165,7 +165,7 @@ public class HubDockView extends FrameLayout {
         refreshColors();
         if (this.tabWidth <= 0.0f) {
             // Not laid out yet; retry once sizes are known
-            post(new TaskRunnable2(this, (byte) 15));
+            post(new TargetTask(this, (byte) 15));
             return;
         }
         // Layout direction 1 is right-to-left, where logical tab 0 is the rightmost slot, so index

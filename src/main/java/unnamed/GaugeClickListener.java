@@ -11,11 +11,11 @@ import com.dralenia.hub.R;
 import com.dralenia.hub.play.ToyActivity;
 
 // Kind 0 resets the gauge baseline, any other kind toggles the sound
-public final class ToyClickListener2 implements View.OnClickListener {
+public final class GaugeClickListener implements View.OnClickListener {
     public final byte kind;
     public final MagneticGaugeView owner;
 
-    public ToyClickListener2(MagneticGaugeView owner, byte kind) {
+    public GaugeClickListener(MagneticGaugeView owner, byte kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -7,7 +7,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class InsetPaddingListener2 implements InsetsListener {
+public final class InsetMarginListener implements InsetsListener {
 
     public final ViewGroup.MarginLayoutParams topLayoutParams;
     public final int topPadding;
@@ -17,8 +17,8 @@ public final class InsetPaddingListener2 implements InsetsListener {
     public final int bottomPadding;
     public final View bottomView;
 
-    public InsetPaddingListener2(ViewGroup.MarginLayoutParams topLayoutParams, int topPadding, View topView,
-                                ViewGroup.MarginLayoutParams bottomLayoutParams, int bottomPadding, View bottomView) {
+    public InsetMarginListener(ViewGroup.MarginLayoutParams topLayoutParams, int topPadding, View topView,
+                              ViewGroup.MarginLayoutParams bottomLayoutParams, int bottomPadding, View bottomView) {
         this.topLayoutParams = topLayoutParams;
         this.topPadding = topPadding;
         this.topView = topView;

@@ -4,7 +4,7 @@
  * expects, so a task built with a mismatched kind and target fails with ClassCastException only
  * when it runs. The board case reposts its own tick runnable. Any kind without its own case falls
  * to the default branch, which treats target as an UpdatesFragment. The library cases that no code
- * of the app constructs stand apart in TaskRunnable2Cases, outside the build.
+ * of the app constructs stand apart in TargetTaskCases, outside the build.
  */
 package unnamed;
 
@@ -19,7 +19,7 @@ import java.util.Arrays;
  * Both fields are final, so a task always performs the same action on the same target however many
  * times it is posted.
  */
-public final class TaskRunnable2 implements Runnable {
+public final class TargetTask implements Runnable {
     /**
      * Selects the branch in run(); 2, 5, 15, 19, 21 and 22 have their own cases and any other
      * value reaches the default branch.
@@ -27,7 +27,7 @@ public final class TaskRunnable2 implements Runnable {
     public final byte kind;
     public final Object target;
 
-    public TaskRunnable2(Object target, byte kind){
+    public TargetTask(Object target, byte kind){
         this.kind=kind;
         this.target=target;
     }

@@ -12,12 +12,12 @@ import com.dralenia.hub.play.ToyActivity;
 
 import java.util.Arrays;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class BoardClickListener implements View.OnClickListener {
     public final ToyActivity activity;
     public final BoardView boardView;
     public final byte actionType;
 
-    public ActionClickListener2(ToyActivity activity, BoardView boardView, byte actionType) {
+    public BoardClickListener(ToyActivity activity, BoardView boardView, byte actionType) {
         this.actionType = actionType;
         this.activity = activity;
         this.boardView = boardView;

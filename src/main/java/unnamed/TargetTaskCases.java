@@ -1,5 +1,5 @@
 /*
- * Out of the build: the cases of the merged TaskRunnable2 that no code of the app constructs.
+ * Out of the build: the cases of the merged TargetTask that no code of the app constructs.
  * They are AndroidX and Material internals (emoji font loading, recreate compatibility, spring
  * animation frames, view-model state restore, dialog, dropdown, carousel and side-sheet work) that
  * name members those libraries do not offer, so they stay here as they came.
@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-final class TaskRunnable2Cases {
+final class TargetTaskCases {
     final byte kind;
     final Object target;
 
-    TaskRunnable2Cases(Object target, byte kind){
+    TargetTaskCases(Object target, byte kind){
         this.kind=kind;
         this.target=target;
     }
