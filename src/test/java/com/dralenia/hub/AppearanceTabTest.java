@@ -1,5 +1,5 @@
 /*
- * Issue 4: the Appearance section (tab 1). Each test opens MainActivity on tab 1 and calls the
+ * The Appearance section (tab 1). Each test opens MainActivity on tab 1 and calls the
  * HubAppearance bridge that AppearanceFragment hands to its page, as the page's scripts do.
  */
 package com.dralenia.hub;

@@ -1,5 +1,5 @@
 /*
- * Issue 9, job 6: the Home section (tab 0) loads the site in its WebView; a finished page gets
+ * The Home section (tab 0) loads the site in its WebView; a finished page gets
  * the bundled hub script, and links to other hosts open outside the app.
  */
 package com.dralenia.hub;

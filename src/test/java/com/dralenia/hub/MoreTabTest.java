@@ -1,5 +1,5 @@
 /*
- * Issue 9, jobs 1, 2 and 4: the More section (tab 4) as MainActivity opens it - the haptics card,
+ * The More section (tab 4) as MainActivity opens it - the haptics card,
  * the developer-mode row with its pack import, and the rows that lead to tabs 5 to 7.
  */
 package com.dralenia.hub;

@@ -1,5 +1,5 @@
 /*
- * Issue 9, job 3: PackImportActivity opened on a .ubpack zip that the test writes. This build
+ * PackImportActivity opened on a .ubpack zip that the test writes. This build
  * trusts no signing key, so a well-formed pack for this host signed with any key is refused and
  * installs nothing, as is each kind of bad pack, each with its reason. The signature rule itself
  * (Prefs.verifySignature) is checked against a key pair the test generates.

@@ -1,5 +1,5 @@
 /*
- * Issue 11: SearchActivity opened from the main screen's search item (simple mode off) filters
+ * SearchActivity opened from the main screen's search item (simple mode off) filters
  * its entries as the user types and opens the one tapped.
  */
 package com.dralenia.hub;

@@ -1,5 +1,5 @@
 /*
- * Issue 9, job 5: SiteActivity started by an intent reads the bundled site-index.json into its
+ * SiteActivity started by an intent reads the bundled site-index.json into its
  * four tabs; the search field filters, rows open pages, show a device or copy checksums.
  */
 package com.dralenia.hub;

@@ -1,5 +1,5 @@
 /*
- * Issue 6 job 3 and its rule: cells toggled on the board play as vibration steps at the tempo,
+ * The buzz toy and its rule: cells toggled on the board play as vibration steps at the tempo,
  * Play/Stop toggles, and a cleared board plays nothing.
  */
 package com.dralenia.hub.play;

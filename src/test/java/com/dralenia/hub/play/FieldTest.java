@@ -1,5 +1,5 @@
 /*
- * Issue 6 job 1 and its rules: magnetometer events give the strength, the zero point and the
+ * The field toy and its rules: magnetometer events give the strength, the zero point and the
  * stored peak; Zero and Sound work.
  */
 package com.dralenia.hub.play;

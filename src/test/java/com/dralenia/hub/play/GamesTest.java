@@ -1,5 +1,5 @@
 /*
- * Issue 5 jobs 4 and 5 and their rules: the rhythm game (playback, taps in order, a wrong tap ends
+ * The two games and their rules: the rhythm game (playback, taps in order, a wrong tap ends
  * the round, the best is a completed round) and the reaction test (scored in ms, too early, best
  * kept).
  */

@@ -1,5 +1,5 @@
 /*
- * Issue 5 job 3 and its rules: the tilt maze rolls the ball through the walls, wins only at the
+ * The maze toy and its rules: the tilt maze rolls the ball through the walls, wins only at the
  * goal, keeps the best time per level and steps to the next level.
  */
 package com.dralenia.hub.play;

@@ -1,5 +1,5 @@
 /*
- * Issue 5 jobs 6, 7 and 8: gravity orbs under tilt, touch and modes; sand poured, piled and
+ * The motion toys: gravity orbs under tilt, touch and modes; sand poured, piled and
  * wiped; the plasma cloud pulled and fired.
  */
 package com.dralenia.hub.play;

@@ -1,5 +1,5 @@
 /*
- * Issue 5 job 1: the playground list of the main screen's tab 2.
+ * The playground list of the main screen's tab 2.
  */
 package com.dralenia.hub.play;
 

@@ -1,5 +1,5 @@
 /*
- * Issue 6 job 2 and its rules: with the camera permission, Start opens the shadow camera with the
+ * The pulse toy and its rules: with the camera permission, Start opens the shadow camera with the
  * torch request and the frames the test makes are read for their brightness, giving beats per
  * minute and, after thirty seconds, the stored result; flat frames give no reading; without the
  * permission the panel asks for it and, once refused for good, opens the settings.

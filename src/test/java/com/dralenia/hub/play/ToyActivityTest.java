@@ -1,5 +1,5 @@
 /*
- * Issue 5 job 2: ToyActivity builds each toy with its toolbar, status and buttons, drives its
+ * ToyActivity builds each toy with its toolbar, status and buttons, drives its
  * lifecycle and keeps its state across recreation.
  */
 package com.dralenia.hub.play;
