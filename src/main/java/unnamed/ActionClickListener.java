@@ -10,10 +10,13 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.Toast;
 
@@ -47,9 +50,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = (MainActivity) host;
                 ThemeIconButton btnTheme = (ThemeIconButton) item;
-                mainActivity.toolbar.performHapticFeedback(3);
+                mainActivity.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 // A missing preference reads as 0.
-                int theme = mainActivity.getSharedPreferences("hub_prefs", 0).getInt("theme_mode", 0);
+                int theme = mainActivity.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 0);
                 // Cycle the stored theme mode: 2 -> 1 -> 0 -> 2
                 int nextTheme = 2;
                 // Any stored value other than 2 or 1 becomes 2. For example, 0 or an unexpected 7
@@ -60,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     nextTheme = 0;
                 }
                 // The new mode is stored before the theme is applied and the glyph refreshed.
-                mainActivity.getSharedPreferences("hub_prefs", 0).edit().putInt("theme_mode", nextTheme).apply();
+                mainActivity.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit().putInt("theme_mode", nextTheme).apply();
                 HubApp.applyThemeMode(mainActivity);
                 mainActivity.updateThemeGlyph(btnTheme);
                 return;
@@ -74,11 +77,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchActivity searchActivity = (SearchActivity) ((ActionTarget) suiteListAdapter.listener).host;
                 boolean flag = menuEntry.flag;
                 String subtitle = menuEntry.subtitle;
-                // flag outranks every other field and returns tab 2 with RESULT_OK (-1).
+                // flag outranks every other field and returns tab 2 with RESULT_OK.
                 if (flag) {
                     Intent resultOpen = new Intent();
                     resultOpen.putExtra("tab", 2);
-                    searchActivity.setResult(-1, resultOpen);
+                    searchActivity.setResult(Activity.RESULT_OK, resultOpen);
                     searchActivity.finish();
                     
                 } else {
@@ -120,7 +123,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // Fallback when no other field is set: the entry's kind, widened to
                             // int, becomes the tab.
                             resultOpen2.putExtra("tab", (int) menuEntry.kind);
-                            searchActivity.setResult(-1, resultOpen2);
+                            searchActivity.setResult(Activity.RESULT_OK, resultOpen2);
                             searchActivity.finish();
                             
                         }
@@ -137,7 +140,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     
                 } else if (pulseView.destroyed || pulseView.running) {
                     
-                } else if (pulseView.getContext().checkSelfPermission("android.permission.CAMERA") != 0) {
+                } else if (pulseView.getContext().checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     pulseView.postStatus("Camera permission is required.");
                     
                 } else if (pulseView.cameraManager == null) {
@@ -153,38 +156,36 @@ public final class ActionClickListener implements View.OnClickListener {
                                 CameraCharacteristics cameraCharacteristics = pulseView.cameraManager.getCameraCharacteristics(candidateId);
                                 Boolean hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                                 Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
-                                // The first camera with a flash and LENS_FACING 1
-                                // (LENS_FACING_BACK) is chosen; later cameras are not examined.
-                                if (hasFlash != null && hasFlash.booleanValue() && facing != null && facing.intValue() == 1) {
+                                // The first camera with a flash and LENS_FACING_BACK is chosen;
+                                // later cameras are not examined.
+                                if (hasFlash != null && hasFlash.booleanValue() && facing != null && facing.intValue() == CameraMetadata.LENS_FACING_BACK) {
                                     pulseView.previewSize = PulseView.pickPreviewSize(cameraCharacteristics);
-                                    // Prefer autofocus mode 4, then mode 1, else 0.
-                                    int afMode = 0;
+                                    // Prefer continuous-picture autofocus, then auto, else off.
+                                    int afMode = CameraMetadata.CONTROL_AF_MODE_OFF;
                                     try {
-                                        // In CameraMetadata, 4 is
-                                        // CONTROL_AF_MODE_CONTINUOUS_PICTURE and 1 is
-                                        // CONTROL_AF_MODE_AUTO.
                                         int[] afModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                                         if (afModes != null) {
                                             for (int mode : afModes) {
-                                                if (mode == 4) {
-                                                    afMode = 4;
+                                                if (mode == CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE) {
+                                                    afMode = CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE;
                                                     break;
                                                 }
                                             }
-                                            // The second pass runs only when mode 4 is absent.
-                                            // Modes {0,1,3} give 1, {1,4} give 4, and a null array
-                                            // keeps 0.
-                                            if (afMode == 0) {
+                                            // The second pass runs only when continuous-picture is
+                                            // absent. Modes {OFF, AUTO, MACRO} give AUTO, {AUTO,
+                                            // CONTINUOUS_PICTURE} give CONTINUOUS_PICTURE, and a
+                                            // null array keeps OFF.
+                                            if (afMode == CameraMetadata.CONTROL_AF_MODE_OFF) {
                                                 for (int mode : afModes) {
-                                                    if (mode == 1) {
-                                                        afMode = 1;
+                                                    if (mode == CameraMetadata.CONTROL_AF_MODE_AUTO) {
+                                                        afMode = CameraMetadata.CONTROL_AF_MODE_AUTO;
                                                         break;
                                                     }
                                                 }
                                             }
                                         }
                                     } catch (Throwable e) {
-                                        // No usable autofocus information; keep mode 0.
+                                        // No usable autofocus information; keep OFF.
                                     }
                                     // The chosen autofocus mode is kept in the rotation field.
                                     pulseView.rotation = afMode;
@@ -260,7 +261,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (playgroundActivity.adapter.isToyAvailable(playgroundActivity, toyInfo)) {
                             View findViewById = playgroundActivity.findViewById(android.R.id.content);
                             if (findViewById != null) {
-                                findViewById.performHapticFeedback(3);
+                                findViewById.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                             }
                             playgroundActivity.startActivity(new Intent(playgroundActivity, ToyActivity.class).putExtra("toy", toyInfo.id));
                             // The log line is built before the task is queued. The task runs on
@@ -272,8 +273,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             
                         } else {
                             Haptics.vibrate(playgroundActivity, 20, 90);
-                            // A length of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(playgroundActivity, playgroundActivity.getString(R.string.playground_unavailable_toast, toyInfo.title), 0).show();
+                            Toast.makeText(playgroundActivity, playgroundActivity.getString(R.string.playground_unavailable_toast, toyInfo.title), Toast.LENGTH_SHORT).show();
                             
                         }
                         return;
@@ -282,14 +282,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         PlaygroundFragment hostScreen = (PlaygroundFragment) actionTarget.host;
                         // Support is checked by toy id against the host's context.
                         if (ToyInfo.isToySupported(hostScreen.requireContext(), toyInfo.id)) {
-                            hostScreen.requireView().performHapticFeedback(3);
+                            hostScreen.requireView().performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                             Analytics.log(hostScreen.requireContext(), "play", hostScreen.getString(R.string.toy_log, toyInfo.title), "Playground");
                             Context context = hostScreen.requireContext();
                             hostScreen.startActivity(new Intent(context, ToyActivity.class).putExtra("toy", toyInfo.id));
                             
                         } else {
                             Haptics.vibrate(hostScreen.requireContext(), 20, 90);
-                            Toast.makeText(hostScreen.requireContext(), hostScreen.getString(R.string.playground_unavailable_toast, toyInfo.title), 0).show();
+                            Toast.makeText(hostScreen.requireContext(), hostScreen.getString(R.string.playground_unavailable_toast, toyInfo.title), Toast.LENGTH_SHORT).show();
                             
                         }
                         return;
