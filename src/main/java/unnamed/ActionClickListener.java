@@ -105,10 +105,10 @@ public final class ActionClickListener implements View.OnClickListener {
                             // When no tool matches, nothing is opened but the activity still
                             // finishes.
                             if (toolInfo != null) {
-                                String describeOpenResult = AppCatalog.describeOpenResult(searchActivity, toolInfo, AppCatalog.findInstalledPackage(searchActivity, toolInfo));
+                                String message = AppCatalog.describeOpenResult(searchActivity, toolInfo, AppCatalog.findInstalledPackage(searchActivity, toolInfo));
                                 // Only logged when a non-null result description comes back.
-                                if (describeOpenResult != null) {
-                                    Analytics.log(searchActivity, "tool", describeOpenResult, toolInfo.name);
+                                if (message != null) {
+                                    Analytics.log(searchActivity, "tool", message, toolInfo.name);
                                 }
                             }
                             searchActivity.finish();
@@ -119,11 +119,11 @@ public final class ActionClickListener implements View.OnClickListener {
                             searchActivity.finish();
                             
                         } else {
-                            Intent resultOpen2 = new Intent();
+                            Intent tabResult = new Intent();
                             // Fallback when no other field is set: the entry's kind, widened to
                             // int, becomes the tab.
-                            resultOpen2.putExtra("tab", (int) menuEntry.kind);
-                            searchActivity.setResult(Activity.RESULT_OK, resultOpen2);
+                            tabResult.putExtra("tab", (int) menuEntry.kind);
+                            searchActivity.setResult(Activity.RESULT_OK, tabResult);
                             searchActivity.finish();
                             
                         }
@@ -205,8 +205,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         // Each start gets a new token. The same value goes to CameraStateCallback
                         // and postIfCurrent, tying their work to this session.
-                        int incrementAndGet = pulseView.tokenCounter.incrementAndGet();
-                        pulseView.sessionToken = incrementAndGet;
+                        int token = pulseView.tokenCounter.incrementAndGet();
+                        pulseView.sessionToken = token;
                         // All reading state is reset before the camera opens, so the new session
                         // starts from empty counts and scores.
                         pulseView.running = true;
@@ -239,10 +239,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         pulseView.signalThread = handlerThread;
                         pulseView.signalHandler = new Handler(handlerThread.getLooper());
                         try {
-                            pulseView.cameraManager.openCamera(pulseView.cameraId, new CameraStateCallback(pulseView, incrementAndGet), pulseView.signalHandler);
+                            pulseView.cameraManager.openCamera(pulseView.cameraId, new CameraStateCallback(pulseView, token), pulseView.signalHandler);
                         } catch (Throwable e) {
                             // A failed open is reported along with this session's token.
-                            pulseView.postIfCurrent("Could not open the camera.", incrementAndGet);
+                            pulseView.postIfCurrent("Could not open the camera.", token);
                         }
                     }
                 }
@@ -259,17 +259,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     case 2:
                         PlaygroundActivity playgroundActivity = (PlaygroundActivity) actionTarget.host;
                         if (playgroundActivity.adapter.isToyAvailable(playgroundActivity, toyInfo)) {
-                            View findViewById = playgroundActivity.findViewById(android.R.id.content);
-                            if (findViewById != null) {
-                                findViewById.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+                            View content = playgroundActivity.findViewById(android.R.id.content);
+                            if (content != null) {
+                                content.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                             }
                             playgroundActivity.startActivity(new Intent(playgroundActivity, ToyActivity.class).putExtra("toy", toyInfo.id));
                             // The log line is built before the task is queued. The task runs on
                             // the shared static executor with the application context, not the
                             // activity.
-                            String string = playgroundActivity.getString(R.string.toy_log, new Object[]{toyInfo.title});
+                            String logLine = playgroundActivity.getString(R.string.toy_log, toyInfo.title);
                             Context applicationContext = playgroundActivity.getApplicationContext();
-                            PlaygroundActivity.executor.execute(new HubTask(applicationContext, string, (byte) 3));
+                            PlaygroundActivity.executor.execute(new HubTask(applicationContext, logLine, (byte) 3));
                             
                         } else {
                             Haptics.vibrate(playgroundActivity, 20, 90);
@@ -300,10 +300,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // it never falls through to here.
             default:
                 Activity activity = (Activity) host;
-                android.content.DialogInterface alertDialogImpl = (android.content.DialogInterface) item;
+                android.content.DialogInterface dialog = (android.content.DialogInterface) item;
                 // The dialog action runs before the dialog is dismissed.
                 HubPrefs.onDialogAction(activity);
-                alertDialogImpl.dismiss();
+                dialog.dismiss();
                 return;
             
         }
