@@ -20,16 +20,15 @@ public final class ActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity host = activity;
         switch (kind) {
             case 0:
-                host.selectTab(4);
+                activity.selectTab(4);
                 break;
             default:
                 // One click triggers both the platform keyboard-tap feedback on the toolbar and
                 // then Haptics.tap.
-                host.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
-                Haptics.tap(host);
+                activity.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+                Haptics.tap(activity);
                 break;
         }
     }

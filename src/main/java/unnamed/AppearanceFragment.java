@@ -29,13 +29,12 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
 
     @Override
     public void reload() {
-        WebView web = this.webView;
         // The WebView is null before onCreateView and after onDestroyView, and reload is skipped
         // then.
-        if (web == null) {
+        if (webView == null) {
             return;
         }
-        web.reload();
+        webView.reload();
     }
 
     @Override
@@ -76,12 +75,11 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
 
     @Override
     public void onDestroyView() {
-        WebView web = this.webView;
-        if (web != null) {
+        if (webView != null) {
             // Loading a blank page first stops the current page's scripts before destroy releases
             // the WebView.
-            web.loadUrl("about:blank");
-            web.destroy();
+            webView.loadUrl("about:blank");
+            webView.destroy();
             this.webView = null;
         }
         // Set even when no WebView was created.

@@ -37,7 +37,6 @@ public final class ClickHandler implements View.OnClickListener {
 				// to 3, so tab 3 is selected.
 				if (this.owner.getActivity() instanceof MainActivity) {
 					MainActivity act = (MainActivity)this.owner.getActivity();
-					String[] sectionKeys = MainActivity.SECTION_KEYS;
 					act.selectTab(Math.min(3, 7));
 				}
 		}
