@@ -23,11 +23,11 @@ public final class ActivityResult implements Parcelable {
 	@Override
 	public void writeToParcel(
 		final Parcel p,
-		final int _f
+		final int flags
 	) {
 		p.writeInt(resultCode);
 		p.writeInt(data == null ? 0 : 1);
-		if(data != null) data.writeToParcel(p, _f);
+		if(data != null) data.writeToParcel(p, flags);
 	}
 
 	public ActivityResult(Parcel p) {

@@ -14,8 +14,8 @@ public final class ClickHandler implements View.OnClickListener {
 	public final ActivityFragment owner;
 	public final byte kind;
 
-	public ClickHandler(ActivityFragment fragment, byte id) {
-		this.kind = id;
+	public ClickHandler(ActivityFragment fragment, byte kind) {
+		this.kind = kind;
 		this.owner = fragment;
 	}
 
