@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -44,7 +45,7 @@ public final class ActivityResult implements Parcelable {
 
 	@Override
 	public String toString() {
-		// Shows -1 as RESULT_OK and 0 as RESULT_CANCELED, and any other code as its number.
-		return "ActivityResult{resultCode=" + (resultCode != -1 ? resultCode != 0 ? resultCode : "RESULT_CANCELED" : "RESULT_OK") + ", data=" + data + '}';
+		// Any code other than RESULT_OK and RESULT_CANCELED shows as its number.
+		return "ActivityResult{resultCode=" + (resultCode != Activity.RESULT_OK ? resultCode != Activity.RESULT_CANCELED ? resultCode : "RESULT_CANCELED" : "RESULT_OK") + ", data=" + data + '}';
 	}
 }

@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +43,8 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
         Context ctx = requireContext();
         WebView webView = new WebView(ctx);
         this.webView = webView;
-        // -1 is MATCH_PARENT for both sides, and the 0 background color makes the WebView
-        // transparent.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        webView.setBackgroundColor(0);
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

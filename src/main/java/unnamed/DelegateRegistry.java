@@ -4,11 +4,13 @@
  */
 package unnamed;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.lang.ref.WeakReference;
 
 public abstract class DelegateRegistry {
-    /** -100 until a mode is chosen; then -1 (system), 1 (light) or 2 (dark). */
-    public static int defaultNightMode = -100;
+    /** MODE_NIGHT_UNSPECIFIED until a mode is chosen; then -1 (system), 1 (light) or 2 (dark). */
+    public static int defaultNightMode = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED;
     public static final Object lock = new Object();
     public static final DelegateList activeDelegates = new DelegateList();
 
