@@ -295,8 +295,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 		if (installedVersion != null && VersionNumber.compareVersions(audit, installedVersion) <= 0)
 			return new AlertDialogBuilderBase(display + " is already " + installedVersion + ".", 2);
 
-		Context app = c;
-		File dir = new File(app.getCacheDir(), "suite-updates");
+		File dir = new File(c.getCacheDir(), "suite-updates");
 		if (!dir.exists()) dir.mkdirs();
 		// The last URL path segment becomes the cache file name, with unsafe characters turned
 		// into underscores; e.g. a path ending in /my app.apk gives my_app.apk. A URL ending in a
@@ -355,7 +354,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			String pkg = packageNameFor(entry);
 			// The current APK is copied only once the new one has passed every check, and before
 			// anything replaces it.
-			saveRollbackApk(app, pkg);
+			saveRollbackApk(c, pkg);
 
 			if (HubPrefs.canInstallSilently()) {
 				progress.report("Installing silently\u2026");
@@ -386,7 +385,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			progress.report("Opening the system installer\u2026");
 			// The cached file is not deleted on this path because the system installer still has
 			// to read it.
-			if (!AccentNames.openInstaller(app, dest))
+			if (!AccentNames.openInstaller(c, dest))
 				return new AlertDialogBuilderBase("Android refused to open the installer for this file.", 4);
 			return new AlertDialogBuilderBase("Confirm the install in the Android dialog that just opened — "
 				+ "the row checks the version again when you come back.", 3);

@@ -5,7 +5,6 @@
  */
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,9 +39,7 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        Context ctx = requireContext();
-        WebView webView = new WebView(ctx);
-        this.webView = webView;
+        webView = new WebView(requireContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webView.getSettings();
