@@ -54,11 +54,11 @@ public abstract class AppCatalog {
      * null or empty addresses. With no mapping or no match it returns tool.link.
      */
     public static String resolveAppLabel(Context context, ToolInfo tool) {
-        String packageName = (String)AppCatalog.packageNames.get(tool.id);
-        if(packageName != null) {
-            List<AppManifestEntry> iterator = (List<AppManifestEntry>) ToolCatalog.loadTools(context);
-            for(AppManifestEntry entry : iterator) {
-                if(packageName.equals(entry.slug) && entry.apkUrl != null && !entry.apkUrl.isEmpty()) {
+        String slug = (String)AppCatalog.packageNames.get(tool.id);
+        if(slug != null) {
+            List<AppManifestEntry> entries = (List<AppManifestEntry>) ToolCatalog.loadTools(context);
+            for(AppManifestEntry entry : entries) {
+                if(slug.equals(entry.slug) && entry.apkUrl != null && !entry.apkUrl.isEmpty()) {
                     return entry.apkUrl;
                 }
             }
@@ -88,12 +88,12 @@ public abstract class AppCatalog {
         String kind = tool.kind;
         String label = tool.name;
         if("desktop".equals(kind)) {
-            String appLabel = resolveAppLabel(context, tool);
-            return Prefs.openUrl(context, appLabel) ? Defaults.join("Opened ", label, " downloads") : null;
+            String link = resolveAppLabel(context, tool);
+            return Prefs.openUrl(context, link) ? Defaults.join("Opened ", label, " downloads") : null;
         }
         if(!state.installed) {
-            String appLabel = resolveAppLabel(context, tool);
-            return Prefs.openUrl(context, appLabel) ? Defaults.join("Opened ", label, " download") : null;
+            String link = resolveAppLabel(context, tool);
+            return Prefs.openUrl(context, link) ? Defaults.join("Opened ", label, " download") : null;
         }
         // Prefers the package actually found on the device and falls back to the tool's declared
         // package.
