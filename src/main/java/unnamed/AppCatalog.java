@@ -2,7 +2,7 @@
  * Static catalog of the tools the app offers, plus helpers that read their install state through
  * PackageManager. getApps lists the tools. findInstalledPackage probes a tool's candidate packages
  * and builds an ItemState. describeOpenResult combines that state with the tool kind to choose the
- * message for opening it. resolveAppLabel maps a tool id through packageNames to the APK address
+ * message for opening it. resolveDownloadLink maps a tool id through packageNames to the APK address
  * from ToolCatalog.loadTools, falling back to the tool's own download link.
  */
 package unnamed;
@@ -53,7 +53,7 @@ public abstract class AppCatalog {
      * Returns the first manifest entry APK address whose slug matches the mapped key, ignoring
      * null or empty addresses. With no mapping or no match it returns tool.link.
      */
-    public static String resolveAppLabel(Context context, ToolInfo tool) {
+    public static String resolveDownloadLink(Context context, ToolInfo tool) {
         String slug = (String)AppCatalog.packageNames.get(tool.id);
         if(slug != null) {
             List<AppManifestEntry> entries = (List<AppManifestEntry>) ToolCatalog.loadTools(context);
@@ -88,11 +88,11 @@ public abstract class AppCatalog {
         String kind = tool.kind;
         String label = tool.name;
         if("desktop".equals(kind)) {
-            String link = resolveAppLabel(context, tool);
+            String link = resolveDownloadLink(context, tool);
             return Prefs.openUrl(context, link) ? Defaults.join("Opened ", label, " downloads") : null;
         }
         if(!state.installed) {
-            String link = resolveAppLabel(context, tool);
+            String link = resolveDownloadLink(context, tool);
             return Prefs.openUrl(context, link) ? Defaults.join("Opened ", label, " download") : null;
         }
         // Prefers the package actually found on the device and falls back to the tool's declared

@@ -77,7 +77,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 			}
 		} else {
 			// not installed here (or a desktop tool): share its link instead
-			AppUtils.copyToClipboard(context, label, AppCatalog.resolveAppLabel(context, entry));
+			AppUtils.copyToClipboard(context, label, AppCatalog.resolveDownloadLink(context, entry));
 			message = "Copied " + label + " link";
 		}
 		// Failures leave message null, so only successful actions are recorded; the Home settings

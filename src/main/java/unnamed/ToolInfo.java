@@ -14,7 +14,7 @@ public final class ToolInfo {
     /** "app", "module" or "desktop". */
     public final String kind;
     public final int color;
-    /** The download page or file; AppCatalog.resolveAppLabel falls back to it. */
+    /** The download page or file; AppCatalog.resolveDownloadLink falls back to it. */
     public final String link;
     /**
      * The packages AppCatalog.findInstalledPackage probes, in order: the tool's own package, then
