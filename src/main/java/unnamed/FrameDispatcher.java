@@ -62,10 +62,6 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
     @Override
     public final void doFrame(final long frameTimeNanos) {
 
-        byte kind = this.kind;
-
-        Object target = this.target;
-
         switch (kind) {
 
             case 0: {
@@ -333,7 +329,7 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
             }
             case 2: {
 
-                final Context context = ((Context) target);
+                final Context context = (Context) target;
 
                 // From API 28 the handler is asynchronous, so its messages are not held back by
                 // synchronization barriers on the main looper.
