@@ -153,7 +153,7 @@ public abstract class Analytics {
             MaterialCardView materialCard = (MaterialCardView) card;
             materialCard.setStrokeColor(ColorStateList.valueOf((color & 0x00FFFFFF) | 0x66000000));
             materialCard.setStrokeWidth(Math.round(card.getResources().getDisplayMetrics().density));
-            if (glow && Build.VERSION.SDK_INT >= 28) {
+            if (glow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 materialCard.setOutlineSpotShadowColor(color);
                 materialCard.setOutlineAmbientShadowColor(color);
             }
@@ -304,7 +304,7 @@ public abstract class Analytics {
     public static boolean isAppOpAllowed(Context context, String packageName, String op) throws PackageManager.NameNotFoundException {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
-        int mode = Build.VERSION.SDK_INT >= 29 ? appOps.unsafeCheckOpNoThrow(op, uid, packageName)
+        int mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? appOps.unsafeCheckOpNoThrow(op, uid, packageName)
                 : appOps.checkOpNoThrow(op, uid, packageName);
         return mode == AppOpsManager.MODE_ALLOWED;
     }

@@ -61,7 +61,7 @@ public static String verifyDownload(Context context, File apk,
 			// 28 on, the signatures array before), which is what signerHash reads. A parse failure
 			// either throws or returns null, and both end as a rejection.
 			archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
-				Build.VERSION.SDK_INT >= 28
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 					? android.content.pm.PackageManager.GET_SIGNING_CERTIFICATES
 					: android.content.pm.PackageManager.GET_SIGNATURES);
 		} catch (Throwable ignored) {
@@ -91,7 +91,7 @@ public static String verifyDownload(Context context, File apk,
 			// This throws when the package is absent, which is how the first-install branch is
 			// reached.
 			installed = pm.getPackageInfo(expected,
-				Build.VERSION.SDK_INT >= 28
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 					? android.content.pm.PackageManager.GET_SIGNING_CERTIFICATES
 					: android.content.pm.PackageManager.GET_SIGNATURES);
 		} catch (Throwable notInstalledYet) {
@@ -241,7 +241,7 @@ public static String signerHash(android.content.pm.PackageInfo info) {
 			// On API 28 and later the current signers are preferred, then the signing history. The
 			// legacy signatures array covers older devices or a PackageInfo fetched without
 			// signingInfo.
-			if (Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null) {
 				signatures = info.signingInfo.getApkContentsSigners();
 				if (signatures == null || signatures.length == 0)
 					signatures = info.signingInfo.getSigningCertificateHistory();

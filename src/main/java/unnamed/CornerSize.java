@@ -69,7 +69,7 @@ public final class CornerSize {
 
     /** Dynamic colour needs the "dynamic_color" preference (default off) and API 31 or later. */
     public static boolean isDynamic(Context context) {
-        return Prefs.of(context).getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= 31;
+        return Prefs.of(context).getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     /** Only an explicit night configuration counts; an undefined night mode is light. */

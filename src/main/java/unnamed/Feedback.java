@@ -17,7 +17,7 @@ public abstract class Feedback {
 
     /** The default vibrator, or null when the device offers none. */
     public static Vibrator getVibrator(Context context) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             VibratorManager manager = (VibratorManager) context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
             return manager != null ? manager.getDefaultVibrator() : null;
         }

@@ -333,7 +333,7 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
 
                 // From API 28 the handler is asynchronous, so its messages are not held back by
                 // synchronization barriers on the main looper.
-                Handler mainThreadHandler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler mainThreadHandler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
 
                 Random r = new Random();
 
