@@ -1,6 +1,6 @@
 /*
  * The corner of each colour preset as the appearance page sees it: key is the preset's key and
- * scale its card radius in dp, so a stored corner ratio times scale gives the radius shown. init
+ * radius its card radius in dp, so a stored corner ratio times radius gives the radius shown. init
  * also gives each entry the window background it needs now: the preset's own colours for the
  * current night mode (defaultBackground), or the theme's colours when dynamic colour is on
  * (dynamicBackground); MainActivity picks one through forStyle and isDynamic.
@@ -16,14 +16,14 @@ import com.dralenia.hub.R;
 public final class CornerSize {
     public final String key;
     /** The preset's card radius in dp at a ratio of 1. */
-    public final float scale;
+    public final float radius;
     /** Both set by init: left is the window background, top the surface. */
     public ViewPosition defaultBackground;
     public ViewPosition dynamicBackground;
 
-    public CornerSize(String key, float scale) {
+    public CornerSize(String key, float radius) {
         this.key = key;
-        this.scale = scale;
+        this.radius = radius;
     }
 
     /** One entry per preset, in ColorScheme.ALL order. */

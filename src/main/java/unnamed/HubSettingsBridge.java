@@ -81,7 +81,7 @@ public final class HubSettingsBridge {
         }
         // Unknown keys divide by 24; for example, 12 dp on a corner with scale 24 stores 0.5.
         // state only reads back keys in CornerSize.ALL.
-        float base = corner != null ? corner.scale : 24f;
+        float base = corner != null ? corner.radius : 24f;
         HubPrefs.setCornerValue(host.getContext(), key, dp / base);
     }
 
@@ -129,7 +129,7 @@ public final class HubSettingsBridge {
                 String key = (String) corner.key;
                 float step = HubPrefs.getCornerValue(context, key);
                 // Converts the stored ratio back to dp: scale 24 and ratio 0.5 give 12.
-                corners.put(key, Math.round(corner.scale * step));
+                corners.put(key, Math.round(corner.radius * step));
             }
             result.put("corner", corners);
             return result.toString();
