@@ -60,38 +60,27 @@ public final class EdgeInsets {
 
     // check if the object doesn't match this class
     if (EdgeInsets.class != o.getClass()) {
-
-      // return false
       return false;
     }
 
-    // cast the object to insets
-    final EdgeInsets other;
-
-    other = (EdgeInsets) o;
+    final EdgeInsets other = (EdgeInsets) o;
 
     // check if the object passed is different bottom
     if (bottom != other.bottom) {
-
-      // return immediately
       return false;
     }
 
     // check if the object passed is different left
     if (left != other.left) {
-
-      // return immediately
       return false;
     }
 
     // check if the object passed is different right
     if (right != other.right) {
-
-      // return immediately
       return false;
     }
 
-    // return the difference in top
+    // check if the object passed has the same top
     return top == other.top;
   }
 
