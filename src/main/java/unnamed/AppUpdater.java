@@ -267,7 +267,7 @@ public static String signerHash(android.content.pm.PackageInfo info) {
  * The whole job: download, verify against the manifest and against the signer we
  * already trust, then either install silently or hand off to the system installer.
  */
-public static AlertDialogBuilderBase runUpdate(Context c,
+public static AlertDialogBuilderBase runUpdate(Context context,
 													  AppManifestEntry entry,
 													  String installedVersion,
 													  ProgressListener progress) {
@@ -295,7 +295,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 		if (installedVersion != null && VersionNumber.compareVersions(audit, installedVersion) <= 0)
 			return new AlertDialogBuilderBase(display + " is already " + installedVersion + ".", 2);
 
-		File dir = new File(c.getCacheDir(), "suite-updates");
+		File dir = new File(context.getCacheDir(), "suite-updates");
 		if (!dir.exists()) dir.mkdirs();
 		// The last URL path segment becomes the cache file name, with unsafe characters turned
 		// into underscores; e.g. a path ending in /my app.apk gives my_app.apk. A URL ending in a
@@ -345,7 +345,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			progress.report("Checking the package and signer\u2026");
 			// Runs only after the hash passes, so the archive parsed here is the exact published
 			// file.
-			String rejected = verifyDownload(c, dest, entry);
+			String rejected = verifyDownload(context, dest, entry);
 			if (rejected != null) {
 				dest.delete();
 				return new AlertDialogBuilderBase(rejected, 4);
@@ -354,7 +354,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			String pkg = packageNameFor(entry);
 			// The current APK is copied only once the new one has passed every check, and before
 			// anything replaces it.
-			saveRollbackApk(c, pkg);
+			saveRollbackApk(context, pkg);
 
 			if (HubPrefs.canInstallSilently()) {
 				progress.report("Installing silently\u2026");
@@ -368,7 +368,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 
 				String after = null;
 				if (pkg != null) {
-					try { after = c.getPackageManager().getPackageInfo(pkg, 0).versionName; }
+					try { after = context.getPackageManager().getPackageInfo(pkg, 0).versionName; }
 					catch (Throwable ignored) {}
 				}
 				// The command's output alone is not enough: the phone must report a version at
@@ -385,7 +385,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			progress.report("Opening the system installer\u2026");
 			// The cached file is not deleted on this path because the system installer still has
 			// to read it.
-			if (!AccentNames.openInstaller(c, dest))
+			if (!AccentNames.openInstaller(context, dest))
 				return new AlertDialogBuilderBase("Android refused to open the installer for this file.", 4);
 			return new AlertDialogBuilderBase("Confirm the install in the Android dialog that just opened — "
 				+ "the row checks the version again when you come back.", 3);
