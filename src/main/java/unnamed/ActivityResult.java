@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,11 +24,11 @@ public final class ActivityResult implements Parcelable {
 	@Override
 	public void writeToParcel(
 		final Parcel p,
-		final int _f
+		final int flags
 	) {
 		p.writeInt(resultCode);
 		p.writeInt(data == null ? 0 : 1);
-		if(data != null) data.writeToParcel(p, _f);
+		if(data != null) data.writeToParcel(p, flags);
 	}
 
 	public ActivityResult(Parcel p) {
@@ -44,7 +45,7 @@ public final class ActivityResult implements Parcelable {
 
 	@Override
 	public String toString() {
-		// Shows -1 as RESULT_OK and 0 as RESULT_CANCELED, and any other code as its number.
-		return "ActivityResult{resultCode=" + (resultCode != -1 ? resultCode != 0 ? resultCode : "RESULT_CANCELED" : "RESULT_OK") + ", data=" + data + '}';
+		// Any code other than RESULT_OK and RESULT_CANCELED shows as its number.
+		return "ActivityResult{resultCode=" + (resultCode != Activity.RESULT_OK ? resultCode != Activity.RESULT_CANCELED ? resultCode : "RESULT_CANCELED" : "RESULT_OK") + ", data=" + data + '}';
 	}
 }

@@ -61,7 +61,7 @@ public static String verifyDownload(Context context, File apk,
 			// 28 on, the signatures array before), which is what signerHash reads. A parse failure
 			// either throws or returns null, and both end as a rejection.
 			archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
-				Build.VERSION.SDK_INT >= 28
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 					? android.content.pm.PackageManager.GET_SIGNING_CERTIFICATES
 					: android.content.pm.PackageManager.GET_SIGNATURES);
 		} catch (Throwable ignored) {
@@ -91,7 +91,7 @@ public static String verifyDownload(Context context, File apk,
 			// This throws when the package is absent, which is how the first-install branch is
 			// reached.
 			installed = pm.getPackageInfo(expected,
-				Build.VERSION.SDK_INT >= 28
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 					? android.content.pm.PackageManager.GET_SIGNING_CERTIFICATES
 					: android.content.pm.PackageManager.GET_SIGNATURES);
 		} catch (Throwable notInstalledYet) {
@@ -241,7 +241,7 @@ public static String signerHash(android.content.pm.PackageInfo info) {
 			// On API 28 and later the current signers are preferred, then the signing history. The
 			// legacy signatures array covers older devices or a PackageInfo fetched without
 			// signingInfo.
-			if (Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null) {
 				signatures = info.signingInfo.getApkContentsSigners();
 				if (signatures == null || signatures.length == 0)
 					signatures = info.signingInfo.getSigningCertificateHistory();
@@ -267,7 +267,7 @@ public static String signerHash(android.content.pm.PackageInfo info) {
  * The whole job: download, verify against the manifest and against the signer we
  * already trust, then either install silently or hand off to the system installer.
  */
-public static AlertDialogBuilderBase runUpdate(Context c,
+public static AlertDialogBuilderBase runUpdate(Context context,
 													  AppManifestEntry entry,
 													  String installedVersion,
 													  ProgressListener progress) {
@@ -295,8 +295,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 		if (installedVersion != null && VersionNumber.compareVersions(audit, installedVersion) <= 0)
 			return new AlertDialogBuilderBase(display + " is already " + installedVersion + ".", 2);
 
-		Context app = c;
-		File dir = new File(app.getCacheDir(), "suite-updates");
+		File dir = new File(context.getCacheDir(), "suite-updates");
 		if (!dir.exists()) dir.mkdirs();
 		// The last URL path segment becomes the cache file name, with unsafe characters turned
 		// into underscores; e.g. a path ending in /my app.apk gives my_app.apk. A URL ending in a
@@ -346,7 +345,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			progress.report("Checking the package and signer\u2026");
 			// Runs only after the hash passes, so the archive parsed here is the exact published
 			// file.
-			String rejected = verifyDownload(c, dest, entry);
+			String rejected = verifyDownload(context, dest, entry);
 			if (rejected != null) {
 				dest.delete();
 				return new AlertDialogBuilderBase(rejected, 4);
@@ -355,7 +354,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			String pkg = packageNameFor(entry);
 			// The current APK is copied only once the new one has passed every check, and before
 			// anything replaces it.
-			saveRollbackApk(app, pkg);
+			saveRollbackApk(context, pkg);
 
 			if (HubPrefs.canInstallSilently()) {
 				progress.report("Installing silently\u2026");
@@ -369,7 +368,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 
 				String after = null;
 				if (pkg != null) {
-					try { after = c.getPackageManager().getPackageInfo(pkg, 0).versionName; }
+					try { after = context.getPackageManager().getPackageInfo(pkg, 0).versionName; }
 					catch (Throwable ignored) {}
 				}
 				// The command's output alone is not enough: the phone must report a version at
@@ -386,7 +385,7 @@ public static AlertDialogBuilderBase runUpdate(Context c,
 			progress.report("Opening the system installer\u2026");
 			// The cached file is not deleted on this path because the system installer still has
 			// to read it.
-			if (!AccentNames.openInstaller(app, dest))
+			if (!AccentNames.openInstaller(context, dest))
 				return new AlertDialogBuilderBase("Android refused to open the installer for this file.", 4);
 			return new AlertDialogBuilderBase("Confirm the install in the Android dialog that just opened — "
 				+ "the row checks the version again when you come back.", 3);

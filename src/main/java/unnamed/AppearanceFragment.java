@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,24 +29,19 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
 
     @Override
     public void reload() {
-        WebView web = this.webView;
         // The WebView is null before onCreateView and after onDestroyView, and reload is skipped
         // then.
-        if (web == null) {
+        if (webView == null) {
             return;
         }
-        web.reload();
+        webView.reload();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        Context ctx = requireContext();
-        WebView webView = new WebView(ctx);
-        this.webView = webView;
-        // -1 is MATCH_PARENT for both sides, and the 0 background color makes the WebView
-        // transparent.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        webView.setBackgroundColor(0);
+        webView = new WebView(requireContext());
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -76,12 +71,11 @@ public class AppearanceFragment extends BaseFragment implements FilterHost {
 
     @Override
     public void onDestroyView() {
-        WebView web = this.webView;
-        if (web != null) {
+        if (webView != null) {
             // Loading a blank page first stops the current page's scripts before destroy releases
             // the WebView.
-            web.loadUrl("about:blank");
-            web.destroy();
+            webView.loadUrl("about:blank");
+            webView.destroy();
             this.webView = null;
         }
         // Set even when no WebView was created.

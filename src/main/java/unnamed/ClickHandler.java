@@ -14,8 +14,8 @@ public final class ClickHandler implements View.OnClickListener {
 	public final ActivityFragment owner;
 	public final byte kind;
 
-	public ClickHandler(ActivityFragment fragment, byte id) {
-		this.kind = id;
+	public ClickHandler(ActivityFragment fragment, byte kind) {
+		this.kind = kind;
 		this.owner = fragment;
 	}
 
@@ -37,7 +37,6 @@ public final class ClickHandler implements View.OnClickListener {
 				// to 3, so tab 3 is selected.
 				if (this.owner.getActivity() instanceof MainActivity) {
 					MainActivity act = (MainActivity)this.owner.getActivity();
-					String[] sectionKeys = MainActivity.SECTION_KEYS;
 					act.selectTab(Math.min(3, 7));
 				}
 		}

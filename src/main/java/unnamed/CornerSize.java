@@ -1,6 +1,6 @@
 /*
  * The corner of each colour preset as the appearance page sees it: key is the preset's key and
- * scale its card radius in dp, so a stored corner ratio times scale gives the radius shown. init
+ * radius its card radius in dp, so a stored corner ratio times radius gives the radius shown. init
  * also gives each entry the window background it needs now: the preset's own colours for the
  * current night mode (defaultBackground), or the theme's colours when dynamic colour is on
  * (dynamicBackground); MainActivity picks one through forStyle and isDynamic.
@@ -16,14 +16,14 @@ import com.dralenia.hub.R;
 public final class CornerSize {
     public final String key;
     /** The preset's card radius in dp at a ratio of 1. */
-    public final float scale;
+    public final float radius;
     /** Both set by init: left is the window background, top the surface. */
     public ViewPosition defaultBackground;
     public ViewPosition dynamicBackground;
 
-    public CornerSize(String key, float scale) {
+    public CornerSize(String key, float radius) {
         this.key = key;
-        this.scale = scale;
+        this.radius = radius;
     }
 
     /** One entry per preset, in ColorScheme.ALL order. */
@@ -69,7 +69,7 @@ public final class CornerSize {
 
     /** Dynamic colour needs the "dynamic_color" preference (default off) and API 31 or later. */
     public static boolean isDynamic(Context context) {
-        return Prefs.of(context).getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= 31;
+        return Prefs.of(context).getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     /** Only an explicit night configuration counts; an undefined night mode is light. */
