@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 import com.dralenia.hub.R;
-import com.dralenia.hub.play.ToyActivity;
 
 // Kind 0 resets the gauge baseline, any other kind toggles the sound
 public final class GaugeClickListener implements View.OnClickListener {
@@ -22,34 +21,32 @@ public final class GaugeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MagneticGaugeView us = owner;
+        MagneticGaugeView gauge = owner;
         switch (kind) {
             case 0: {
-                int currentText1 = ToyActivity.NO_FLAGS;
                 // The current field strength becomes the baseline, and history index and count
                 // restart at zero from that reference.
-                us.baseline = us.fieldStrength;
-                us.baselineSet = true;
-                us.historyIndex = 0;
-                us.historyCount = 0;
-                Haptics.vibrate(us.getContext(), 24, 160);
-                us.updateReadout(true);
-                us.invalidate();
+                gauge.baseline = gauge.fieldStrength;
+                gauge.baselineSet = true;
+                gauge.historyIndex = 0;
+                gauge.historyCount = 0;
+                Haptics.vibrate(gauge.getContext(), 24, 160);
+                gauge.updateReadout(true);
+                gauge.invalidate();
                 return;
             }
             default: {
-                int currentText2 = ToyActivity.NO_FLAGS;
-                us.soundEnabled = !us.soundEnabled;
+                gauge.soundEnabled = !gauge.soundEnabled;
                 // A beep plays only when sound is switched on.
-                if (us.soundEnabled) {
-                    us.playBeep();
+                if (gauge.soundEnabled) {
+                    gauge.playBeep();
                 }
 
                 // Both branches refresh the readout and redraw; the button label then follows the
                 // new sound state.
-                us.updateReadout(true);
-                us.invalidate();
-                ((MaterialButton) view).setText(us.soundEnabled ? R.string.action_sound_on : R.string.action_sound_off);
+                gauge.updateReadout(true);
+                gauge.invalidate();
+                ((MaterialButton) view).setText(gauge.soundEnabled ? R.string.action_sound_on : R.string.action_sound_off);
                 return;
             }
         }
