@@ -8,31 +8,28 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dralenia.hub.play.ToyActivity;
-
 import java.util.function.IntConsumer;
 
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 	public final byte kind;
 	public final Object target;
 
-	public ItemClickListener(Object obj, byte id) {
-		this.kind = id;
-		this.target = obj;
+	public ItemClickListener(Object target, byte kind) {
+		this.kind = kind;
+		this.target = target;
 	}
 
-	@Override // android.widget.AdapterView$OnItemClickListener
+	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		switch (this.kind) {
 			case 0:
-				IntConsumer val = (IntConsumer)this.target;
-				int flags = ToyActivity.NO_FLAGS;
+				IntConsumer consumer = (IntConsumer)this.target;
 				// Haptic feedback needs a view, so a null view only skips it and the consumer
 				// still receives the position.
 				if (view != null) {
 					view.performHapticFeedback(3);
 				}
-				val.accept(position);
+				consumer.accept(position);
 				break;
 			default:
 				UpdatesFragment fragment = (UpdatesFragment)this.target;
