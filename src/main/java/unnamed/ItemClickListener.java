@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,7 +28,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				// Haptic feedback needs a view, so a null view only skips it and the consumer
 				// still receives the position.
 				if (view != null) {
-					view.performHapticFeedback(3);
+					view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 				}
 				consumer.accept(position);
 				break;
