@@ -31,7 +31,6 @@ public final class MainMenuHandler implements
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        String[] k = MainActivity.SECTION_KEYS;
         int id = item.getItemId();
         MainActivity a = this.activity;
         if (id == R.id.action_search) {
@@ -49,10 +48,10 @@ public final class MainMenuHandler implements
             // The fragment is looked up by the tag of section 5. If it is already an
             // UpdatesFragment it checks for updates in place; if not, selecting tab 5 brings that
             // section up instead.
-            BaseFragment bf = ((ActivityHost) a.fragments.host).fragmentManager.findByTag(
+            BaseFragment section = ((ActivityHost) a.fragments.host).fragmentManager.findByTag(
                     MainActivity.SECTION_KEYS[5]);
-            if (bf instanceof UpdatesFragment) {
-                ((UpdatesFragment) bf).checkForUpdates();
+            if (section instanceof UpdatesFragment) {
+                ((UpdatesFragment) section).checkForUpdates();
             } else {
                 a.selectTab(5);
             }
@@ -66,7 +65,6 @@ public final class MainMenuHandler implements
      */
     @Override
     public final boolean isToggled() {
-        String[] k = MainActivity.SECTION_KEYS;
         return !this.activity.splashFlag;
     }
 
@@ -81,7 +79,6 @@ public final class MainMenuHandler implements
         // The event is cast to ActivityResult without a check, so this handler expects only those
         // objects.
         final ActivityResult r = (ActivityResult) o;
-        String[] k = MainActivity.SECTION_KEYS;
         // Cancelled results and results without data leave the current tab unchanged.
         if (r.resultCode != Activity.RESULT_OK || r.data == null) return;
         Intent data = r.data;
