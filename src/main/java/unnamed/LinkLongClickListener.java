@@ -12,8 +12,6 @@ import android.widget.PopupMenu;
 
 import com.dralenia.hub.R;
 
-import java.util.HashMap;
-
 public final class LinkLongClickListener implements View.OnLongClickListener {
 
     public final PlaygroundToolAdapter playgroundToolAdapter;
@@ -35,10 +33,9 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         PopupMenu popupMenu = new PopupMenu(context, v);
         Menu menu = popupMenu.getMenu();
-        ItemState toolbarConfig = menuState.state;
-        HashMap packageNames = AppCatalog.packageNames;
+        ItemState state = menuState.state;
         // Desktop entries and tools that are not installed only offer copying the link
-        String label = (!"desktop".equals(toolInfo.kind) && toolbarConfig.installed) ? "dralenia_home".equals(toolInfo.id) ? context.getString(R.string.action_home_settings) : "dralenia_manager".equals(toolInfo.id) ? context.getString(R.string.action_open_lab) : context.getString(R.string.action_app_info) : context.getString(R.string.action_copy_link);
+        String label = (!"desktop".equals(toolInfo.kind) && state.installed) ? "dralenia_home".equals(toolInfo.id) ? context.getString(R.string.action_home_settings) : "dralenia_manager".equals(toolInfo.id) ? context.getString(R.string.action_open_lab) : context.getString(R.string.action_app_info) : context.getString(R.string.action_copy_link);
         // For example, an installed non-desktop tool with id dralenia_home shows the home-settings
         // string, dralenia_manager shows open-lab, and any other installed tool shows app-info. Only
         // this one item is added, so the handler only ever sees this label.

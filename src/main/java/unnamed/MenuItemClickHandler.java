@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import java.util.HashMap;
-
 public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
 	public final MenuState menuState;
 	public final PlaygroundToolAdapter owner;
@@ -28,11 +26,10 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 	public boolean onMenuItemClick(MenuItem item) {
 		// installCache must hold a BehaviorHolder whose target is the ToolsFragment, or these casts
 		// throw.
-		BehaviorHolder listener = (BehaviorHolder) owner.installCache;
+		BehaviorHolder holder = (BehaviorHolder) owner.installCache;
 		ItemState state = menuState.state;
-		ToolsFragment fragment = (ToolsFragment) listener.target;
+		ToolsFragment fragment = (ToolsFragment) holder.target;
 		Context context = fragment.requireContext();
-		HashMap catalog = AppCatalog.packageNames;
 		String platform = entry.kind;
 		String id = entry.id;
 		String label = entry.name;
