@@ -27,7 +27,6 @@ public final class HubSettingsBridge {
      * until a later call.
      */
     public final void applyChanges() {
-        AppearanceFragment host = this.host;
         if (host.isAdded()) {
             HubApp.applyThemeMode(host.getContext());
             // JavaScript bridge methods run on a background thread, so the follow-up work is
@@ -48,7 +47,7 @@ public final class HubSettingsBridge {
         // motion and icon before one combined apply.
         HubPrefs.setCornerValue(context, HubPrefs.getPreset(context), 1.0f);
         HubPrefs.setAccentPreset(context, "preset");
-        context.getSharedPreferences("hub_prefs", 0).edit()
+        context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                 .putString("motion_profile", "auto").apply();
         HubPrefs.setIcon(context, "original");
         applyChanges();
@@ -93,7 +92,7 @@ public final class HubSettingsBridge {
     @JavascriptInterface
     public void setMotion(String profile) {
         // Uses the same motion_profile key that reset and state use, and no apply follows.
-        host.getContext().getSharedPreferences("hub_prefs", 0).edit()
+        host.getContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                 .putString("motion_profile", profile).apply();
     }
 
@@ -109,7 +108,7 @@ public final class HubSettingsBridge {
         try {
             JSONObject result = new JSONObject();
             result.put("preset", HubPrefs.getPreset(context));
-            result.put("icon", context.getSharedPreferences("hub_prefs", 0).getString("launcher_icon", "original"));
+            result.put("icon", context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getString("launcher_icon", "original"));
             result.put("motion", Prefs.of(context).getString("motion_profile", "auto"));
             result.put("night", CornerSize.isNightMode(context));
 
@@ -126,7 +125,7 @@ public final class HubSettingsBridge {
 
             JSONObject corners = new JSONObject();
             for (CornerSize corner : CornerSize.ALL) {
-                String key = (String) corner.key;
+                String key = corner.key;
                 float step = HubPrefs.getCornerValue(context, key);
                 // Converts the stored ratio back to dp: scale 24 and ratio 0.5 give 12.
                 corners.put(key, Math.round(corner.scale * step));
