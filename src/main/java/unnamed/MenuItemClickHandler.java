@@ -40,9 +40,8 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 			if ("dralenia_home".equals(id)) {
 				try {
 					Intent intent = new Intent("android.settings.HOME_SETTINGS");
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, which starting from a non-activity
-					// Context requires.
-					intent.addFlags(268435456);
+					// Starting from a non-activity Context requires FLAG_ACTIVITY_NEW_TASK.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					message = "Opened Home settings";
 				} catch (Throwable e) {
@@ -62,7 +61,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 						// and nothing is recorded.
 						if (launchIntent != null) {
 							launchIntent.putExtra("tab", "lab");
-							launchIntent.addFlags(268435456);
+							launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(launchIntent);
 							message = "Opened Module Lab";
 						}
