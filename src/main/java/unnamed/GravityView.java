@@ -11,6 +11,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
@@ -174,8 +175,7 @@ public final class GravityView extends View implements SensorEventListener, Game
 
     // Without a sensor service, sensorManager and both sensors stay null. start then skips
     // registration, and the hint falls back to the tilt-only wording.
-    var systemService = activity.getSystemService(Context.SENSOR_SERVICE);
-    sensorManager = (SensorManager) systemService;
+    sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
     accelerometer = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
     gyroscope = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) : null;
 
@@ -387,7 +387,7 @@ public final class GravityView extends View implements SensorEventListener, Game
       graphics.drawCircle(orb.x, orb.y, orb.radius, paint);
 
       // set the color and alpha on the fill paint and draw the sparkle
-      paint.setColor(0xFFFFFFFF);
+      paint.setColor(Color.WHITE);
       // setColor also replaces the alpha, so setAlpha must come after it. The highlight ends at
       // alpha 180.
       paint.setAlpha(180);
@@ -541,7 +541,7 @@ public final class GravityView extends View implements SensorEventListener, Game
         dragDistance += newDragDistance;
 
         // calculate the pull radius
-        var r = 150f * this.density;
+        var pullRadius = 150f * this.density;
 
         // interact with existing orbs
         var orbs = this.orbs;
@@ -557,7 +557,7 @@ public final class GravityView extends View implements SensorEventListener, Game
           var dy2 = orb.y - event.getY();
 
           // check if the orb is within the pull radius of the touch point
-          if (dx2 * dx2 + dy2 * dy2 < r * r) {
+          if (dx2 * dx2 + dy2 * dy2 < pullRadius * pullRadius) {
 
             // push the velocity of the orb along the drag
             orb.velocityX += dx * 4.5f;
@@ -982,19 +982,17 @@ public final class GravityView extends View implements SensorEventListener, Game
     }
 
     // build the status label
-    final var buddy = Locale.US;
-
     // Locale.US fixes the number formatting, giving text such as "Orbit · 44 orbs · gyro on · drag
     // to throw". The listener must be an ActivityHolder for the cast below.
-    var diagnosticsRef =
+    var status =
         String.format(
-            buddy,
+            Locale.US,
             "%s · %d orbs · %s · drag to throw",
             modeName(mode),
             orbs.size(),
             gyroscope != null ? "gyro on" : "tilt only");
 
-    ((ActivityHolder) listener).activity.setStatusText(diagnosticsRef);
+    ((ActivityHolder) listener).activity.setStatusText(status);
   }
 
   // whether a frame callback is posted
