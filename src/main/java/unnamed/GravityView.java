@@ -72,26 +72,26 @@ public final class GravityView extends View implements SensorEventListener, Game
   /**
    * Anti-aliased stroke paint for the grid lines. onDraw sets its alpha to 50 on every frame.
    */
-  public final Paint borderPaint = new Paint(1);
+  public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the text paint
-  public final Paint textPaint = new Paint(1);
+  public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   /**
    * Dimmer, smaller monospace paint for the bottom hint line, which onDraw centre-aligns.
    */
-  public final Paint hintPaint = new Paint(1);
+  public final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the fill paint for the orbs
-  public final Paint orbFillPaint = new Paint(1);
+  public final Paint orbFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the glow paint for the orbs
-  public final Paint glowPaint = new Paint(1);
+  public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the trail paint
-  public final Paint trailPaint = new Paint(1);
+  public final Paint trailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the paint which represents an accent color
-  public final Paint accentPaint = new Paint(1);
+  public final Paint accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   // the random instance
   public final Random random = new Random();
   // the frame dispatch class instance
