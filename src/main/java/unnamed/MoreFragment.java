@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -47,9 +48,8 @@ public class MoreFragment extends BaseFragment implements FilterHost {
                 Haptics.refreshRows((ViewGroup) root.findViewById(R.id.more_content));
             }
             if (!cardsAnimated) {
-                View root1 = rootView;
-                if (root1 != null) {
-                    ViewGroup content = (ViewGroup) root1.findViewById(R.id.more_content);
+                if (root != null) {
+                    ViewGroup content = root.findViewById(R.id.more_content);
                     if (content != null) {
                         // The flag is set before the cards are gathered, so a tab with no visible
                         // cards is never animated later either.
@@ -84,9 +84,9 @@ public class MoreFragment extends BaseFragment implements FilterHost {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 4201 with RESULT_OK (-1) and a non-null data URI is handled; cancelled
+        // Only request code 4201 with RESULT_OK and a non-null data URI is handled; cancelled
         // picks and other requests are ignored.
-        if (requestCode == 4201 && resultCode == -1 && data != null && data.getData() != null) {
+        if (requestCode == 4201 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Intent intent = new Intent(requireContext(), PackImportActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(data.getData());
