@@ -106,25 +106,23 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         LinearLayout list = view.findViewById(R.id.more_primary_rows);
         // 18 dp converted to pixels and rounded, for example 36 px at density 2.0; it sets the
         // import button's start and bottom margins.
-        int sideM = Math.round(18f * requireResources().getDisplayMetrics().density);
+        int sideMargin = Math.round(18f * requireResources().getDisplayMetrics().density);
 
         // Haptics section (toggle, intensity, test haptics)
         LinearLayout hapticsSlot = view.findViewById(R.id.more_haptics_slot);
         CardLayout hapticsCard = new CardLayout(requireContext());
         hapticsCard.setOrientation(LinearLayout.VERTICAL);
-        Prefs.resolveColor(
-                requireContext(), R.attr.colorPrimary);
         // Every colour lookup passes a fallback for themes that lack the attribute.
-        int bHaptics = ColorUtils.withAlpha(
+        int borderColor = ColorUtils.withAlpha(
                 Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOutline, 0xFF888888), 140);
-        int cHaptics = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorSurfaceVariant, 0xFF444444);
-        int tPrimary = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOnSurface, 0xFF000000);
-        int tSecondary = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOnSurfaceVariant, 0xFF888888);
+        int cardColor = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorSurfaceVariant, 0xFF444444);
+        int primaryTextColor = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOnSurface, 0xFF000000);
+        int secondaryTextColor = Prefs.resolveColor(hapticsCard.getContext(), R.attr.colorOnSurfaceVariant, 0xFF888888);
         Context ctx = requireContext();
         GradientDrawable bgHaptics = new GradientDrawable();
         bgHaptics.setCornerRadius(CardLayout.dp(ctx, 18f));
-        bgHaptics.setColor(cHaptics);
-        bgHaptics.setStroke(CardLayout.dp(ctx, 1f), bHaptics);
+        bgHaptics.setColor(cardColor);
+        bgHaptics.setStroke(CardLayout.dp(ctx, 1f), borderColor);
         hapticsCard.setBackground(bgHaptics);
         int hPad = CardLayout.dp(ctx, 24f);
         hapticsCard.setPadding(hPad, hPad, hPad, hPad);
@@ -134,14 +132,14 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         hLabel.setTypeface(android.graphics.Typeface.MONOSPACE, android.graphics.Typeface.BOLD);
         hLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 11f);
         hLabel.setLetterSpacing(0.127f);
-        hLabel.setTextColor(tSecondary);
+        hLabel.setTextColor(secondaryTextColor);
         hapticsCard.addView(hLabel, new LinearLayout.LayoutParams(-1, -2));
         hLabel.setPadding(0, 0, 0, CardLayout.dp(ctx, 14f));
 
         TextView hDesc = new TextView(ctx);
         hDesc.setText("Precise ticks, clicks and a double-tap on success.");
         hDesc.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 13f);
-        hDesc.setTextColor(tSecondary);
+        hDesc.setTextColor(secondaryTextColor);
         hDesc.setPadding(0, 0, 0, CardLayout.dp(ctx, 12f));
         hapticsCard.addView(hDesc, new LinearLayout.LayoutParams(-1, -2));
 
@@ -151,7 +149,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         TextView togLabel = new TextView(ctx);
         togLabel.setText("Haptic feedback");
         togLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15f);
-        togLabel.setTextColor(tPrimary);
+        togLabel.setTextColor(primaryTextColor);
         toggleRow.addView(togLabel, new LinearLayout.LayoutParams(0, -2, 1f));
         MaterialSwitch toggle = new MaterialSwitch(ctx);
         boolean hapticsOn;
@@ -170,7 +168,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         // slider.
         intLabel.setText("Intensity: " + Prefs.getHapticIntensity(ctx) + "%");
         intLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15f);
-        intLabel.setTextColor(tPrimary);
+        intLabel.setTextColor(primaryTextColor);
         hapticsCard.addView(intLabel, new LinearLayout.LayoutParams(-1, -2));
         intLabel.setPadding(0, CardLayout.dp(ctx, 18f), 0, 0);
         com.google.android.material.slider.Slider intSlider =
@@ -216,60 +214,60 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         devRows.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater rowInf = LayoutInflater.from(requireContext());
         View devRow = rowInf.inflate(R.layout.item_more_row, devRows, false);
-        ((android.widget.TextView) devRow.findViewById(R.id.more_row_title)).setText(R.string.more_dev_mode_title);
-        ((android.widget.TextView) devRow.findViewById(R.id.more_row_desc)).setText(R.string.more_dev_mode_desc);
+        ((TextView) devRow.findViewById(R.id.more_row_title)).setText(R.string.more_dev_mode_title);
+        ((TextView) devRow.findViewById(R.id.more_row_desc)).setText(R.string.more_dev_mode_desc);
         ((ImageView) devRow.findViewById(R.id.more_row_icon)).setImageResource(R.drawable.ic_tools);
-        DevModePrefs dm = new DevModePrefs(requireContext());
+        DevModePrefs devPrefs = new DevModePrefs(requireContext());
         MaterialSwitch devSwitch = new MaterialSwitch(requireContext());
-        devSwitch.setChecked(dm.devMode());
-        android.view.ViewGroup devRowVg = (android.view.ViewGroup) devRow;
+        devSwitch.setChecked(devPrefs.devMode());
+        ViewGroup devRowGroup = (ViewGroup) devRow;
         // Replaces the last child of the inflated row with the switch, so item_more_row's root
         // must be a ViewGroup with at least one child.
-        devRowVg.removeViewAt(devRowVg.getChildCount() - 1);
-        devRowVg.addView(devSwitch);
+        devRowGroup.removeViewAt(devRowGroup.getChildCount() - 1);
+        devRowGroup.addView(devSwitch);
         // Tapping anywhere on the row goes to a listener that holds the switch.
         devRow.setOnClickListener(new ClickListener(devSwitch, (byte) 3));
         devRows.addView(devRow, new LinearLayout.LayoutParams(-1, -2));
         MaterialButton devImport = new MaterialButton(requireContext());
         devImport.setText(R.string.more_dev_import);
-        LinearLayout.LayoutParams diLp = new LinearLayout.LayoutParams(-2, -2);
-        diLp.setMarginStart(sideM);
-        diLp.bottomMargin = sideM;
+        LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(-2, -2);
+        importParams.setMarginStart(sideMargin);
+        importParams.bottomMargin = sideMargin;
         // The import button starts visible only when developer mode is already on.
         // DevModeToggleListener gets the prefs and the button for later changes.
-        devImport.setVisibility(dm.devMode() ? View.VISIBLE : View.GONE);
+        devImport.setVisibility(devPrefs.devMode() ? View.VISIBLE : View.GONE);
         devImport.setOnClickListener(new ClickListener(this, (byte) 4));
-        devRows.addView(devImport, diLp);
-        devSwitch.setOnCheckedChangeListener(new DevModeToggleListener(this, dm, devImport));
+        devRows.addView(devImport, importParams);
+        devSwitch.setOnCheckedChangeListener(new DevModeToggleListener(this, devPrefs, devImport));
         list.addView(devRows);
 
         // Versions of the installed suite apps
-        int sp = Math.round(18f * requireResources().getDisplayMetrics().density);
+        int sidePadding = Math.round(18f * requireResources().getDisplayMetrics().density);
         StringBuilder suiteLine = new StringBuilder("Installed suite: ");
         // Display names paired with package names; each package name is looked up through
         // PackageManager.
-        String[][] kw = {{"Hub", "com.dralenia.hub"}, {"PolyQon", "com.polyqon.app"},
+        String[][] suiteApps = {{"Hub", "com.dralenia.hub"}, {"PolyQon", "com.polyqon.app"},
                 {"Manager", "com.dralenia.manager"}, {"Home", "com.dralenia.home"}};
-        for (int t = 0; t < kw.length; t++) {
+        for (int t = 0; t < suiteApps.length; t++) {
             if (t > 0) suiteLine.append(" · ");
             try {
-                String version = requireContext().getPackageManager().getPackageInfo(kw[t][1], 0).versionName;
-                suiteLine.append(kw[t][0]).append(' ').append(version);
+                String version = requireContext().getPackageManager().getPackageInfo(suiteApps[t][1], 0).versionName;
+                suiteLine.append(suiteApps[t][0]).append(' ').append(version);
             } catch (Exception ignored) {
-                suiteLine.append(kw[t][0]).append(" —");
+                suiteLine.append(suiteApps[t][0]).append(" —");
             }
         }
-        android.widget.TextView suiteV = new android.widget.TextView(requireContext());
-        suiteV.setText(suiteLine.toString());
-        suiteV.setTextAppearance(android.R.style.TextAppearance_Small);
-        suiteV.setPadding(sp, 0, sp, 0);
-        android.widget.LinearLayout mre = view.findViewById(R.id.more_content);
-        suiteV.setGravity(android.view.Gravity.CENTER);
+        TextView suiteText = new TextView(requireContext());
+        suiteText.setText(suiteLine.toString());
+        suiteText.setTextAppearance(android.R.style.TextAppearance_Small);
+        suiteText.setPadding(sidePadding, 0, sidePadding, 0);
+        LinearLayout content = view.findViewById(R.id.more_content);
+        suiteText.setGravity(android.view.Gravity.CENTER);
         // This call replaces the padding set above: 18 dp at the sides, 6 dp on top and 12 dp at
         // the bottom.
-        suiteV.setPadding(sp, Math.round(6f * requireResources().getDisplayMetrics().density), sp,
+        suiteText.setPadding(sidePadding, Math.round(6f * requireResources().getDisplayMetrics().density), sidePadding,
                 Math.round(12f * requireResources().getDisplayMetrics().density));
-        mre.addView(suiteV);
+        content.addView(suiteText);
         TextView version = view.findViewById(R.id.text_more_version);
         // The version string is filled in only if the layout contains text_more_version.
         if (version != null) version.setText(getString(R.string.more_version,
