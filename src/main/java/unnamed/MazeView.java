@@ -216,7 +216,7 @@ public final class MazeView extends View implements SensorEventListener, GameLif
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
         // Returns early when the sensor was not registered, leaving the timer fields as they are.
-        if (!(sensorRegistered)) {
+        if (!sensorRegistered) {
             return;
         }
         sensorRegistered = false;
@@ -322,10 +322,9 @@ public final class MazeView extends View implements SensorEventListener, GameLif
             lastBestLevel = level;
             bestLabelText = bestMillis > 0 ? "BEST TIME " + formatTime(bestMillis) : "BEST --:--.-";
         }
-        String bestLabel = bestLabelText;
-        float bestWidth = dimTextPaint.measureText(bestLabel);
+        float bestWidth = dimTextPaint.measureText(bestLabelText);
         // Right-aligns the best label 14dp from the right edge by subtracting its measured width.
-        canvas.drawText(bestLabel, getWidth() - 14f * density - bestWidth, textY, dimTextPaint);
+        canvas.drawText(bestLabelText, getWidth() - 14f * density - bestWidth, textY, dimTextPaint);
         canvas.drawLine(12f * density, textY + 7f * density, getWidth() - 12f * density, textY + 7f * density, panelPaint);
         for (int y = 0; y < maze.rows; y++) {
             for (int x = 0; x < maze.columns; x++) {
@@ -465,13 +464,10 @@ public final class MazeView extends View implements SensorEventListener, GameLif
     public void placeBall() {
         // Needs a laid-out board; before that the ball position is left alone.
         if (cellSize <= 0) return;
-        float originX = boardOffsetX;
-        TileMap map = maze;
         // Centers the ball in the start cell. Example: startX 2 with cellSize 100 gives
         // boardOffsetX + 250.
-        ballX = originX + (map.startX + 0.5f) * cellSize;
-        float originY = boardOffsetY;
-        ballY = originY + (map.startY + 0.5f) * cellSize;
+        ballX = boardOffsetX + (maze.startX + 0.5f) * cellSize;
+        ballY = boardOffsetY + (maze.startY + 0.5f) * cellSize;
     }
 
     public long elapsedMillis() {
