@@ -19,22 +19,22 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ChildHolder> {
 
     public abstract int getItemCount();
 
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
-    public abstract void onBindViewHolder(ChildHolder holder, int i);
+    public abstract void onBindViewHolder(ChildHolder holder, int position);
 
     /**
      * Payloads are ignored, so every partial rebind falls back to a full onBindViewHolder.
      */
-    public void bindWithPayloads(ChildHolder holder, int i, List payloads) {
-        onBindViewHolder(holder, i);
+    public void bindWithPayloads(ChildHolder holder, int position, List payloads) {
+        onBindViewHolder(holder, position);
     }
 
     @Override
-    public final void onBindViewHolder(ChildHolder holder, int i, List<Object> payloads) {
-        bindWithPayloads(holder, i, payloads);
+    public final void onBindViewHolder(ChildHolder holder, int position, List<Object> payloads) {
+        bindWithPayloads(holder, position, payloads);
     }
 
     public ChildHolder onCreateViewHolder(ViewGroup parent, int viewType) {
