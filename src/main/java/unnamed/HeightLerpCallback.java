@@ -64,9 +64,9 @@ public final class HeightLerpCallback implements MaterialButtonToggleGroup.OnBut
                 // preset's value.
                 View root = f.rootView;
                 Slider cornerSlider = root.findViewById(R.id.slider_corner);
-                float sc = HubPrefs.getCornerValue(ctx, key);
-                cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, sc)));
-                f.setCornerText((TextView) root.findViewById(R.id.text_corner_label), sc);
+                float scale = HubPrefs.getCornerValue(ctx, key);
+                cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, scale)));
+                f.setCornerText((TextView) root.findViewById(R.id.text_corner_label), scale);
                 ColorScheme.refresh(root);
                 f.notifyMainActivity();
                 break;
