@@ -31,14 +31,14 @@ public final class InsetMarginListener implements InsetsListener {
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Insets are read for type mask 647. The view argument is ignored, and the two stored
         // views are updated instead.
-        EdgeInsets statusBars = insets.impl.getInsets(647);
+        EdgeInsets barInsets = insets.impl.getInsets(647);
 
         // Adding to the stored base rather than to the current margin keeps repeated dispatches
         // from stacking; for example, base 16 and inset 24 give 40 every time.
-        topLayoutParams.topMargin = topPadding + statusBars.top;
+        topLayoutParams.topMargin = topPadding + barInsets.top;
         topView.setLayoutParams(topLayoutParams);
 
-        bottomLayoutParams.bottomMargin = bottomPadding + statusBars.bottom;
+        bottomLayoutParams.bottomMargin = bottomPadding + barInsets.bottom;
         bottomView.setLayoutParams(bottomLayoutParams);
         return insets;
     }
