@@ -10,20 +10,20 @@ import android.view.ViewGroup;
 public final class InsetMarginListener implements InsetsListener {
 
     public final ViewGroup.MarginLayoutParams topLayoutParams;
-    public final int topPadding;
+    public final int baseTopMargin;
     public final View topView;
 
     public final ViewGroup.MarginLayoutParams bottomLayoutParams;
-    public final int bottomPadding;
+    public final int baseBottomMargin;
     public final View bottomView;
 
-    public InsetMarginListener(ViewGroup.MarginLayoutParams topLayoutParams, int topPadding, View topView,
-                              ViewGroup.MarginLayoutParams bottomLayoutParams, int bottomPadding, View bottomView) {
+    public InsetMarginListener(ViewGroup.MarginLayoutParams topLayoutParams, int baseTopMargin, View topView,
+                              ViewGroup.MarginLayoutParams bottomLayoutParams, int baseBottomMargin, View bottomView) {
         this.topLayoutParams = topLayoutParams;
-        this.topPadding = topPadding;
+        this.baseTopMargin = baseTopMargin;
         this.topView = topView;
         this.bottomLayoutParams = bottomLayoutParams;
-        this.bottomPadding = bottomPadding;
+        this.baseBottomMargin = baseBottomMargin;
         this.bottomView = bottomView;
     }
 
@@ -35,10 +35,10 @@ public final class InsetMarginListener implements InsetsListener {
 
         // Adding to the stored base rather than to the current margin keeps repeated dispatches
         // from stacking; for example, base 16 and inset 24 give 40 every time.
-        topLayoutParams.topMargin = topPadding + barInsets.top;
+        topLayoutParams.topMargin = baseTopMargin + barInsets.top;
         topView.setLayoutParams(topLayoutParams);
 
-        bottomLayoutParams.bottomMargin = bottomPadding + barInsets.bottom;
+        bottomLayoutParams.bottomMargin = baseBottomMargin + barInsets.bottom;
         bottomView.setLayoutParams(bottomLayoutParams);
         return insets;
     }
