@@ -1,7 +1,7 @@
 /*
  * Feedback and motion helpers shared across the app. Vibration (vibrate, playPattern, tap) plays
  * through Prefs.vibrate, scaled by the intensity stored in "dralenia_haptics" and silent while
- * haptics are switched off there; mode, apply, attach and refreshRows give views the same on/off
+ * haptics are switched off there; isEnabled, apply, attach and refreshRows give views the same on/off
  * choice for their own haptic feedback. animationMode reads the "motion_profile" setting (auto,
  * full, balanced, reduced), and animateSpring / animateEntrance move views in with springs. Also:
  * the active design pack's custom colours, the search filter, time labels, the fully-drawn
@@ -70,7 +70,7 @@ public abstract class Haptics {
      */
     public static void playWaveform(Context context, long[] timings, int[] amplitudes) {
         Vibrator vibrator = Feedback.getVibrator(context);
-        if (!mode(context) || vibrator == null || !vibrator.hasVibrator()) {
+        if (!isEnabled(context) || vibrator == null || !vibrator.hasVibrator()) {
             return;
         }
         int[] scaled = new int[amplitudes.length];
@@ -91,7 +91,7 @@ public abstract class Haptics {
     }
 
     /** The "Haptic feedback" switch: true unless it was turned off. */
-    public static boolean mode(Context context) {
+    public static boolean isEnabled(Context context) {
         return context.getSharedPreferences("dralenia_haptics", Context.MODE_PRIVATE).getBoolean("enabled", true);
     }
 
@@ -134,7 +134,7 @@ public abstract class Haptics {
     /** Sets the haptic feedback of root and everything under it from the haptics switch. */
     public static void refreshRows(View root) {
         if (root != null) {
-            setHaptics(root, mode(root.getContext()));
+            setHaptics(root, isEnabled(root.getContext()));
         }
     }
 

@@ -592,7 +592,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 View feedbackCard = Analytics.cardOf(toolViewHolder.itemView);
                 // Haptic feedback is set only when a card view is found.
                 if (feedbackCard != null) {
-                    Haptics.apply(feedbackCard, Haptics.mode(feedbackCard.getContext()));
+                    Haptics.apply(feedbackCard, Haptics.isEnabled(feedbackCard.getContext()));
                 }
                 toolViewHolder.trailingIcon.setImageTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 176)));
                 View glowCard = Analytics.cardOf(toolViewHolder.itemView);
