@@ -32,28 +32,27 @@ public final class MainMenuHandler implements
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
-        MainActivity a = this.activity;
         if (id == R.id.action_search) {
-            a.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
-            a.activityLauncher.launch(new Intent(a, SearchActivity.class));
+            activity.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+            activity.activityLauncher.launch(new Intent(activity, SearchActivity.class));
             return true;
         }
         if (item.getItemId() == R.id.action_help) {
-            a.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
-            Feedback.showHelp(a);
+            activity.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+            Feedback.showHelp(activity);
             return true;
         }
         if (item.getItemId() == R.id.action_refresh_updates) {
-            a.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+            activity.toolbar.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
             // The fragment is looked up by the tag of section 5. If it is already an
             // UpdatesFragment it checks for updates in place; if not, selecting tab 5 brings that
             // section up instead.
-            BaseFragment section = ((ActivityHost) a.fragments.host).fragmentManager.findByTag(
+            BaseFragment section = ((ActivityHost) activity.fragments.host).fragmentManager.findByTag(
                     MainActivity.SECTION_KEYS[5]);
             if (section instanceof UpdatesFragment) {
                 ((UpdatesFragment) section).checkForUpdates();
             } else {
-                a.selectTab(5);
+                activity.selectTab(5);
             }
             return true;
         }
@@ -82,10 +81,9 @@ public final class MainMenuHandler implements
         // Cancelled results and results without data leave the current tab unchanged.
         if (r.resultCode != Activity.RESULT_OK || r.data == null) return;
         Intent data = r.data;
-        MainActivity a = this.activity;
-        int tab = data.getIntExtra("tab", a.currentTab);
+        int tab = data.getIntExtra("tab", activity.currentTab);
         // The requested tab defaults to the current tab and is clamped to the range 0 to 7; for
         // example, -3 becomes 0 and 12 becomes 7.
-        a.selectTab(tab < 0 ? 0 : Math.min(tab, 7));
+        activity.selectTab(tab < 0 ? 0 : Math.min(tab, 7));
     }
 }

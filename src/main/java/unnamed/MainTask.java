@@ -21,24 +21,23 @@ public final class MainTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity a = activity;
         switch (kind) {
             case 0:
-                a.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                activity.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putString("tutorial_seen_version", "0.19.40").apply();
-                Feedback.showHelp(a);
+                Feedback.showHelp(activity);
                 return;
             case 1:
-                Drawable overflow = a.toolbar.getOverflowIcon();
+                Drawable overflow = activity.toolbar.getOverflowIcon();
                 if (overflow != null) {
                     overflow.mutate().setTint(0xFFE9EEFF);
                 }
                 return;
             case 2:
-                a.armSplash();
+                activity.armSplash();
                 return;
             default:
-                a.tintCardShadows(a.findViewById(android.R.id.content), ColorUtils.withAlpha(a.accentColor, 128), 0);
+                activity.tintCardShadows(activity.findViewById(android.R.id.content), ColorUtils.withAlpha(activity.accentColor, 128), 0);
                 return;
         }
     }
