@@ -7,7 +7,6 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.slider.Slider;
@@ -30,8 +29,7 @@ public final class HeightLerpCallback implements MaterialButtonToggleGroup.OnBut
         if (!isChecked) {
             return;
         }
-        SettingsFragment f = host;
-        Context ctx = f.requireContext();
+        Context ctx = host.requireContext();
         android.content.SharedPreferences p = ctx.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE);
         switch (kind) {
             case 0:
@@ -39,7 +37,7 @@ public final class HeightLerpCallback implements MaterialButtonToggleGroup.OnBut
                 p.edit().putBoolean("simple_mode", simple).apply();
                 // The toolbar's search item, the data card and the purpose text are set from the
                 // flag when the screen is built, so it is built again.
-                f.requireActivity().recreate();
+                host.requireActivity().recreate();
                 break;
             case 1:
                 // 0 = follow system, 1 = light, 2 = dark, as onViewCreated reads it back.
@@ -50,25 +48,25 @@ public final class HeightLerpCallback implements MaterialButtonToggleGroup.OnBut
             case 2:
                 String key = (String) group.findViewById(checkedId).getTag();
                 // The other two rows lose their check, so one chip of the grid stays checked.
-                for (MaterialButtonToggleGroup row : new MaterialButtonToggleGroup[]{f.presetGroup, f.presetGroup2, f.presetGroup3}) {
+                for (MaterialButtonToggleGroup row : new MaterialButtonToggleGroup[]{host.presetGroup, host.presetGroup2, host.presetGroup3}) {
                     if (row != group) {
                         row.clearChecked();
                     }
                 }
                 HubPrefs.setPreset(ctx, key);
                 HubApp.applyThemeMode(ctx);
-                f.presetSummaryView.setText(f.getString(R.string.settings_preset_current,
-                        f.getString(ColorScheme.fromKey(key).nameRes)));
-                f.tintPresetGroups();
+                host.presetSummaryView.setText(host.getString(R.string.settings_preset_current,
+                        host.getString(ColorScheme.fromKey(key).nameRes)));
+                host.tintPresetGroups();
                 // The corner scale is kept per preset, so the slider and its label show the new
                 // preset's value.
-                View root = f.rootView;
+                View root = host.rootView;
                 Slider cornerSlider = root.findViewById(R.id.slider_corner);
                 float scale = HubPrefs.getCornerValue(ctx, key);
                 cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, scale)));
-                f.setCornerText((TextView) root.findViewById(R.id.text_corner_label), scale);
+                host.setCornerText(root.findViewById(R.id.text_corner_label), scale);
                 ColorScheme.refresh(root);
-                f.notifyMainActivity();
+                host.notifyMainActivity();
                 break;
             default:
                 // The button ids map to the activity-alias names; the default icon is "original".
