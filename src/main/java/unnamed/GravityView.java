@@ -553,11 +553,11 @@ public final class GravityView extends View implements SensorEventListener, Game
           var orb = (Bubble) orbs.get(index);
 
           // calculate the delta
-          var dx2 = orb.x - event.getX();
-          var dy2 = orb.y - event.getY();
+          var offsetX = orb.x - event.getX();
+          var offsetY = orb.y - event.getY();
 
           // check if the orb is within the pull radius of the touch point
-          if (dx2 * dx2 + dy2 * dy2 < pullRadius * pullRadius) {
+          if (offsetX * offsetX + offsetY * offsetY < pullRadius * pullRadius) {
 
             // push the velocity of the orb along the drag
             orb.velocityX += dx * 4.5f;
