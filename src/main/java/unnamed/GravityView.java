@@ -11,6 +11,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
@@ -71,26 +72,26 @@ public final class GravityView extends View implements SensorEventListener, Game
   /**
    * Anti-aliased stroke paint for the grid lines. onDraw sets its alpha to 50 on every frame.
    */
-  public final Paint borderPaint = new Paint(1);
+  public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the text paint
-  public final Paint textPaint = new Paint(1);
+  public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   /**
    * Dimmer, smaller monospace paint for the bottom hint line, which onDraw centre-aligns.
    */
-  public final Paint hintPaint = new Paint(1);
+  public final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the fill paint for the orbs
-  public final Paint orbFillPaint = new Paint(1);
+  public final Paint orbFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the glow paint for the orbs
-  public final Paint glowPaint = new Paint(1);
+  public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the trail paint
-  public final Paint trailPaint = new Paint(1);
+  public final Paint trailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   // the paint which represents an accent color
-  public final Paint accentPaint = new Paint(1);
+  public final Paint accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   // the random instance
   public final Random random = new Random();
   // the frame dispatch class instance
@@ -174,8 +175,7 @@ public final class GravityView extends View implements SensorEventListener, Game
 
     // Without a sensor service, sensorManager and both sensors stay null. start then skips
     // registration, and the hint falls back to the tilt-only wording.
-    var systemService = activity.getSystemService(Context.SENSOR_SERVICE);
-    sensorManager = (SensorManager) systemService;
+    sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
     accelerometer = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
     gyroscope = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) : null;
 
@@ -387,7 +387,7 @@ public final class GravityView extends View implements SensorEventListener, Game
       graphics.drawCircle(orb.x, orb.y, orb.radius, paint);
 
       // set the color and alpha on the fill paint and draw the sparkle
-      paint.setColor(0xFFFFFFFF);
+      paint.setColor(Color.WHITE);
       // setColor also replaces the alpha, so setAlpha must come after it. The highlight ends at
       // alpha 180.
       paint.setAlpha(180);
@@ -541,7 +541,7 @@ public final class GravityView extends View implements SensorEventListener, Game
         dragDistance += newDragDistance;
 
         // calculate the pull radius
-        var r = 150f * this.density;
+        var pullRadius = 150f * this.density;
 
         // interact with existing orbs
         var orbs = this.orbs;
@@ -553,11 +553,11 @@ public final class GravityView extends View implements SensorEventListener, Game
           var orb = (Bubble) orbs.get(index);
 
           // calculate the delta
-          var dx2 = orb.x - event.getX();
-          var dy2 = orb.y - event.getY();
+          var offsetX = orb.x - event.getX();
+          var offsetY = orb.y - event.getY();
 
           // check if the orb is within the pull radius of the touch point
-          if (dx2 * dx2 + dy2 * dy2 < r * r) {
+          if (offsetX * offsetX + offsetY * offsetY < pullRadius * pullRadius) {
 
             // push the velocity of the orb along the drag
             orb.velocityX += dx * 4.5f;
@@ -982,19 +982,17 @@ public final class GravityView extends View implements SensorEventListener, Game
     }
 
     // build the status label
-    final var buddy = Locale.US;
-
     // Locale.US fixes the number formatting, giving text such as "Orbit · 44 orbs · gyro on · drag
     // to throw". The listener must be an ActivityHolder for the cast below.
-    var diagnosticsRef =
+    var status =
         String.format(
-            buddy,
+            Locale.US,
             "%s · %d orbs · %s · drag to throw",
             modeName(mode),
             orbs.size(),
             gyroscope != null ? "gyro on" : "tilt only");
 
-    ((ActivityHolder) listener).activity.setStatusText(diagnosticsRef);
+    ((ActivityHolder) listener).activity.setStatusText(status);
   }
 
   // whether a frame callback is posted

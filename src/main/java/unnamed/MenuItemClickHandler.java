@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import java.util.HashMap;
-
 public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
 	public final MenuState menuState;
 	public final PlaygroundToolAdapter owner;
@@ -28,11 +26,10 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 	public boolean onMenuItemClick(MenuItem item) {
 		// installCache must hold a BehaviorHolder whose target is the ToolsFragment, or these casts
 		// throw.
-		BehaviorHolder listener = (BehaviorHolder) owner.installCache;
+		BehaviorHolder holder = (BehaviorHolder) owner.installCache;
 		ItemState state = menuState.state;
-		ToolsFragment fragment = (ToolsFragment) listener.target;
+		ToolsFragment fragment = (ToolsFragment) holder.target;
 		Context context = fragment.requireContext();
-		HashMap catalog = AppCatalog.packageNames;
 		String platform = entry.kind;
 		String id = entry.id;
 		String label = entry.name;
@@ -43,9 +40,8 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 			if ("dralenia_home".equals(id)) {
 				try {
 					Intent intent = new Intent("android.settings.HOME_SETTINGS");
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, which starting from a non-activity
-					// Context requires.
-					intent.addFlags(268435456);
+					// Starting from a non-activity Context requires FLAG_ACTIVITY_NEW_TASK.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					message = "Opened Home settings";
 				} catch (Throwable e) {
@@ -65,7 +61,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 						// and nothing is recorded.
 						if (launchIntent != null) {
 							launchIntent.putExtra("tab", "lab");
-							launchIntent.addFlags(268435456);
+							launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(launchIntent);
 							message = "Opened Module Lab";
 						}
