@@ -136,7 +136,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
         String string;
         Context context = toyViewHolder.itemView.getContext();
         if (isToyAvailable(context, toyInfo)) {
-            toyViewHolder.statText.setVisibility(0);
+            toyViewHolder.statText.setVisibility(View.VISIBLE);
             String str = toyInfo.id;
             // These two toys keep no score, so they always show the fixed label.
             String str2 = "touch toy · no sensor";
@@ -176,7 +176,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 case "gravity":
                     // The orb count is read straight from the "hub_prefs" file, defaulting to 44,
                     // while the mode number goes through Prefs.of.
-                    string = GravityView.modeName(Prefs.of(context).getInt("playground_gravity_mode", 0)) + " · " + context.getSharedPreferences("hub_prefs", 0).getInt("playground_gravity_orbs", 44) + " orbs";
+                    string = GravityView.modeName(Prefs.of(context).getInt("playground_gravity_mode", 0)) + " · " + context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("playground_gravity_orbs", 44) + " orbs";
                     break;
                 case "reaction":
                     long bestMs = Prefs.of(context).getLong("playground_reaction_best_ms", 0L);
@@ -201,7 +201,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // beats/min".
                 default:
                     int i5 = Prefs.of(context).getInt("playground_buzz_bpm", 100);
-                    int code = context.getSharedPreferences("hub_prefs", 0).getInt("playground_buzz_preset", 0);
+                    int code = context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("playground_buzz_preset", 0);
                     String presetName = code != 1 ? code != 2 ? code != 3 ? "starter" : "sparse" : "heartbeat" : "four floor";
                     if (code == -1) {
                         presetName = "custom";
@@ -213,7 +213,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
             return;
         }
         // GONE, so an unavailable toy's card shows no stats line at all.
-        toyViewHolder.statText.setVisibility(8);
+        toyViewHolder.statText.setVisibility(View.GONE);
     }
 
     @Override
@@ -255,7 +255,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 } else {
                     // Unavailable toys use the theme's muted on-surface colour, with a fixed
                     // fallback when the attribute cannot be resolved.
-                    int muted = Prefs.resolveColor(view.getContext(), R.attr.colorOnSurfaceVariant, -7829368);
+                    int muted = Prefs.resolveColor(view.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
                     int i3 = ColorUtils.withAlpha(muted, 20);
                     ViewStyles.tintBadge(textView, muted, i3);
                     String str3 = toyInfo.id;
@@ -308,7 +308,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 toolViewHolder.version.setText(string);
                 TextView textView3 = toolViewHolder.version;
                 textView3.setTypeface(Typeface.MONOSPACE);
-                textView3.setTextColor(Prefs.resolveColor(textView3.getContext(), R.attr.colorOnSurfaceVariant, -7829368));
+                textView3.setTextColor(Prefs.resolveColor(textView3.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY));
                 toolViewHolder.version.setTextColor(toolColor);
                 String str4 = toolInfo.id;
                 boolean isHub = "dralenia_hub".equals(str4);
@@ -345,7 +345,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // The update button shows only when both versions are non-empty and
                 // compareVersions ranks the remote one strictly higher.
                 if (remoteVersion == null || remoteVersion.isEmpty() || installedVersion == null || installedVersion.isEmpty() || VersionNumber.compareVersions(remoteVersion, installedVersion) <= 0) {
-                    toolViewHolder.updateButton.setVisibility(8);
+                    toolViewHolder.updateButton.setVisibility(View.GONE);
                     // Clearing the listener keeps a recycled holder from firing a previous tool's
                     // update.
                     toolViewHolder.updateButton.setOnClickListener(null);
@@ -364,7 +364,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     StringBuilder sb2 = new StringBuilder(toolInfo.name);
                     sb2.append(": update to ").append(remoteVersion).append(" available");
                     textView5.setContentDescription(sb2.toString());
-                    toolViewHolder.updateButton.setVisibility(0);
+                    toolViewHolder.updateButton.setVisibility(View.VISIBLE);
                     // Tag 0 passes the matched entry and the installed version so the listener can
                     // act on this exact update.
                     toolViewHolder.updateButton.setOnClickListener(new StatusClickListener(this, toolInfo, entry, installedVersion, (byte) 0));
@@ -399,7 +399,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // after a separator when present, and the colour is chosen by whether the state is
                 // MISSING.
                 boolean z = str7 != null && !str7.isEmpty();
-                textView7.setVisibility(z ? 0 : 8);
+                textView7.setVisibility(z ? View.VISIBLE : View.GONE);
                 if (z) {
                     String detailText = str6 == null || str6.isEmpty() ? str7 : str7 + "  ·  " + str6;
                     if ("MISSING".equals(str5)) {
@@ -412,7 +412,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 }
                 // Open is offered only for installed, launchable, non-desktop tools.
                 boolean z2 = itemState.installed && itemState.launchable && !"desktop".equals(toolInfo.kind);
-                textView8.setVisibility(z2 ? 0 : 8);
+                textView8.setVisibility(z2 ? View.VISIBLE : View.GONE);
                 if (z2) {
                     textView8.setTextColor(toolColor);
                     textView8.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 34)));
@@ -449,7 +449,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                                 // Resolves the HOME intent with MATCH_DEFAULT_ONLY; the launcher
                                 // counts as default only when the resolved activity belongs to
                                 // that package, and any exception counts as not default.
-                                ResolveInfo info = context2.getPackageManager().resolveActivity(intent, 65536);
+                                ResolveInfo info = context2.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                                 ActivityInfo activityInfo = info != null ? info.activityInfo : null;
                                 isDefault = activityInfo != null && "com.dralenia.home".equals(activityInfo.packageName);
                             } catch (Throwable e) {
@@ -460,7 +460,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                                 homeIntent = new Intent("android.settings.HOME_SETTINGS");
                                 // FLAG_ACTIVITY_NEW_TASK; the settings intent is attached only
                                 // when the launcher is not default, so the pill can open it.
-                                homeIntent.addFlags(268435456);
+                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
                             found.add(new GrantAction("Default launcher", isDefault, homeIntent));
                             Analytics.addPermissionChecks(context2, toolPackage, found);
@@ -515,7 +515,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                             if (!canOverlay) {
                                 Uri uri = Uri.parse("package:".concat(toolPackage));
                                 overlayIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri);
-                                overlayIntent.addFlags(268435456);
+                                overlayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
                             found.add(new GrantAction("Draw over apps", canOverlay, overlayIntent));
                             boolean adminActive;
@@ -542,9 +542,9 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 }
                 // An empty list hides the whole row.
                 if (checks.isEmpty()) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 } else {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     // Padding and margin are given in dp and converted with the screen density: at
                     // density 2.0 they become 16 px horizontal padding, 6 px vertical padding and
                     // a 12 px end margin.
@@ -570,8 +570,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                         if (!satisfied && grantAction.intent != null) {
                             textView9.setOnClickListener(new ToolClickListener(this, toolInfo, grantAction, (byte) 1));
                         }
-                        // -2 is WRAP_CONTENT for both dimensions.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMarginEnd(i7);
                         linearLayout.addView(textView9, layoutParams);
                     }
