@@ -71,11 +71,11 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
     /**
      * Mode 0 constructor; starts with an empty support cache.
      */
-    public PlaygroundToolAdapter(String str, ActionTarget actionTarget) {
+    public PlaygroundToolAdapter(String headerText, ActionTarget actionTarget) {
         super();
         this.mode = (byte) 0;
         this.installCache = new HashMap();
-        this.headerText = str;
+        this.headerText = headerText;
         this.updateOverride = actionTarget;
     }
 
@@ -91,14 +91,12 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
 
     @Override
     public final int getItemCount() {
-        byte b = this.mode;
-        ArrayList arrayList = this.items;
-        switch (b) {
+        switch (this.mode) {
             case 0:
                 // One extra row for the header; 5 toys give 6 rows.
-                return arrayList.size() + 1;
+                return this.items.size() + 1;
             default:
-                return arrayList.size();
+                return this.items.size();
         }
     }
 
@@ -133,83 +131,81 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
      * unavailable; used by the full bind and by the payload-only refresh.
      */
     public void bindToySubtitle(ToyViewHolder toyViewHolder, ToyInfo toyInfo) {
-        String string;
+        String statLine;
         Context context = toyViewHolder.itemView.getContext();
         if (isToyAvailable(context, toyInfo)) {
             toyViewHolder.statText.setVisibility(View.VISIBLE);
-            String str = toyInfo.id;
-            // These two toys keep no score, so they always show the fixed label.
-            String str2 = "touch toy · no sensor";
-            switch (str) {
+            switch (toyInfo.id) {
+                // These two toys keep no score, so they always show the fixed label.
                 case "plasma":
                 case "sand":
-                    string = str2;
+                    statLine = "touch toy · no sensor";
                     break;
                 case "maze":
-                    long j = 0;
+                    long fastest = 0;
                     // Takes the smallest positive time across keys suffixed 0 to 2, ignoring
                     // zeros; stored bests 0, 91000 and 65400 give 65400.
                     for (int i = 0; i < 3; i++) {
                         long best = Prefs.of(context).getLong("playground_maze_best_" + i, 0L);
-                        if (best > 0 && (j == 0 || best < j)) {
-                            j = best;
+                        if (best > 0 && (fastest == 0 || best < fastest)) {
+                            fastest = best;
                         }
                     }
-                    if (j > 0) {
-                        long clamped = Math.max(0L, j);
+                    if (fastest > 0) {
+                        long clamped = Math.max(0L, fastest);
                         // Minutes, then seconds with one decimal; 65400 ms is 1 minute and 5.4
                         // seconds, printed as 01:05.4.
-                        string = "fastest " + String.format(Locale.US, "%02d:%04.1f", new Object[]{Long.valueOf(clamped / 60000), Float.valueOf((float) (((clamped % 60000) / 1000.0f)))});
+                        statLine = "fastest " + String.format(Locale.US, "%02d:%04.1f", clamped / 60000, (clamped % 60000) / 1000.0f);
                     } else {
-                        string = "no finish yet";
+                        statLine = "no finish yet";
                     }
                     break;
                 case "rhythm":
-                    int i3 = Prefs.of(context).getInt("playground_rhythm_best", 0);
+                    int bestRound = Prefs.of(context).getInt("playground_rhythm_best", 0);
                     // Zero or negative stored values mean no round was recorded.
-                    if (i3 <= 0) {
-                        string = "no rounds yet";
+                    if (bestRound <= 0) {
+                        statLine = "no rounds yet";
                     } else {
-                        string = "best round " + i3;
+                        statLine = "best round " + bestRound;
                     }
                     break;
                 case "gravity":
                     // The orb count is read straight from the "hub_prefs" file, defaulting to 44,
                     // while the mode number goes through Prefs.of.
-                    string = GravityView.modeName(Prefs.of(context).getInt("playground_gravity_mode", 0)) + " · " + context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("playground_gravity_orbs", 44) + " orbs";
+                    statLine = GravityView.modeName(Prefs.of(context).getInt("playground_gravity_mode", 0)) + " · " + context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("playground_gravity_orbs", 44) + " orbs";
                     break;
                 case "reaction":
                     long bestMs = Prefs.of(context).getLong("playground_reaction_best_ms", 0L);
                     if (bestMs <= 0) {
-                        string = "no runs yet";
+                        statLine = "no runs yet";
                     } else {
-                        string = "best " + bestMs + " ms";
+                        statLine = "best " + bestMs + " ms";
                     }
                     break;
                 case "field":
-                    float f = Prefs.of(context).getFloat("playground_field_peak", 0.0f);
+                    float peak = Prefs.of(context).getFloat("playground_field_peak", 0.0f);
                     // A peak of zero counts as no reading; otherwise it is rounded to a whole
                     // number.
-                    string = f > 0.0f ? String.format(Locale.US, "peak change %.0f µT", new Object[]{Float.valueOf(f)}) : "no reading yet";
+                    statLine = peak > 0.0f ? String.format(Locale.US, "peak change %.0f µT", peak) : "no reading yet";
                     break;
                 case "pulse":
                     int lastBpm = Prefs.of(context).getInt("playground_pulse_last", 0);
-                    string = lastBpm > 0 ? "last " + lastBpm + " beats/min" : "no session yet";
+                    statLine = lastBpm > 0 ? "last " + lastBpm + " beats/min" : "no session yet";
                     break;
                 // Catches every other id, including "buzz". Preset codes 1, 2 and 3 have names, -1
                 // is custom and anything else is starter; code 2 at 120 gives "heartbeat · 120
                 // beats/min".
                 default:
-                    int i5 = Prefs.of(context).getInt("playground_buzz_bpm", 100);
+                    int bpm = Prefs.of(context).getInt("playground_buzz_bpm", 100);
                     int code = context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("playground_buzz_preset", 0);
                     String presetName = code != 1 ? code != 2 ? code != 3 ? "starter" : "sparse" : "heartbeat" : "four floor";
                     if (code == -1) {
                         presetName = "custom";
                     }
-                    string = presetName + " · " + i5 + " beats/min";
+                    statLine = presetName + " · " + bpm + " beats/min";
                     break;
             }
-            toyViewHolder.statText.setText(string);
+            toyViewHolder.statText.setText(statLine);
             return;
         }
         // GONE, so an unavailable toy's card shows no stats line at all.
@@ -225,24 +221,23 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     ((PlaygroundHeaderViewHolder) childHolder).title.setText(this.headerText);
                     return;
                 }
-                ArrayList arrayList = this.items;
                 // Shifts past the header: adapter position 3 is toy index 2.
-                int i2 = i - 1;
-                ToyInfo toyInfo = (ToyInfo) arrayList.get(i2);
+                int toyIndex = i - 1;
+                ToyInfo toyInfo = (ToyInfo) this.items.get(toyIndex);
                 ToyViewHolder toyViewHolder = (ToyViewHolder) childHolder;
                 View view = toyViewHolder.itemView;
                 ImageView imageView = toyViewHolder.icon;
-                TextView textView = toyViewHolder.sensorText;
+                TextView sensorText = toyViewHolder.sensorText;
                 Context context = view.getContext();
                 boolean available = isToyAvailable(context, toyInfo);
-                String str = toyInfo.sensorType;
-                String str1 = toyInfo.summary;
-                String str2 = toyInfo.title;
-                toyViewHolder.nameText.setText(str2);
-                toyViewHolder.taglineText.setText(str1);
+                String sensorType = toyInfo.sensorType;
+                String summary = toyInfo.summary;
+                String title = toyInfo.title;
+                toyViewHolder.nameText.setText(title);
+                toyViewHolder.taglineText.setText(summary);
                 // The accent is spread over the toy count (rows minus the header), clamped to at
                 // least 1.
-                int accent = ViewStyles.accentColor(context, i2, Math.max(1, getItemCount() - 1));
+                int accent = ViewStyles.accentColor(context, toyIndex, Math.max(1, getItemCount() - 1));
                 Analytics.accentCard(Analytics.cardOf(view), accent, true);
                 imageView.setImageResource(toyInfo.iconRes);
                 imageView.setColorFilter(accent);
@@ -250,29 +245,29 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // Available toys get an accent-tinted status pill with their status label.
                 if (available) {
                     int alpha = ColorUtils.withAlpha(accent, 38);
-                    ViewStyles.tintBadge(textView, accent, alpha);
-                    textView.setText(str);
+                    ViewStyles.tintBadge(sensorText, accent, alpha);
+                    sensorText.setText(sensorType);
                 } else {
                     // Unavailable toys use the theme's muted on-surface colour, with a fixed
                     // fallback when the attribute cannot be resolved.
                     int muted = Prefs.resolveColor(view.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
-                    int i3 = ColorUtils.withAlpha(muted, 20);
-                    ViewStyles.tintBadge(textView, muted, i3);
-                    String str3 = toyInfo.id;
+                    int mutedFill = ColorUtils.withAlpha(muted, 20);
+                    ViewStyles.tintBadge(sensorText, muted, mutedFill);
+                    String toyId = toyInfo.id;
                     // Picks the reason from the missing hardware by toy id; any id not listed
                     // falls through to the generic unavailable string.
-                    textView.setText("maze".equals(str3) ? R.string.toy_no_accelerometer : "field".equals(str3) ? R.string.toy_no_magnetometer : "pulse".equals(str3) ? R.string.toy_no_flash : "buzz".equals(str3) ? R.string.toy_no_vibrator : "gravity".equals(str3) ? R.string.toy_no_accelerometer : "reaction".equals(str3) ? R.string.playground_unavailable : "rhythm".equals(str3) ? R.string.playground_unavailable : R.string.playground_unavailable);
+                    sensorText.setText("maze".equals(toyId) ? R.string.toy_no_accelerometer : "field".equals(toyId) ? R.string.toy_no_magnetometer : "pulse".equals(toyId) ? R.string.toy_no_flash : "buzz".equals(toyId) ? R.string.toy_no_vibrator : "gravity".equals(toyId) ? R.string.toy_no_accelerometer : "reaction".equals(toyId) ? R.string.playground_unavailable : "rhythm".equals(toyId) ? R.string.playground_unavailable : R.string.playground_unavailable);
                 }
                 // Half opacity dims the icon of an unavailable toy.
                 imageView.setAlpha(available ? 1.0f : 0.5f);
                 bindToySubtitle(toyViewHolder, toyInfo);
                 // Spoken description is "title. subtitle status", with an unavailable sentence
                 // appended when the toy is not supported.
-                StringBuilder sb = new StringBuilder(str2);
+                StringBuilder sb = new StringBuilder(title);
                 sb.append(". ");
-                sb.append(str1);
+                sb.append(summary);
                 sb.append(" ");
-                sb.append(str);
+                sb.append(sensorType);
                 sb.append(available ? "" : ". " + context.getString(R.string.playground_unavailable));
                 view.setContentDescription(sb.toString());
                 // Listener tag 3 selects the toy action inside ActionClickListener.
@@ -304,17 +299,16 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 toolViewHolder.monogram.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 51)));
                 // Desktop tools get a fixed label; installed tools show their version when known,
                 // otherwise a plain installed label; others show not installed.
-                String string = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : menuState.state.installed ? menuState.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, new Object[]{menuState.state.versionName}) : context2.getString(R.string.tools_not_installed);
-                toolViewHolder.version.setText(string);
-                TextView textView3 = toolViewHolder.version;
-                textView3.setTypeface(Typeface.MONOSPACE);
-                textView3.setTextColor(Prefs.resolveColor(textView3.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY));
+                String versionLabel = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : menuState.state.installed ? menuState.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, new Object[]{menuState.state.versionName}) : context2.getString(R.string.tools_not_installed);
+                toolViewHolder.version.setText(versionLabel);
+                toolViewHolder.version.setTypeface(Typeface.MONOSPACE);
+                toolViewHolder.version.setTextColor(Prefs.resolveColor(toolViewHolder.version.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY));
                 toolViewHolder.version.setTextColor(toolColor);
-                String str4 = toolInfo.id;
-                boolean isHub = "dralenia_hub".equals(str4);
+                String toolId = toolInfo.id;
+                boolean isHub = "dralenia_hub".equals(toolId);
                 // Package name looked up in AppCatalog by tool id; may be null, in which case the
                 // first pass matches nothing.
-                String pkgName = (String) AppCatalog.packageNames.get(str4);
+                String pkgName = (String) AppCatalog.packageNames.get(toolId);
                 List<AppManifestEntry> cachedEntries = ToolCatalog.loadTools(context2);
                 // The manifest entry is matched by catalog id first, then by package name.
                 AppManifestEntry entry = null;
@@ -354,16 +348,14 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     // updateOverride, and the button is disabled and dimmed to 0.6 so it cannot be
                     // started twice.
                     boolean updating = toolInfo.id.equals(this.headerText);
-                    TextView textView4 = toolViewHolder.updateButton;
-                    textView4.setText((!updating || this.updateOverride == null || ((String) this.updateOverride).isEmpty()) ? context2.getString(R.string.tool_update, new Object[]{remoteVersion}) : (String) this.updateOverride);
+                    toolViewHolder.updateButton.setText((!updating || this.updateOverride == null || ((String) this.updateOverride).isEmpty()) ? context2.getString(R.string.tool_update, new Object[]{remoteVersion}) : (String) this.updateOverride);
                     toolViewHolder.updateButton.setTextColor(-18355);
                     toolViewHolder.updateButton.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(-18355, 34)));
                     toolViewHolder.updateButton.setEnabled(!updating);
                     toolViewHolder.updateButton.setAlpha(updating ? 0.6f : 1.0f);
-                    TextView textView5 = toolViewHolder.updateButton;
-                    StringBuilder sb2 = new StringBuilder(toolInfo.name);
-                    sb2.append(": update to ").append(remoteVersion).append(" available");
-                    textView5.setContentDescription(sb2.toString());
+                    StringBuilder updateDescription = new StringBuilder(toolInfo.name);
+                    updateDescription.append(": update to ").append(remoteVersion).append(" available");
+                    toolViewHolder.updateButton.setContentDescription(updateDescription.toString());
                     toolViewHolder.updateButton.setVisibility(View.VISIBLE);
                     // Tag 0 passes the matched entry and the installed version so the listener can
                     // act on this exact update.
@@ -381,52 +373,52 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     }
                 }
                 ItemState itemState = menuState.state;
-                String str5 = sync.state;
-                String str6 = sync.detail;
-                String str7 = sync.summary;
+                String syncState = sync.state;
+                String syncDetail = sync.detail;
+                String syncSummary = sync.summary;
                 // Any state other than the three named ones, CHECK included, gets the check label
                 // and the last colour below.
-                String string2 = "SYNCED".equals(str5) ? context2.getString(R.string.sync_pill_synced) : "DESKTOP".equals(str5) ? context2.getString(R.string.sync_pill_desktop) : "MISSING".equals(str5) ? context2.getString(R.string.sync_pill_missing) : context2.getString(R.string.sync_pill_check);
-                int i4 = "SYNCED".equals(str5) ? -13577896 : "DESKTOP".equals(str5) ? -7629913 : "MISSING".equals(str5) ? -41862 : -18355;
-                TextView textView6 = toolViewHolder.syncPill;
-                TextView textView7 = toolViewHolder.syncDetail;
-                TextView textView8 = toolViewHolder.openButton;
-                textView6.setText(string2);
-                textView6.setTextColor(i4);
-                textView6.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(i4, 34)));
-                textView6.setContentDescription(toolInfo.name + ": " + string2);
+                String pillLabel = "SYNCED".equals(syncState) ? context2.getString(R.string.sync_pill_synced) : "DESKTOP".equals(syncState) ? context2.getString(R.string.sync_pill_desktop) : "MISSING".equals(syncState) ? context2.getString(R.string.sync_pill_missing) : context2.getString(R.string.sync_pill_check);
+                int syncColor = "SYNCED".equals(syncState) ? -13577896 : "DESKTOP".equals(syncState) ? -7629913 : "MISSING".equals(syncState) ? -41862 : -18355;
+                TextView pillView = toolViewHolder.syncPill;
+                TextView detailView = toolViewHolder.syncDetail;
+                TextView openView = toolViewHolder.openButton;
+                pillView.setText(pillLabel);
+                pillView.setTextColor(syncColor);
+                pillView.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(syncColor, 34)));
+                pillView.setContentDescription(toolInfo.name + ": " + pillLabel);
                 // The detail line is shown only with a non-empty summary; the detail is appended
                 // after a separator when present, and the colour is chosen by whether the state is
                 // MISSING.
-                boolean z = str7 != null && !str7.isEmpty();
-                textView7.setVisibility(z ? View.VISIBLE : View.GONE);
-                if (z) {
-                    String detailText = str6 == null || str6.isEmpty() ? str7 : str7 + "  ·  " + str6;
-                    if ("MISSING".equals(str5)) {
-                        i4 = -28765;
+                boolean hasSummary = syncSummary != null && !syncSummary.isEmpty();
+                detailView.setVisibility(hasSummary ? View.VISIBLE : View.GONE);
+                if (hasSummary) {
+                    String detailText = syncDetail == null || syncDetail.isEmpty() ? syncSummary : syncSummary + "  ·  " + syncDetail;
+                    if ("MISSING".equals(syncState)) {
+                        syncColor = -28765;
                     } else {
-                        i4 = -13960;
+                        syncColor = -13960;
                     }
-                    textView7.setText(detailText);
-                    textView7.setTextColor(i4);
+                    detailView.setText(detailText);
+                    detailView.setTextColor(syncColor);
                 }
                 // Open is offered only for installed, launchable, non-desktop tools.
-                boolean z2 = itemState.installed && itemState.launchable && !"desktop".equals(toolInfo.kind);
-                textView8.setVisibility(z2 ? View.VISIBLE : View.GONE);
-                if (z2) {
-                    textView8.setTextColor(toolColor);
-                    textView8.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 34)));
-                    textView8.setContentDescription(context2.getString(R.string.tool_open) + " " + toolInfo.name);
-                    textView8.setOnClickListener(new ToolClickListener(this, toolInfo, itemState, (byte) 2));
+                boolean canOpen = itemState.installed && itemState.launchable && !"desktop".equals(toolInfo.kind);
+                openView.setVisibility(canOpen ? View.VISIBLE : View.GONE);
+                if (canOpen) {
+                    openView.setTextColor(toolColor);
+                    openView.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 34)));
+                    openView.setContentDescription(context2.getString(R.string.tool_open) + " " + toolInfo.name);
+                    openView.setOnClickListener(new ToolClickListener(this, toolInfo, itemState, (byte) 2));
                 }
-                if (z) {
+                if (hasSummary) {
                     // Tag 1 gives the listener the sync status that was just shown.
-                    textView7.setOnClickListener(new StatusClickListener(this, toolInfo, itemState, sync, (byte) 1));
+                    detailView.setOnClickListener(new StatusClickListener(this, toolInfo, itemState, sync, (byte) 1));
                 }
-                LinearLayout linearLayout = toolViewHolder.checkRow;
+                LinearLayout checkRow = toolViewHolder.checkRow;
                 // Pills are created fresh on every bind, so without clearing, a recycled row would
                 // accumulate pills from earlier binds.
-                linearLayout.removeAllViews();
+                checkRow.removeAllViews();
                 String toolPackage = toolInfo.packageName;
                 List<GrantAction> checks;
                 // A tool without a package gets no checks, which hides the row below.
@@ -542,44 +534,44 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 }
                 // An empty list hides the whole row.
                 if (checks.isEmpty()) {
-                    linearLayout.setVisibility(View.GONE);
+                    checkRow.setVisibility(View.GONE);
                 } else {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    checkRow.setVisibility(View.VISIBLE);
                     // Padding and margin are given in dp and converted with the screen density: at
                     // density 2.0 they become 16 px horizontal padding, 6 px vertical padding and
                     // a 12 px end margin.
                     float density = context2.getResources().getDisplayMetrics().density;
-                    int i5 = (int) (8.0f * density);
-                    int i6 = (int) (3.0f * density);
-                    int i7 = (int) (6.0f * density);
+                    int padH = (int) (8.0f * density);
+                    int padV = (int) (3.0f * density);
+                    int marginEnd = (int) (6.0f * density);
                     for (GrantAction grantAction : checks) {
-                        TextView textView9 = new TextView(context2);
+                        TextView checkPill = new TextView(context2);
                         boolean satisfied = grantAction.granted;
                         String label = grantAction.label;
                         // Met checks show a check mark, unmet ones a "!" prefix, each with its own
                         // text and tint colour.
-                        textView9.setText((satisfied ? "✓ " : "! ") + label);
-                        textView9.setTextSize(10.5f);
-                        textView9.setTextColor(Color.parseColor(satisfied ? "#34D399" : "#FBBF24"));
-                        textView9.setBackgroundResource(R.drawable.bg_sync_pill);
-                        textView9.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(satisfied ? -13315175 : -278748, 31)));
-                        textView9.setPadding(i5, i6, i5, i6);
-                        textView9.setSingleLine(true);
-                        textView9.setContentDescription(toolInfo.name + ": " + label + (satisfied ? " granted" : " needs attention"));
+                        checkPill.setText((satisfied ? "✓ " : "! ") + label);
+                        checkPill.setTextSize(10.5f);
+                        checkPill.setTextColor(Color.parseColor(satisfied ? "#34D399" : "#FBBF24"));
+                        checkPill.setBackgroundResource(R.drawable.bg_sync_pill);
+                        checkPill.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(satisfied ? -13315175 : -278748, 31)));
+                        checkPill.setPadding(padH, padV, padH, padV);
+                        checkPill.setSingleLine(true);
+                        checkPill.setContentDescription(toolInfo.name + ": " + label + (satisfied ? " granted" : " needs attention"));
                         // Only unmet checks that carry an intent are clickable.
                         if (!satisfied && grantAction.intent != null) {
-                            textView9.setOnClickListener(new ToolClickListener(this, toolInfo, grantAction, (byte) 1));
+                            checkPill.setOnClickListener(new ToolClickListener(this, toolInfo, grantAction, (byte) 1));
                         }
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMarginEnd(i7);
-                        linearLayout.addView(textView9, layoutParams);
+                        layoutParams.setMarginEnd(marginEnd);
+                        checkRow.addView(checkPill, layoutParams);
                     }
                 }
                 // Action phrase for the spoken description: modules say get, open manager or info
                 // depending on install and manager state; apps say open or get; any other kind
                 // says open downloads.
-                String string3 = toolInfo.kind.equals("module") ? !itemState.installed ? context2.getString(R.string.action_get_module) : itemState.hasManager ? context2.getString(R.string.action_open_manager) : context2.getString(R.string.action_module_info) : toolInfo.kind.equals("app") ? itemState.installed ? context2.getString(R.string.action_open) : context2.getString(R.string.action_get_tool, new Object[]{toolInfo.name}) : context2.getString(R.string.action_open_downloads);
-                toolViewHolder.itemView.setContentDescription(toolInfo.name + ". " + toolInfo.description + ". " + string + ". " + string3);
+                String actionLabel = toolInfo.kind.equals("module") ? !itemState.installed ? context2.getString(R.string.action_get_module) : itemState.hasManager ? context2.getString(R.string.action_open_manager) : context2.getString(R.string.action_module_info) : toolInfo.kind.equals("app") ? itemState.installed ? context2.getString(R.string.action_open) : context2.getString(R.string.action_get_tool, new Object[]{toolInfo.name}) : context2.getString(R.string.action_open_downloads);
+                toolViewHolder.itemView.setContentDescription(toolInfo.name + ". " + toolInfo.description + ". " + versionLabel + ". " + actionLabel);
                 View card = Analytics.cardOf(toolViewHolder.itemView);
                 // The card receives the clicks, so it repeats the row's description for
                 // accessibility.
