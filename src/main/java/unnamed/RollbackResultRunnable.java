@@ -19,7 +19,7 @@ public final class RollbackResultRunnable implements Runnable {
     @Override
     public void run() {
         UpdatesFragment fragment = (UpdatesFragment) host.value;
-        Toast.makeText(fragment.requireContext(), success ? "Rollback installed." : "Rollback failed.", 0).show();
+        Toast.makeText(fragment.requireContext(), success ? "Rollback installed." : "Rollback failed.", Toast.LENGTH_SHORT).show();
         // The check runs after both success and failure, so the shown update state reflects
         // whatever is now installed.
         fragment.checkForUpdates();
