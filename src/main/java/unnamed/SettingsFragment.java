@@ -212,7 +212,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             // Each chip needs its own ID because the toggle group tracks its checked button by ID.
             b.setId(android.view.View.generateViewId());
             int name = s.nameRes;
-            String key = (String) s.key;
+            String key = s.key;
             b.setText(name);
             // The tag holds the scheme key; applyPresetButtons reads it back to decide which chip
             // is styled as selected.

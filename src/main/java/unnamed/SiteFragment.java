@@ -64,7 +64,7 @@ public class SiteFragment extends BaseFragment {
         Context context = getContext();
         // Picks the dark or light color set based on the context's mode, reads it as a
         // ViewPosition and uses its left value as the background color.
-        webView.setBackgroundColor(((ViewPosition) (CornerSize.isNightMode(context) ? scheme.darkColors : scheme.lightColors)).left);
+        webView.setBackgroundColor((CornerSize.isNightMode(context) ? scheme.darkColors : scheme.lightColors).left);
         webView.setWebViewClient(new HubWebViewClient(this));
 
         BaseBundle args = this.arguments;
