@@ -124,8 +124,8 @@ public final class PourView extends View implements GameLifecycle {
 
         // Round-capped dots half a pixel wider than the cell spacing overlap their neighbours, so
         // filled areas look solid.
-        float ps = cellSize + 0.5f;
-        fillPaint.setStrokeWidth(ps);
+        float dotWidth = cellSize + 0.5f;
+        fillPaint.setStrokeWidth(dotWidth);
         for (int c = 0; c < 5; c++) {
             if (pointCounts[c] == 0) continue;
             fillPaint.setColor(palette[c]);
@@ -197,7 +197,6 @@ public final class PourView extends View implements GameLifecycle {
         startTime = 0L;
         scheduleFrame();
         invalidate();
-        PourListener listener = this.listener;
         if (listener != null) {
             ((ActivityHolder) listener).activity.setStatusText("drag to pour · two fingers to clear");
         }
