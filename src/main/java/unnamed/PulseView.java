@@ -473,7 +473,7 @@ public final class PulseView extends View implements GameLifecycle {
      * Result messages are tagged with the token, so a session that ends before the task runs can
      * be recognised.
      */
-    public final void postIfCurrent(String message, int token) { if (!isCurrent(token)) return; mainHandler.post(new ResultTask(PulseView.this, token, message)); }
+    public final void postIfCurrent(String message, int token) { if (!isCurrent(token)) return; mainHandler.post(new ResultTask(this, token, message)); }
 
     @Override public final void onDraw(Canvas c) {
         super.onDraw(c);
@@ -525,10 +525,10 @@ public final class PulseView extends View implements GameLifecycle {
         float center = width / 2f;
         labelPaint.setTextAlign(Paint.Align.LEFT); c.drawText("PULSE / CAMERA", 22f * density, 28f * density, labelPaint);
         labelPaint.setTextAlign(Paint.Align.RIGHT);
-        // elapsed actually holds the whole seconds remaining, rounded up. At 1 ms in it shows 30s,
+        // The whole seconds remaining, rounded up. At 1 ms in it shows 30s,
         // at 1000 ms it shows 29s, and the clamp holds it at 0 past the deadline.
-        long elapsed = Math.max(0L, (sessionDurationMs + 999L - (SystemClock.elapsedRealtime() - sessionStartTime)) / 1000L);
-        if (lastSecondsLeft != elapsed) { lastSecondsLeft = elapsed; secondsText = elapsed + "s"; }
+        long secondsLeft = Math.max(0L, (sessionDurationMs + 999L - (SystemClock.elapsedRealtime() - sessionStartTime)) / 1000L);
+        if (lastSecondsLeft != secondsLeft) { lastSecondsLeft = secondsLeft; secondsText = secondsLeft + "s"; }
         c.drawText(secondsText, width - 22f * density, 28f * density, labelPaint);
         valuePaint.setTextSize(bigTextSize); c.drawText(getBpmText(), center, height * 0.34f, valuePaint);
         unitPaint.setTextAlign(Paint.Align.CENTER); c.drawText("BEATS/MIN", center, height * 0.34f + 22f * density, unitPaint);
