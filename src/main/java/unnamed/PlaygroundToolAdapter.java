@@ -101,14 +101,14 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         switch (this.mode) {
             case 0:
                 // Position 0 is type 0 (header) and the rest are type 1, which onCreateViewHolder
                 // uses to choose the layout.
-                return i == 0 ? 0 : 1;
+                return position == 0 ? 0 : 1;
             default:
-                return super.getItemViewType(i);
+                return super.getItemViewType(position);
         }
     }
 
@@ -213,7 +213,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ChildHolder childHolder, int i) {
+    public final void onBindViewHolder(ChildHolder childHolder, int position) {
         switch (this.mode) {
             case 0:
                 // The header row only carries the title text.
@@ -222,7 +222,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     return;
                 }
                 // Shifts past the header: adapter position 3 is toy index 2.
-                int toyIndex = i - 1;
+                int toyIndex = position - 1;
                 ToyInfo toyInfo = (ToyInfo) this.items.get(toyIndex);
                 ToyViewHolder toyViewHolder = (ToyViewHolder) childHolder;
                 View view = toyViewHolder.itemView;
@@ -276,7 +276,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
             default:
                 // Mode 1: a tool row built from the MenuState at the same position.
                 ToolViewHolder toolViewHolder = (ToolViewHolder) childHolder;
-                MenuState menuState = (MenuState) this.items.get(i);
+                MenuState menuState = (MenuState) this.items.get(position);
                 Context context2 = toolViewHolder.itemView.getContext();
                 ToolInfo toolInfo = menuState.tool;
                 // Resets alpha and offset that an entry animation may have left on a reused
@@ -286,7 +286,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 toolViewHolder.name.setText(toolInfo.name);
                 toolViewHolder.description.setText(toolInfo.description);
                 // Colour is spread over all tools, clamped to at least 1.
-                int toolColor = ViewStyles.accentColor(context2, i, Math.max(1, this.items.size()));
+                int toolColor = ViewStyles.accentColor(context2, position, Math.max(1, this.items.size()));
                 String trimmed = toolInfo.name.trim();
                 // A blank or whitespace-only name still gets a monogram, "?".
                 if (trimmed.isEmpty()) {
@@ -598,31 +598,31 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
     }
 
     @Override
-    public void bindWithPayloads(ChildHolder childHolder, int i, List list) {
+    public void bindWithPayloads(ChildHolder childHolder, int position, List payloads) {
         switch (this.mode) {
             case 0:
                 // A PAYLOAD_CHANGED payload refreshes only the stats line of a toy.
-                if (!list.isEmpty() && list.contains(PAYLOAD_CHANGED) && (childHolder instanceof ToyViewHolder) && i > 0 && i <= this.items.size()) {
-                    bindToySubtitle((ToyViewHolder) childHolder, (ToyInfo) this.items.get(i - 1));
+                if (!payloads.isEmpty() && payloads.contains(PAYLOAD_CHANGED) && (childHolder instanceof ToyViewHolder) && position > 0 && position <= this.items.size()) {
+                    bindToySubtitle((ToyViewHolder) childHolder, (ToyInfo) this.items.get(position - 1));
                     return;
                 } else {
-                    onBindViewHolder(childHolder, i);
+                    onBindViewHolder(childHolder, position);
                     return;
                 }
             default:
                 // Mode 1 leaves payload handling to the base adapter.
-                super.bindWithPayloads(childHolder, i, list);
+                super.bindWithPayloads(childHolder, position, payloads);
                 return;
         }
     }
 
     @Override
-    public final ChildHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final ChildHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
                 // View type 0 is the header; everything else in mode 0 is a toy card.
-                if (i == 0) {
+                if (viewType == 0) {
                     return new PlaygroundHeaderViewHolder(inflater.inflate(R.layout.item_playground_header, viewGroup, false));
                 }
                 View view = inflater.inflate(R.layout.item_toy, viewGroup, false);
