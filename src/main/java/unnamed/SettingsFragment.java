@@ -202,17 +202,17 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         presetGroup2.removeAllViews();
         presetGroup3.removeAllViews();
         // Presets are laid out three per row; the last chip of each row gets no end margin.
-        int pi = 0;
-        // Walks a copy of the ALL array; pi counts chips to choose the row and the end margin.
-        for (unnamed.ColorScheme s : unnamed.ColorScheme.ALL.clone()) {
-            // pi 0–2 go to the first row, 3–5 to the second, and everything from 6 up to the
+        int chipIndex = 0;
+        // Walks a copy of the ALL array; chipIndex picks the row and the end margin.
+        for (unnamed.ColorScheme scheme : unnamed.ColorScheme.ALL.clone()) {
+            // Chips 0–2 go to the first row, 3–5 to the second, and everything from 6 up to the
             // third; with eight schemes the rows hold 3, 3 and 2 chips.
-            MaterialButtonToggleGroup target = pi < 3 ? presetGroup : (pi < 6 ? presetGroup2 : presetGroup3);
+            MaterialButtonToggleGroup target = chipIndex < 3 ? presetGroup : (chipIndex < 6 ? presetGroup2 : presetGroup3);
             MaterialButton b = (MaterialButton) li.inflate(R.layout.view_preset_chip, target, false);
             // Each chip needs its own ID because the toggle group tracks its checked button by ID.
             b.setId(android.view.View.generateViewId());
-            int name = s.nameRes;
-            String key = s.key;
+            int name = scheme.nameRes;
+            String key = scheme.key;
             b.setText(name);
             // The tag holds the scheme key; applyPresetButtons reads it back to decide which chip
             // is styled as selected.
@@ -220,15 +220,15 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             // Zero width with weight 1 makes the chips in a row share its width equally.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-            // pi 2, 5 and 8 end their rows and get no margin, so each row ends flush.
-            lp.setMarginEnd(pi % 3 == 2 ? 0 : gap);
+            // chipIndex 2, 5 and 8 end their rows and get no margin, so each row ends flush.
+            lp.setMarginEnd(chipIndex % 3 == 2 ? 0 : gap);
             target.addView(b, lp);
             // Only the chip whose key equals the saved preset key starts checked; if none matches,
             // no chip is checked.
             if (key.equals(currentScheme)) {
                 target.check(b.getId());
             }
-            pi++;
+            chipIndex++;
         }
         presetSummaryView.setText(getString(R.string.settings_preset_current,
                 getString(unnamed.ColorScheme.fromKey(unnamed.HubPrefs.getPreset(ctx)).nameRes)));
@@ -247,12 +247,12 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             com.google.android.material.slider.Slider cornerSlider = root.findViewById(R.id.slider_corner);
             TextView cornerLabel = root.findViewById(R.id.text_corner_label);
             if (cornerSlider != null) {
-                float sc = unnamed.HubPrefs.getCornerValue(requireContext(),
+                float cornerScale = unnamed.HubPrefs.getCornerValue(requireContext(),
                         unnamed.HubPrefs.getPreset(requireContext()));
                 // The slider only shows values clamped to 0.6–1.6, so a stored 2.0 displays as
                 // 1.6, while the label below is computed from the stored value itself.
-                cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, sc)));
-                setCornerText(cornerLabel, sc);
+                cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, cornerScale)));
+                setCornerText(cornerLabel, cornerScale);
                 // The tag marks that the change listener has already been attached.
                 if (cornerSlider.getTag() == null) {
                     cornerSlider.setTag(Boolean.TRUE);
