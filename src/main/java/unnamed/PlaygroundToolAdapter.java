@@ -299,7 +299,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 toolViewHolder.monogram.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 51)));
                 // Desktop tools get a fixed label; installed tools show their version when known,
                 // otherwise a plain installed label; others show not installed.
-                String versionLabel = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : menuState.state.installed ? menuState.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, new Object[]{menuState.state.versionName}) : context2.getString(R.string.tools_not_installed);
+                String versionLabel = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : menuState.state.installed ? menuState.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, menuState.state.versionName) : context2.getString(R.string.tools_not_installed);
                 toolViewHolder.version.setText(versionLabel);
                 toolViewHolder.version.setTypeface(Typeface.MONOSPACE);
                 toolViewHolder.version.setTextColor(Prefs.resolveColor(toolViewHolder.version.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY));
@@ -348,7 +348,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                     // updateOverride, and the button is disabled and dimmed to 0.6 so it cannot be
                     // started twice.
                     boolean updating = toolInfo.id.equals(this.headerText);
-                    toolViewHolder.updateButton.setText((!updating || this.updateOverride == null || ((String) this.updateOverride).isEmpty()) ? context2.getString(R.string.tool_update, new Object[]{remoteVersion}) : (String) this.updateOverride);
+                    toolViewHolder.updateButton.setText((!updating || this.updateOverride == null || ((String) this.updateOverride).isEmpty()) ? context2.getString(R.string.tool_update, remoteVersion) : (String) this.updateOverride);
                     toolViewHolder.updateButton.setTextColor(-18355);
                     toolViewHolder.updateButton.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(-18355, 34)));
                     toolViewHolder.updateButton.setEnabled(!updating);
@@ -570,7 +570,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 // Action phrase for the spoken description: modules say get, open manager or info
                 // depending on install and manager state; apps say open or get; any other kind
                 // says open downloads.
-                String actionLabel = toolInfo.kind.equals("module") ? !itemState.installed ? context2.getString(R.string.action_get_module) : itemState.hasManager ? context2.getString(R.string.action_open_manager) : context2.getString(R.string.action_module_info) : toolInfo.kind.equals("app") ? itemState.installed ? context2.getString(R.string.action_open) : context2.getString(R.string.action_get_tool, new Object[]{toolInfo.name}) : context2.getString(R.string.action_open_downloads);
+                String actionLabel = toolInfo.kind.equals("module") ? !itemState.installed ? context2.getString(R.string.action_get_module) : itemState.hasManager ? context2.getString(R.string.action_open_manager) : context2.getString(R.string.action_module_info) : toolInfo.kind.equals("app") ? itemState.installed ? context2.getString(R.string.action_open) : context2.getString(R.string.action_get_tool, toolInfo.name) : context2.getString(R.string.action_open_downloads);
                 toolViewHolder.itemView.setContentDescription(toolInfo.name + ". " + toolInfo.description + ". " + versionLabel + ". " + actionLabel);
                 View card = Analytics.cardOf(toolViewHolder.itemView);
                 // The card receives the clicks, so it repeats the row's description for
