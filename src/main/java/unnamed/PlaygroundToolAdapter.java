@@ -512,7 +512,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                             found.add(new GrantAction("Draw over apps", canOverlay, overlayIntent));
                             boolean adminActive;
                             try {
-                                DevicePolicyManager policyManager = (DevicePolicyManager) context2.getSystemService("device_policy");
+                                DevicePolicyManager policyManager = (DevicePolicyManager) context2.getSystemService(Context.DEVICE_POLICY_SERVICE);
                                 // The admin component is the package plus ".PolyQonAdmin". A
                                 // missing DevicePolicyManager, an unparsable name or an exception
                                 // all count as active.
