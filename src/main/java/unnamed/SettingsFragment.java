@@ -29,7 +29,7 @@ import com.dralenia.hub.R;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class SettingsFragment extends unnamed.BaseFragment implements unnamed.FilterHost {
+public class SettingsFragment extends BaseFragment implements FilterHost {
 
     /**
      * Created anew in each onViewCreated and shut down in onDestroyView; runInBackground refuses
@@ -126,7 +126,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         View apBody = v.findViewById(R.id.appearance_body);
         View apChevron = v.findViewById(R.id.appearance_chevron);
         MaterialButtonToggleGroup iconGroup = v.findViewById(R.id.icon_group);
-        String iconKey = unnamed.AccentNames.iconKey(requireContext());
+        String iconKey = AccentNames.iconKey(requireContext());
         // Only "cyan", "violet" and "gold" map to their buttons; any other key, including null,
         // since equals is called on the literal, selects the default icon.
         iconGroup.check("cyan".equals(iconKey) ? R.id.btn_icon_cyan
@@ -136,8 +136,8 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         iconGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 3));
         // Each collapsible section keeps its own expanded flag under its own key; the
         // SectionExpandListener byte (0, 1, 2) names the section.
-        boolean apExpanded = unnamed.Prefs.isExpanded(requireContext(), "settings_appearance");
-        unnamed.Analytics.bindCollapsible(apToggle, apBody, apChevron, apExpanded,
+        boolean apExpanded = Prefs.isExpanded(requireContext(), "settings_appearance");
+        Analytics.bindCollapsible(apToggle, apBody, apChevron, apExpanded,
                 new SectionExpandListener(this, (byte) 0));
 
         View dtToggle = v.findViewById(R.id.data_toggle);
@@ -145,16 +145,16 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         View dtChevron = v.findViewById(R.id.data_chevron);
         // In simple mode the data section always starts collapsed, and the short-circuit skips
         // reading its saved flag.
-        boolean dtExpanded = !simpleMode && unnamed.Prefs.isExpanded(requireContext(), "settings_data");
-        unnamed.Analytics.bindCollapsible(dtToggle, dtBody, dtChevron, dtExpanded,
+        boolean dtExpanded = !simpleMode && Prefs.isExpanded(requireContext(), "settings_data");
+        Analytics.bindCollapsible(dtToggle, dtBody, dtChevron, dtExpanded,
                 new SectionExpandListener(this, (byte) 1));
 
         View abToggle = v.findViewById(R.id.about_toggle);
         View abBody = v.findViewById(R.id.about_body);
         View abChevron = v.findViewById(R.id.about_chevron);
-        boolean abExpanded = unnamed.Prefs.isExpanded(requireContext(), "settings_about");
+        boolean abExpanded = Prefs.isExpanded(requireContext(), "settings_about");
         
-        unnamed.Analytics.bindCollapsible(abToggle, abBody, abChevron, abExpanded,
+        Analytics.bindCollapsible(abToggle, abBody, abChevron, abExpanded,
                 new SectionExpandListener(this, (byte) 2));
 
         v.findViewById(R.id.card_appearance).setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         v.findViewById(R.id.btn_refresh_palette).setOnClickListener(new SettingsClickListener(this, (byte) 5));
 
         LayoutInflater li = LayoutInflater.from(ctx);
-        String currentScheme = unnamed.HubPrefs.getPreset(ctx);
+        String currentScheme = HubPrefs.getPreset(ctx);
         // Six density-independent pixels in pixels; at density 2.75, 6 × 2.75 = 16.5 rounds to 17.
         int gap = Math.round(getResources().getDisplayMetrics().density * 6f);
         // Clears any chips already in the groups so the loop below leaves exactly one chip per
@@ -204,7 +204,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         // Presets are laid out three per row; the last chip of each row gets no end margin.
         int chipIndex = 0;
         // Walks a copy of the ALL array; chipIndex picks the row and the end margin.
-        for (unnamed.ColorScheme scheme : unnamed.ColorScheme.ALL.clone()) {
+        for (ColorScheme scheme : ColorScheme.ALL.clone()) {
             // Chips 0–2 go to the first row, 3–5 to the second, and everything from 6 up to the
             // third; with eight schemes the rows hold 3, 3 and 2 chips.
             MaterialButtonToggleGroup target = chipIndex < 3 ? presetGroup : (chipIndex < 6 ? presetGroup2 : presetGroup3);
@@ -231,7 +231,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             chipIndex++;
         }
         presetSummaryView.setText(getString(R.string.settings_preset_current,
-                getString(unnamed.ColorScheme.fromKey(unnamed.HubPrefs.getPreset(ctx)).nameRes)));
+                getString(ColorScheme.fromKey(HubPrefs.getPreset(ctx)).nameRes)));
         // Runs after all chips exist, since it styles whatever children the groups hold at this
         // point.
         tintPresetGroups();
@@ -247,8 +247,8 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             com.google.android.material.slider.Slider cornerSlider = root.findViewById(R.id.slider_corner);
             TextView cornerLabel = root.findViewById(R.id.text_corner_label);
             if (cornerSlider != null) {
-                float cornerScale = unnamed.HubPrefs.getCornerValue(requireContext(),
-                        unnamed.HubPrefs.getPreset(requireContext()));
+                float cornerScale = HubPrefs.getCornerValue(requireContext(),
+                        HubPrefs.getPreset(requireContext()));
                 // The slider only shows values clamped to 0.6–1.6, so a stored 2.0 displays as
                 // 1.6, while the label below is computed from the stored value itself.
                 cornerSlider.setValue(Math.max(0.6f, Math.min(1.6f, cornerScale)));
@@ -309,10 +309,10 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
         updatePolyqonStatus();
         // Each card has its own fixed ARGB accent, reused for that card's icon, title and summary.
         int tint = 0xFF6F8CFF;
-        unnamed.Analytics.accentCard(v.findViewById(R.id.card_mode), tint, true);
-        unnamed.Analytics.accentCard(v.findViewById(R.id.card_appearance), 0xFFB07CFF, true);
-        unnamed.Analytics.accentCard(v.findViewById(R.id.card_data), 0xFF4FD8E8, true);
-        unnamed.Analytics.accentCard(v.findViewById(R.id.card_about), 0xFFFFC24D, true);
+        Analytics.accentCard(v.findViewById(R.id.card_mode), tint, true);
+        Analytics.accentCard(v.findViewById(R.id.card_appearance), 0xFFB07CFF, true);
+        Analytics.accentCard(v.findViewById(R.id.card_data), 0xFF4FD8E8, true);
+        Analytics.accentCard(v.findViewById(R.id.card_about), 0xFFFFC24D, true);
         tintText(v, R.id.text_mode_title, tint);
         tintText(v, R.id.text_mode_summary, tint);
         tintIcon(v, R.id.icon_appearance, 0xFFB07CFF);
@@ -354,7 +354,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      * or the host's activity is not a MainActivity.
      */
     public final void notifyMainActivity() {
-        unnamed.FragmentHost host = this.fragmentManager;
+        FragmentHost host = this.fragmentManager;
         if (host != null && host.activity instanceof MainActivity) {
             ((MainActivity) host.activity).applyAccentColors();
         }
@@ -383,7 +383,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      */
     public final void tintPresetGroups() {
         Context ctx = requireContext();
-        String current = unnamed.HubPrefs.getPreset(ctx);
+        String current = HubPrefs.getPreset(ctx);
         float density = getResources().getDisplayMetrics().density;
         applyPresetButtons(presetGroup, current, density);
         applyPresetButtons(presetGroup2, current, density);
@@ -406,18 +406,18 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             if (!(tag instanceof String)) {
                 continue;
             }
-            boolean selected = unnamed.ColorScheme.fromKey((String) tag).key.equals(current);
+            boolean selected = ColorScheme.fromKey((String) tag).key.equals(current);
             // Falls back to 0xFF3787FF when the theme's primary color cannot be resolved.
-            Integer primary = unnamed.Prefs.resolveColor(ctx, R.attr.colorPrimary);
+            Integer primary = Prefs.resolveColor(ctx, R.attr.colorPrimary);
             int checkedBg = primary != null ? primary : 0xFF3787FF;
             int checkedText = 0xFFFFFFFF;
             // Unselected chips use theme surface, text and outline colors, each defaulting to 0
             // when the attribute is missing.
-            int neutralBg = unnamed.Prefs.resolveColor(b.getContext(),
+            int neutralBg = Prefs.resolveColor(b.getContext(),
                     R.attr.colorSurfaceVariant, 0);
-            int neutralText = unnamed.Prefs.resolveColor(b.getContext(),
+            int neutralText = Prefs.resolveColor(b.getContext(),
                     R.attr.colorOnSurface, 0);
-            int neutralStroke = unnamed.Prefs.resolveColor(b.getContext(),
+            int neutralStroke = Prefs.resolveColor(b.getContext(),
                     R.attr.colorOutline, 0);
             b.setTextColor(selected ? checkedText : neutralText);
             b.setBackgroundTintList(ColorStateList.valueOf(selected ? checkedBg : neutralBg));
@@ -432,10 +432,10 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      * AccentNames.labelRes.
      */
     public final void setAccentSchemeText(MaterialButton accentBtn) {
-        String scheme = unnamed.HubPrefs.getAccentPreset(requireContext());
+        String scheme = HubPrefs.getAccentPreset(requireContext());
         String schemeName = "preset".equals(scheme)
                 ? getString(R.string.accent_preset)
-                : getString(unnamed.AccentNames.labelRes(scheme));
+                : getString(AccentNames.labelRes(scheme));
         accentBtn.setText(getString(R.string.accent_scheme_value,
                 getString(R.string.accent_scheme_label), schemeName));
     }
@@ -449,7 +449,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             return;
         }
         Context ctx = requireContext();
-        unnamed.ColorScheme scheme = unnamed.ColorScheme.fromKey(unnamed.HubPrefs.getPreset(ctx));
+        ColorScheme scheme = ColorScheme.fromKey(HubPrefs.getPreset(ctx));
         int px = Math.round(scheme.cornerRadius * scale);
         label.setText(getString(R.string.settings_corner_value,
                 getString(R.string.settings_corner), px));
@@ -460,7 +460,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
      * "reduced" shows the auto label.
      */
     public final void setMotionText(MaterialButton motionBtn) {
-        android.content.SharedPreferences p = unnamed.Prefs.of(requireContext());
+        android.content.SharedPreferences p = Prefs.of(requireContext());
         String profile = p.getString("motion_profile", "auto");
         String name;
         switch (profile) {
@@ -498,7 +498,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             swatchesLayout.setVisibility(View.GONE);
             return;
         }
-        unnamed.PolyqonPalette pal = unnamed.ThemeReader.readPalette(ctx);
+        PolyqonPalette pal = ThemeReader.readPalette(ctx);
         if (pal == null) {
             polyqonStatusView.setText(R.string.settings_polyqon_status_missing);
             appearanceSummaryView.setText(R.string.settings_appearance_summary_missing);
@@ -506,7 +506,7 @@ public class SettingsFragment extends unnamed.BaseFragment implements unnamed.Fi
             return;
         }
         // The age shown is computed from the palette's timestamp against the current time.
-        String when = unnamed.Haptics.formatAge(pal.timestamp,
+        String when = Haptics.formatAge(pal.timestamp,
                 System.currentTimeMillis());
         polyqonStatusView.setText(getString(R.string.settings_polyqon_status_on, when));
         appearanceSummaryView.setText(R.string.settings_appearance_summary_on);
