@@ -11,18 +11,22 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.slider.Slider;
 import com.dralenia.hub.MainActivity;
 import com.dralenia.hub.R;
 
@@ -101,7 +105,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         executor = Executors.newSingleThreadExecutor();
 
         // A missing "simple_mode" value counts as simple mode.
-        boolean simpleMode = requireContext().getSharedPreferences("hub_prefs", android.content.Context.MODE_PRIVATE).getBoolean("simple_mode", true);
+        boolean simpleMode = requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getBoolean("simple_mode", true);
         
         // The starting button is picked from the saved flag before the listener below is
         // registered, so the listener only sees later changes.
@@ -120,7 +124,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
 
         // Read again here because it decides both the data section's start state and the data
         // card's visibility below.
-        simpleMode = requireContext().getSharedPreferences("hub_prefs", android.content.Context.MODE_PRIVATE).getBoolean("simple_mode", true);
+        simpleMode = requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getBoolean("simple_mode", true);
 
         View apToggle = v.findViewById(R.id.appearance_toggle);
         View apBody = v.findViewById(R.id.appearance_body);
@@ -175,7 +179,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         themeGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 1));
         // Dynamic color needs API 31; below that the switch still shows the saved value but is
         // disabled and its description is replaced.
-        boolean canDynamic = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S;
+        boolean canDynamic = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
         dynamicSwitch.setChecked(ctx.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE)
                 .getBoolean("dynamic_color", false));
         dynamicSwitch.setEnabled(canDynamic);
@@ -210,7 +214,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
             MaterialButtonToggleGroup target = chipIndex < 3 ? presetGroup : (chipIndex < 6 ? presetGroup2 : presetGroup3);
             MaterialButton b = (MaterialButton) li.inflate(R.layout.view_preset_chip, target, false);
             // Each chip needs its own ID because the toggle group tracks its checked button by ID.
-            b.setId(android.view.View.generateViewId());
+            b.setId(View.generateViewId());
             int name = scheme.nameRes;
             String key = scheme.key;
             b.setText(name);
@@ -244,7 +248,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         // not from v.
         View root = presetGroup3.getRootView();
         if (root != null) {
-            com.google.android.material.slider.Slider cornerSlider = root.findViewById(R.id.slider_corner);
+            Slider cornerSlider = root.findViewById(R.id.slider_corner);
             TextView cornerLabel = root.findViewById(R.id.text_corner_label);
             if (cornerSlider != null) {
                 float cornerScale = HubPrefs.getCornerValue(requireContext(),
@@ -279,7 +283,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         if (glowSwitch != null) {
             // A missing "glow_sweep" value counts as on.
             glowSwitch.setChecked(requireContext().getSharedPreferences("hub_prefs",
-                    android.content.Context.MODE_PRIVATE).getBoolean("glow_sweep", true));
+                    Context.MODE_PRIVATE).getBoolean("glow_sweep", true));
             glowSwitch.setOnCheckedChangeListener(new ToggleListener(this, (byte) 0));
         }
 
@@ -301,7 +305,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         v.findViewById(R.id.btn_licence).setOnClickListener(new SettingsClickListener(this, (byte) 8));
         ((TextView) v.findViewById(R.id.text_settings_purpose))
                 .setText(requireContext().getSharedPreferences("hub_prefs",
-                        android.content.Context.MODE_PRIVATE).getBoolean("simple_mode", true)
+                        Context.MODE_PRIVATE).getBoolean("simple_mode", true)
                         ? R.string.settings_purpose_simple
                         : R.string.settings_purpose);
 
@@ -333,8 +337,8 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
      */
     public static void tintIcon(View root, int viewId, int color) {
         View view = root.findViewById(viewId);
-        if (view instanceof android.widget.ImageView) {
-            ((android.widget.ImageView) view).setImageTintList(ColorStateList.valueOf(color));
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageTintList(ColorStateList.valueOf(color));
         }
     }
 
@@ -460,7 +464,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
      * "reduced" shows the auto label.
      */
     public final void setMotionText(MaterialButton motionBtn) {
-        android.content.SharedPreferences p = Prefs.of(requireContext());
+        SharedPreferences p = Prefs.of(requireContext());
         String profile = p.getString("motion_profile", "auto");
         String name;
         switch (profile) {
@@ -490,7 +494,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
             return;
         }
         Context ctx = requireContext();
-        android.content.SharedPreferences p = ctx.getSharedPreferences("hub_prefs",
+        SharedPreferences p = ctx.getSharedPreferences("hub_prefs",
                 Context.MODE_PRIVATE);
         if (!p.getBoolean("polyqon_sync", true)) {
             polyqonStatusView.setText(R.string.settings_polyqon_status_off);
