@@ -212,25 +212,25 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
             // Chips 0–2 go to the first row, 3–5 to the second, and everything from 6 up to the
             // third; with eight schemes the rows hold 3, 3 and 2 chips.
             MaterialButtonToggleGroup target = chipIndex < 3 ? presetGroup : (chipIndex < 6 ? presetGroup2 : presetGroup3);
-            MaterialButton b = (MaterialButton) li.inflate(R.layout.view_preset_chip, target, false);
+            MaterialButton chip = (MaterialButton) li.inflate(R.layout.view_preset_chip, target, false);
             // Each chip needs its own ID because the toggle group tracks its checked button by ID.
-            b.setId(View.generateViewId());
+            chip.setId(View.generateViewId());
             int name = scheme.nameRes;
             String key = scheme.key;
-            b.setText(name);
+            chip.setText(name);
             // The tag holds the scheme key; applyPresetButtons reads it back to decide which chip
             // is styled as selected.
-            b.setTag(key);
+            chip.setTag(key);
             // Zero width with weight 1 makes the chips in a row share its width equally.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
             // chipIndex 2, 5 and 8 end their rows and get no margin, so each row ends flush.
             lp.setMarginEnd(chipIndex % 3 == 2 ? 0 : gap);
-            target.addView(b, lp);
+            target.addView(chip, lp);
             // Only the chip whose key equals the saved preset key starts checked; if none matches,
             // no chip is checked.
             if (key.equals(currentScheme)) {
-                target.check(b.getId());
+                target.check(chip.getId());
             }
             chipIndex++;
         }
@@ -405,8 +405,8 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
             if (!(child instanceof MaterialButton)) {
                 continue;
             }
-            MaterialButton b = (MaterialButton) child;
-            Object tag = b.getTag();
+            MaterialButton chip = (MaterialButton) child;
+            Object tag = chip.getTag();
             if (!(tag instanceof String)) {
                 continue;
             }
@@ -417,17 +417,17 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
             int checkedText = 0xFFFFFFFF;
             // Unselected chips use theme surface, text and outline colors, each defaulting to 0
             // when the attribute is missing.
-            int neutralBg = Prefs.resolveColor(b.getContext(),
+            int neutralBg = Prefs.resolveColor(chip.getContext(),
                     R.attr.colorSurfaceVariant, 0);
-            int neutralText = Prefs.resolveColor(b.getContext(),
+            int neutralText = Prefs.resolveColor(chip.getContext(),
                     R.attr.colorOnSurface, 0);
-            int neutralStroke = Prefs.resolveColor(b.getContext(),
+            int neutralStroke = Prefs.resolveColor(chip.getContext(),
                     R.attr.colorOutline, 0);
-            b.setTextColor(selected ? checkedText : neutralText);
-            b.setBackgroundTintList(ColorStateList.valueOf(selected ? checkedBg : neutralBg));
-            b.setStrokeColor(ColorStateList.valueOf(selected ? checkedBg : neutralStroke));
+            chip.setTextColor(selected ? checkedText : neutralText);
+            chip.setBackgroundTintList(ColorStateList.valueOf(selected ? checkedBg : neutralBg));
+            chip.setStrokeColor(ColorStateList.valueOf(selected ? checkedBg : neutralStroke));
             // Selected chips drop their stroke; others get 1 dp, for example 3 px at density 3.
-            b.setStrokeWidth(Math.round((selected ? 0f : 1f) * density));
+            chip.setStrokeWidth(Math.round((selected ? 0f : 1f) * density));
         }
     }
 
