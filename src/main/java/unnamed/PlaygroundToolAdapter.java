@@ -120,10 +120,10 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
         // A false result is cached as well, so an unsupported toy is not queried again for the
         // adapter's lifetime.
         if (available == null) {
-            available = Boolean.valueOf(ToyInfo.isToySupported(context, toyInfo.id));
+            available = ToyInfo.isToySupported(context, toyInfo.id);
             map.put(toyInfo.id, available);
         }
-        return available.booleanValue();
+        return available;
     }
 
     /**
