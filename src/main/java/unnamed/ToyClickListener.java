@@ -13,34 +13,28 @@ public final class ToyClickListener implements View.OnClickListener {
 	public final ToyActivity activity;
 	public final byte action;
 	
-	public ToyClickListener(ToyActivity activity, byte id) {
-		action = id;
+	public ToyClickListener(ToyActivity activity, byte action) {
+		this.action = action;
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		byte action = this.action;
-		ToyActivity toy = this.activity;
 		switch (action) {
 			case 0: {
-				var flags = ToyActivity.NO_FLAGS;
-				toy.requestPermissions(new String[] {"android.permission.CAMERA"}, 71);
+				activity.requestPermissions(new String[] {"android.permission.CAMERA"}, ToyActivity.REQUEST_CAMERA);
 				break;
 			}
 			case 1: {
-				var flags = ToyActivity.NO_FLAGS;
-				toy.openAppSettings();
+				activity.openAppSettings();
 				break;
 			}
 			case 2: {
-				var flags = ToyActivity.NO_FLAGS;
-				toy.openAppSettings();
+				activity.openAppSettings();
 				break;
 			}
 			default: {
-				var flags = ToyActivity.NO_FLAGS;
-				toy.finish();
+				activity.finish();
 			}
 		}
 	}
