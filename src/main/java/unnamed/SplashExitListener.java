@@ -27,8 +27,6 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
 
 	@Override
 	public final void onSplashScreenExit(SplashScreenView splashView) {
-		ActivityHost activityHost = this.activityHost;
-		MainMenuHandler splashHandler = this.splashHandler;
 		TypedValue value = new TypedValue();
 		MainActivity activity = (MainActivity) activityHost.activity;
 		Resources.Theme theme = activity.getTheme();
@@ -70,7 +68,6 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
 		}
 		holder.install();
 		((SplashApi31Holder) holder).splashView = splashView;
-		String[] sectionKeys = MainActivity.SECTION_KEYS;
 		// finish runs after the splash view is stored on the holder, and armSplash is called last.
 		holder.finish();
 		splashHandler.activity.armSplash();

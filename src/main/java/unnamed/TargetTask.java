@@ -49,7 +49,6 @@ public final class TargetTask implements Runnable {
                 return;
             case 15:
                 HubDockView dockView=(HubDockView)target;
-                int[] tabIcons=HubDockView.tabIconRes;
                 dockView.selectTab(dockView.selectedIndex,false);
                 return;
             case 5:

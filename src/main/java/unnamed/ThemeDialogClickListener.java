@@ -23,7 +23,6 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         // Casting owner.value to UpdatesFragment assumes the dialog was opened from that screen;
         // any other owner throws ClassCastException on click.
-        ValueHolder owner = this.owner;
         ((UpdatesFragment) owner.value).executor.execute(
                 new HubTask(owner, file, (byte) 14));
     }

@@ -41,9 +41,6 @@ public final class TorchSessionCallback extends CameraCaptureSession.StateCallba
 
 	@Override
 	public void onConfigured(final CameraCaptureSession session) {
-		final PulseView owner = this.owner;
-		final int requestId = this.requestId;
-
 		// A session from a replaced attempt is closed and not stored; errors from close are
 		// ignored because the session is being dropped anyway.
 		if(!owner.isCurrent(requestId)) {
