@@ -69,8 +69,7 @@ public abstract class SyncChecks {
             proc = new ProcessBuilder(new String[]{"su", "-c", "id"})
                 .redirectErrorStream(true)
                 .start();
-            final Process procRef = proc;
-            Thread drainer = new Thread(new StreamDrainer(procRef, (byte) 1));
+            Thread drainer = new Thread(new StreamDrainer(proc, (byte) 1));
             drainer.setDaemon(true);
             drainer.start();
             // Waits at most 2000 ms for the drain thread. The thread is a daemon, so a su that

@@ -161,8 +161,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
             // The error text appears only when the filtered list is empty; a partial load that
             // failed still shows the list.
             if (hasNoTools) {
-                boolean hasError = loadFailed;
-                if (hasError) {
+                if (loadFailed) {
                     emptyText.setText(R.string.tools_error);
                 } else {
                     emptyText.setText(R.string.tools_empty_all);

@@ -202,15 +202,12 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		// filterMode 1 means installed, 2 means newer, and anything else shows all.
 		filterInput.setText(filterMode == 1 ? getString(R.string.updates_filter_installed) : (filterMode == 2 ? getString(R.string.updates_filter_newer) : getString(R.string.updates_filter_all)), false);
 		filterInput.setOnItemClickListener(new ItemClickListener(this, (byte) 1));
-		RecyclerView rv1 = recyclerView;
 		requireContext();
-		rv1.setLayoutManager(new LinearLayoutManager(requireContext()));
-		ValueHolder holder3 = new ValueHolder(this);
-		SuiteListAdapter adapter2 = adapter = new SuiteListAdapter(holder3);
-		recyclerView.setAdapter(adapter2);
-		RecyclerView rv2 = recyclerView;
-		ActionKey decorator1 = new ActionKey((byte) 2);
-		rv2.addOnScrollListener(decorator1);
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+		adapter = new SuiteListAdapter(new ValueHolder(this));
+		recyclerView.setAdapter(adapter);
+		ActionKey scrollListener = new ActionKey((byte) 2);
+		recyclerView.addOnScrollListener(scrollListener);
 		updateAllButton.setOnClickListener(new ClickListener(this, (byte) 12));
 		// Created here, and again in onResume after onPause has cleared it.
 		executor = Executors.newSingleThreadExecutor();

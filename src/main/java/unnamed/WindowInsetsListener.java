@@ -10,8 +10,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.util.WeakHashMap;
-
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
 
     public final View view;
@@ -32,24 +30,22 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
         WindowInsetsCompat wrapped = WindowInsetsCompat.wrap(insets, target);
         int sdk = Build.VERSION.SDK_INT;
-        InsetsListener callback = listener;
         if (sdk < 30) {
             WindowInsetsHelper.dispatchInsetsAnimationCallback(insets, view);
             // Skip re-dispatching when the insets did not change
             if (wrapped.equals(lastInsets)) {
                 // On a repeat, the callback still runs, but lastInsets is left alone and no new
                 // pass is requested, which ends the request loop.
-                wrapped = callback.onApplyWindowInsets(target, wrapped);
+                wrapped = listener.onApplyWindowInsets(target, wrapped);
                 return wrapped.toWindowInsets();
             }
         }
 
         lastInsets = wrapped;
-        wrapped = callback.onApplyWindowInsets(target, wrapped);
+        wrapped = listener.onApplyWindowInsets(target, wrapped);
         if (sdk >= 30) {
             return wrapped.toWindowInsets();
         } else {
-            WeakHashMap viewCache = ViewCache.cache;
             // Requesting another pass after a change leads to the equality branch next time, so
             // each change costs one extra pass.
             target.requestApplyInsets();
