@@ -11,6 +11,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
@@ -41,9 +42,9 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
 			if (value.data != 0) {
 				// The window flag follows the theme's windowDrawsSystemBarBackgrounds value, set
 				// when non-zero and cleared otherwise.
-				window.addFlags(Integer.MIN_VALUE);
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			} else {
-				window.clearFlags(Integer.MIN_VALUE);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			}
 		}
 		if (theme.resolveAttribute(android.R.attr.enforceNavigationBarContrast, value, true)) {
@@ -61,7 +62,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
 		ChoreographerHolder holder;
 		// SDK 31 and later gets the SplashApi31Holder subclass; older versions get the base
 		// ChoreographerHolder.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			holder = new SplashApi31Holder(activity);
 		} else {
 			holder = new ChoreographerHolder(activity);

@@ -228,7 +228,7 @@ public final class SplashView extends View {
         new int[] {withAlpha(0xFF6F8CFF, 0.55f), 0}, new float[] {0f, 1f}, Shader.TileMode.CLAMP);
     // White highlight flashed over the mark.
     highlightGradient = new RadialGradient(centerX, centerY, radius * 0.7f,
-        new int[] {withAlpha(0xFFFFFFFF, 0.9f), 0}, new float[] {0f, 1f}, Shader.TileMode.CLAMP);
+        new int[] {withAlpha(Color.WHITE, 0.9f), 0}, new float[] {0f, 1f}, Shader.TileMode.CLAMP);
     // Per-letter widths and offsets of the wordmark, measured with the letter-spaced paint.
     letterPaint.setTextSize(textSize);
     letterPaint.getTextWidths(letters, 0, letters.length, letterWidths);
@@ -492,7 +492,7 @@ public final class SplashView extends View {
       float trackStartX = centerX - lineWidth / 2f, trackEndX = centerX + lineWidth / 2f;
       // Draw the track, then the fill grows along it.
       Paint lnp = linePaint;
-      lnp.setColor(0xFFFFFFFF);
+      lnp.setColor(Color.WHITE);
       lnp.setAlpha((int) (255 * drawProgress * 0.55f));
       canvas.drawRect(trackStartX, lineY - lineThickness / 2f, trackEndX, lineY + lineThickness / 2f, lnp);
 

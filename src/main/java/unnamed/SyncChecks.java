@@ -168,7 +168,7 @@ public abstract class SyncChecks {
                     // leaves extraIssue null.
                     int uid = context.getPackageManager().getPackageInfo("com.polyqon.app", 0).applicationInfo.uid;
                     int mode;
-                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         mode = AppOpsCompat.checkOpNoThrow(appOps, uid);
                     } else {
                         mode = appOps.checkOpNoThrow("android:system_alert_window", uid, "com.polyqon.app");

@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.TypedValue;
@@ -14,8 +15,8 @@ import android.view.WindowInsetsController;
 
 public abstract class ThemeHelper {
     public static void apply(Activity activity) {
-        if (activity.getSharedPreferences("hub_prefs", 0).getBoolean("dynamic_color", false)
-                && Build.VERSION.SDK_INT >= 31) {
+        if (activity.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getBoolean("dynamic_color", false)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             DynamicColors.apply(activity);
         }
         ColorScheme.apply(activity);

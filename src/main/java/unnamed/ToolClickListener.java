@@ -72,7 +72,7 @@ public final class ToolClickListener implements View.OnClickListener {
             Analytics.log(toolsHolder.requireContext(), "sync", "Grant ".concat(pkg), toolName);
           } catch (Throwable error) {
             Context fallback = toolsHolder.requireContext();
-            Toast.makeText(fallback, toolName + ": " + pkg + " settings unavailable", 0).show();
+            Toast.makeText(fallback, toolName + ": " + pkg + " settings unavailable", Toast.LENGTH_SHORT).show();
           }
         }
         return;

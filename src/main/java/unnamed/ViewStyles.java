@@ -34,7 +34,7 @@ public abstract class ViewStyles {
         if (label.getBackground() == null) {
             GradientDrawable pill = new GradientDrawable();
             pill.setCornerRadius(100f * label.getResources().getDisplayMetrics().density);
-            pill.setColor(0xFFFFFFFF);
+            pill.setColor(Color.WHITE);
             label.setBackground(pill);
         }
         label.setBackgroundTintList(ColorStateList.valueOf(background));

@@ -29,7 +29,7 @@ public final class WindowInsetsCompat {
     }
 
     public final EdgeInsets getInsets(int typeMask) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return EdgeInsets.fromInsets(insets.getInsets(typeMask));
         }
         return EdgeInsets.of(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),

@@ -42,7 +42,7 @@ public abstract class WindowInsetsHelper {
         WindowInsetsListener windowInsetsListener = insetsListener != null ? new WindowInsetsListener(view, insetsListener) : null;
         // Below API 30 the wrapper is also kept under a tag. A null wrapper is stored too, which
         // clears any earlier one.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             view.setTag(R.id.tag_on_apply_window_listener, windowInsetsListener);
         }
         // Views that dispatch insets themselves keep their own listener

@@ -30,7 +30,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
         WindowInsetsCompat wrapped = WindowInsetsCompat.wrap(insets, target);
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 30) {
+        if (sdk < Build.VERSION_CODES.R) {
             WindowInsetsHelper.dispatchInsetsAnimationCallback(insets, view);
             // Skip re-dispatching when the insets did not change
             if (wrapped.equals(lastInsets)) {
@@ -43,7 +43,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
         lastInsets = wrapped;
         wrapped = listener.onApplyWindowInsets(target, wrapped);
-        if (sdk >= 30) {
+        if (sdk >= Build.VERSION_CODES.R) {
             return wrapped.toWindowInsets();
         } else {
             // Requesting another pass after a change leads to the equality branch next time, so
