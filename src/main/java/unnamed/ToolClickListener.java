@@ -33,46 +33,39 @@ public final class ToolClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    byte k = kind;
-    Object param = payload;
-    ToolInfo info = this.info;
-    PlaygroundToolAdapter src = host;
-
-    switch (k) {
+    switch (kind) {
       case 0:
         // Tool click
-        MenuState payload = (MenuState) param;
-        BehaviorHolder pool = (BehaviorHolder) src.installCache;
-        ItemState state = payload.state;
-        ToolsFragment chain = (ToolsFragment) pool.target;
-        Context owner = chain.requireContext();
+        MenuState menuState = (MenuState) payload;
+        BehaviorHolder holder = (BehaviorHolder) host.installCache;
+        ItemState state = menuState.state;
+        ToolsFragment fragment = (ToolsFragment) holder.target;
+        Context context = fragment.requireContext();
         // A non-null result is logged under the tool category with the tool label, and the tool
         // list reloads either way.
-        String cacheKey = AppCatalog.describeOpenResult(owner, info, state);
-        if (cacheKey != null) {
-          Analytics.log(owner, "tool", cacheKey, info.name);
+        String openResult = AppCatalog.describeOpenResult(context, info, state);
+        if (openResult != null) {
+          Analytics.log(context, "tool", openResult, info.name);
         }
 
-        ((ToolsFragment) pool.target).reloadTools();
+        ((ToolsFragment) holder.target).reloadTools();
         return;
 
       case 1:
         // Permission grant click
         String toolName = info.name;
-        GrantAction action = (GrantAction) param;
-        BaseFragment toolsHolder = (ToolsFragment) ((BehaviorHolder) src.installCache).target;
+        GrantAction action = (GrantAction) payload;
+        BaseFragment toolsFragment = (ToolsFragment) ((BehaviorHolder) host.installCache).target;
         Intent intent = action.intent;
-        String pkg = action.label;
+        String grantLabel = action.label;
         // A grant without a settings intent does nothing. Any failure to start the activity shows
         // a short toast naming the tool and permission instead of crashing.
         if (intent != null) {
           try {
-            Context context = toolsHolder.requireContext();
-            context.startActivity(intent);
-            Analytics.log(toolsHolder.requireContext(), "sync", "Grant ".concat(pkg), toolName);
+            toolsFragment.requireContext().startActivity(intent);
+            Analytics.log(toolsFragment.requireContext(), "sync", "Grant ".concat(grantLabel), toolName);
           } catch (Throwable error) {
-            Context fallback = toolsHolder.requireContext();
-            Toast.makeText(fallback, toolName + ": " + pkg + " settings unavailable", Toast.LENGTH_SHORT).show();
+            Toast.makeText(toolsFragment.requireContext(), toolName + ": " + grantLabel + " settings unavailable", Toast.LENGTH_SHORT).show();
           }
         }
         return;
@@ -80,13 +73,13 @@ public final class ToolClickListener implements View.OnClickListener {
       default:
         // Same as the menu case, except that the payload is the ItemState itself rather than a
         // holder of one.
-        state = (ItemState) param;
-        owner = ((ToolsFragment) ((BehaviorHolder) src.installCache).target).requireContext();
-        String advKey = AppCatalog.describeOpenResult(owner, info, state);
-        if (advKey != null) {
-          Analytics.log(owner, "tool", advKey, info.name);
+        state = (ItemState) payload;
+        context = ((ToolsFragment) ((BehaviorHolder) host.installCache).target).requireContext();
+        String itemResult = AppCatalog.describeOpenResult(context, info, state);
+        if (itemResult != null) {
+          Analytics.log(context, "tool", itemResult, info.name);
         }
-        ((ToolsFragment) ((BehaviorHolder) src.installCache).target).reloadTools();
+        ((ToolsFragment) ((BehaviorHolder) host.installCache).target).reloadTools();
         return;
     }
   }
