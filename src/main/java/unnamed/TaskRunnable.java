@@ -35,10 +35,10 @@ public final class TaskRunnable implements Runnable {
         Object failure;
         switch (this.kind) {
             case 2:
-                BehaviorHolder behaviorHolder2 = (BehaviorHolder) this.target;
+                BehaviorHolder holder = (BehaviorHolder) this.target;
                 ToolInfo toolInfo = (ToolInfo) this.payload;
                 String override = (String) this.extra;
-                ToolsFragment toolsFragment = (ToolsFragment) behaviorHolder2.target;
+                ToolsFragment toolsFragment = (ToolsFragment) holder.target;
                 // Nothing changes when the fragment is not ready or has no adapter.
                 if (!toolsFragment.isAdded()) {
                     return;
@@ -57,61 +57,61 @@ public final class TaskRunnable implements Runnable {
                 SuiteItem update = (SuiteItem) this.extra;
                 // runUpdate runs on the thread executing this task and reports progress through a
                 // kind-0 ProgressListener.
-                AlertDialogBuilderBase runUpdate = AppUpdater.runUpdate(context, update.entry, update.installedVersion, new ProgressListener(updatesFragment, update, (byte) 0));
+                AlertDialogBuilderBase result = AppUpdater.runUpdate(context, update.entry, update.installedVersion, new ProgressListener(updatesFragment, update, (byte) 0));
                 // The result is posted to the handler as kind 4, so list and UI updates happen
                 // there.
-                updatesFragment.handler.post(new TaskRunnable(updatesFragment, update, runUpdate, (byte) 4));
+                updatesFragment.handler.post(new TaskRunnable(updatesFragment, update, result, (byte) 4));
                 return;
             case 4:
-                UpdatesFragment updatesFragment2 = (UpdatesFragment) this.target;
-                SuiteItem update2 = (SuiteItem) this.payload;
-                AlertDialogBuilderBase alertDialogBuilderBase = (AlertDialogBuilderBase) this.extra;
+                UpdatesFragment fragment = (UpdatesFragment) this.target;
+                SuiteItem item = (SuiteItem) this.payload;
+                AlertDialogBuilderBase outcome = (AlertDialogBuilderBase) this.extra;
                 // If the fragment is no longer ready, the result is dropped and updating stays
                 // true.
-                if (!updatesFragment2.isAdded()) {
+                if (!fragment.isAdded()) {
                     return;
                 }
-                update2.busy = false;
-                AppManifestEntry appManifestEntry = update2.entry;
-                String message = (String) alertDialogBuilderBase.message;
-                update2.message = message;
-                Analytics.log(updatesFragment2.getContext(), "update", appManifestEntry.displayName + ": " + Defaults.describe(alertDialogBuilderBase.status), message);
+                item.busy = false;
+                AppManifestEntry entry = item.entry;
+                String message = (String) outcome.message;
+                item.message = message;
+                Analytics.log(fragment.getContext(), "update", entry.displayName + ": " + Defaults.describe(outcome.status), message);
                 // After the reload, the message is copied onto every listed entry with the same
                 // package name. The status therefore shows on matching rows even when they are
-                // different objects from update2.
-                updatesFragment2.reloadEntries();
-                Iterator it = updatesFragment2.entries.iterator();
+                // different objects from item.
+                fragment.reloadEntries();
+                Iterator it = fragment.entries.iterator();
                 while (it.hasNext()) {
-                    SuiteItem update3 = (SuiteItem) it.next();
-                    if (update3.entry.slug.equals(appManifestEntry.slug)) {
-                        update3.message = message;
+                    SuiteItem listed = (SuiteItem) it.next();
+                    if (listed.entry.slug.equals(entry.slug)) {
+                        listed.message = message;
                     }
                 }
-                updatesFragment2.adapter.notifyDataSetChanged();
+                fragment.adapter.notifyDataSetChanged();
                 return;
             default:
-                UpdatesFragment updatesFragment3 = (UpdatesFragment) this.target;
+                UpdatesFragment batchFragment = (UpdatesFragment) this.target;
                 ArrayList items = (ArrayList) this.payload;
-                Context context2 = (Context) this.extra;
-                Handler handler = updatesFragment3.handler;
+                Context appContext = (Context) this.extra;
+                Handler handler = batchFragment.handler;
                 // Class 0 counts as a success and 1 as skipped; anything else adds "label:
                 // message" to failures. For example, three items classed 0, 1 and 2 give 1
                 // success, 1 skipped and one failure.
                 int successCount = 0;
                 int skippedCount = 0;
                 ArrayList failures = new ArrayList();
-                Iterator it2 = items.iterator();
-                while (it2.hasNext()) {
-                    SuiteItem update4 = (SuiteItem) it2.next();
+                Iterator pending = items.iterator();
+                while (pending.hasNext()) {
+                    SuiteItem batchItem = (SuiteItem) pending.next();
                     // Each item gets a kind-13 HubTask posted before its update and an
                     // ItemResultTask after it, so the handler sees each start and result in order.
-                    handler.post(new HubTask(updatesFragment3, update4, (byte) 13));
-                    AlertDialogBuilderBase runUpdate2 = AppUpdater.runUpdate(context2, update4.entry, update4.installedVersion, new ProgressListener(updatesFragment3, update4, (byte) 1));
-                    String resultMessage = (String) runUpdate2.message;
-                    int classify = Defaults.classify(runUpdate2.status);
-                    if (classify != 0) {
-                        if (classify != 1) {
-                            failure = update4.entry.displayName + ": " + resultMessage;
+                    handler.post(new HubTask(batchFragment, batchItem, (byte) 13));
+                    AlertDialogBuilderBase batchResult = AppUpdater.runUpdate(appContext, batchItem.entry, batchItem.installedVersion, new ProgressListener(batchFragment, batchItem, (byte) 1));
+                    String resultMessage = (String) batchResult.message;
+                    int resultClass = Defaults.classify(batchResult.status);
+                    if (resultClass != 0) {
+                        if (resultClass != 1) {
+                            failure = batchItem.entry.displayName + ": " + resultMessage;
                         } else {
                             failure = null;
                             skippedCount++;
@@ -123,10 +123,10 @@ public final class TaskRunnable implements Runnable {
                     if (failure != null) {
                         failures.add(failure);
                     }
-                    handler.post(new ItemResultTask(updatesFragment3, update4, resultMessage, (byte) 2));
+                    handler.post(new ItemResultTask(batchFragment, batchItem, resultMessage, (byte) 2));
                 }
                 // Posted last, so the summary runs after every item's result task.
-                handler.post(new SummaryTask(updatesFragment3, successCount, skippedCount, failures));
+                handler.post(new SummaryTask(batchFragment, successCount, skippedCount, failures));
                 return;
         }
     }
