@@ -102,7 +102,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 				final View notesButton = holder.notesButton;
 				final Context c = d.getContext();
 
-				final String packageName = entry.displayName;
+				final String displayName = entry.displayName;
 				// Falls back to the general version when version is null or empty.
 				final String latest = entry.version != null && !entry.version.isEmpty() ? entry.version : entry.fallbackVersion;
 				final String installed = item.installedVersion;
@@ -116,7 +116,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 				// The count passed is at least 1, so an empty list still passes a positive count.
 				int accent = ViewStyles.accentColor(c, p, Math.max(1, items.size()));
 
-				nameView.setText(packageName);
+				nameView.setText(displayName);
 
 				versionsView.setText(
 					installed == null || installed.isEmpty()
@@ -148,9 +148,9 @@ public final class SuiteListAdapter extends ItemAdapter {
 					// The file name is the text after the last '/', so ".../app.apk" gives
 					// "app.apk"; a URL that ends in '/' gives an empty name, and the line is
 					// hidden.
-					int c2 = artefactUrl.lastIndexOf('/');
+					int slash = artefactUrl.lastIndexOf('/');
 
-					fileName = c2 < 0 ? artefactUrl : artefactUrl.substring(c2 + 1);
+					fileName = slash < 0 ? artefactUrl : artefactUrl.substring(slash + 1);
 				}
 
 				if(fileName.isEmpty()) {
@@ -191,9 +191,9 @@ public final class SuiteListAdapter extends ItemAdapter {
 							: R.string.suite_state_current
 						);
 
-						int n = Prefs.resolveColor(d.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
+						int neutral = Prefs.resolveColor(d.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
 
-						ViewStyles.tintBadge(stateView, n, ColorUtils.withAlpha(n, 0x14));
+						ViewStyles.tintBadge(stateView, neutral, ColorUtils.withAlpha(neutral, 0x14));
 					}
 				}
 

@@ -129,8 +129,8 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
         try {
             List<ToolInfo> apps = AppCatalog.getApps();
             for (ToolInfo app : apps) {
-                ItemState slug = AppCatalog.findInstalledPackage(context, app);
-                entries.add(new MenuState(app, slug));
+                ItemState state = AppCatalog.findInstalledPackage(context, app);
+                entries.add(new MenuState(app, state));
             }
         } catch (Throwable ignored) {
             // Any failure while listing tools shows the error state below.

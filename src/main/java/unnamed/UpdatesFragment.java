@@ -119,13 +119,13 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 			Context context = requireContext();
 			UpdateResult result = SiteSync.loadDownloadList(context);
 			if (sourceText != null) {
-				String short_hash = SiteSync.shortHash(result.hash);
+				String shortHash = SiteSync.shortHash(result.hash);
 				// Synced data is labelled live once syncing has started this run and saved
 				// otherwise; anything else counts as bundled.
 				if (result.fromSync && SiteSync.syncStarted) {
-					sourceText.setText(getString(R.string.site_source_live, short_hash));
+					sourceText.setText(getString(R.string.site_source_live, shortHash));
 				} else if (result.fromSync) {
-					sourceText.setText(getString(R.string.site_source_saved, short_hash));
+					sourceText.setText(getString(R.string.site_source_saved, shortHash));
 				} else {
 					sourceText.setText(R.string.site_source_bundled);
 				}
@@ -152,32 +152,32 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 				if (entry == null) {
 					continue;
 				}
-				String app = AppUpdater.packageNameFor(entry);
+				String packageName = AppUpdater.packageNameFor(entry);
 				String installedVersion = null;
 				if ("dralenia-hub".equals(packageId)) {
 					// The hub's own row uses a fixed version string rather than asking the package
 					// manager.
 					installedVersion = "0.19.40";
-				} else if (app != null) {
+				} else if (packageName != null) {
 					try {
 						// A package that is missing, or any lookup failure, leaves
 						// installedVersion null.
-						installedVersion = context.getPackageManager().getPackageInfo(app, 0).versionName;
+						installedVersion = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
 					} catch (Throwable ignored) {
 					}
 				}
 				String latestValue = entry.version;
 				// An empty version counts as missing, so fallbackVersion is used instead.
-				String fallbackValue = (latestValue != null && !latestValue.isEmpty()) ? entry.version : entry.fallbackVersion;
+				String latestVersion = (latestValue != null && !latestValue.isEmpty()) ? entry.version : entry.fallbackVersion;
 				// Status 3 stays when either version is unknown. Otherwise a positive
 				// compareVersions result, where the catalog version is ahead, gives 2, a negative
 				// one gives 4, and equal gives 1.
 				int status = 3;
-				if (fallbackValue != null && !fallbackValue.isEmpty() && installedVersion != null && !installedVersion.isEmpty()) {
-					int comparison = VersionNumber.compareVersions(fallbackValue, installedVersion);
+				if (latestVersion != null && !latestVersion.isEmpty() && installedVersion != null && !installedVersion.isEmpty()) {
+					int comparison = VersionNumber.compareVersions(latestVersion, installedVersion);
 					status = comparison > 0 ? 2 : (comparison < 0 ? 4 : 1);
 				}
-				entries.add(new SuiteItem(entry, installedVersion, app, status));
+				entries.add(new SuiteItem(entry, installedVersion, packageName, status));
 			}
 			refreshList();
 		}
