@@ -34,11 +34,11 @@ public abstract class ToolCatalog {
         )
     );
 
-    public static List loadTools(Context activity) {
-        UpdateResult r = SiteSync.loadDownloadList(activity);
+    public static List loadTools(Context context) {
+        UpdateResult result = SiteSync.loadDownloadList(context);
         // An empty download list returns the shared immutable empty list, not a new ArrayList.
-        if (r.json.isEmpty()) return Collections.emptyList();
-        String json = r.json;
+        if (result.json.isEmpty()) return Collections.emptyList();
+        String json = result.json;
         ArrayList<AppManifestEntry> tools = new ArrayList<>();
 
         try {
@@ -63,7 +63,7 @@ public abstract class ToolCatalog {
                     JSONObject tool = toolsJson.optJSONObject(id);
                     if (tool == null) continue;
 
-                    String name = (String) nameMap.get(id);
+                    String name = nameMap.get(id);
                     String version = tool.optString("version", "");
                     String notes = tool.optString("notes", "");
                     String apkUrl = sanitizeUrl(tool.optString("apk", null));
