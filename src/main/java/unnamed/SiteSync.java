@@ -87,7 +87,7 @@ public abstract class SiteSync {
             } finally {
                 input.close();
             }
-        } catch (Throwable bundled) {
+        } catch (Throwable ignored) {
             return "";
         }
     }
@@ -404,11 +404,11 @@ public abstract class SiteSync {
     public static UpdateResult syncSite(Context context) {
         Context app = context.getApplicationContext();
         // The cached revision stamp.
-        String stampH = readFileText(new File(app.getFilesDir(), STAMP_FILE));
+        String cachedStamp = readFileText(new File(app.getFilesDir(), STAMP_FILE));
         // The cached stamp counts only when its trimmed text is at most 200 characters; it is
         // later compared with the new stamp to detect an unchanged site.
-        if (stampH == null || (stampH = stampH.trim()).length() > 200) {
-            stampH = "";
+        if (cachedStamp == null || (cachedStamp = cachedStamp.trim()).length() > 200) {
+            cachedStamp = "";
         }
         // The cached download list.
         String liveRaw = readFileText(new File(app.getFilesDir(), LIVE_VERSIONS_FILE));
@@ -418,7 +418,7 @@ public abstract class SiteSync {
         // when usable, and otherwise the raw bundled list and its stamp.
         if (!looksLikeJson(fetchedList)) {
             if (looksLikeJson(liveRaw)) {
-                return new UpdateResult(mergeToolLists(liveRaw, readBundledVersions(app)), true, stampH, false,
+                return new UpdateResult(mergeToolLists(liveRaw, readBundledVersions(app)), true, cachedStamp, false,
                         "The site could not be reached.");
             }
             return new UpdateResult(readBundledVersions(app), false, readBundledSiteVersion(app), false,
@@ -461,7 +461,7 @@ public abstract class SiteSync {
         final String mergedList = mergeToolLists(fetchedList, readBundledVersions(app));
         // The write is skipped only when the cached list is usable and the stamp equals the cached
         // one; the result then reports nothing written.
-        if (looksLikeJson(liveRaw) && stamp.equals(stampH)) {
+        if (looksLikeJson(liveRaw) && stamp.equals(cachedStamp)) {
             Log.i("SiteSync", "site unchanged at " + shortHash(stamp));
             return new UpdateResult(mergedList, true, stamp, false, null);
         }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public final class SortComparator implements Comparator {
     public final byte sortType;
 
-    public SortComparator(byte b) {
-        this.sortType = b;
+    public SortComparator(byte sortType) {
+        this.sortType = sortType;
     }
 
     @Override
