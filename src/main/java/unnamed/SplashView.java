@@ -151,8 +151,8 @@ public final class SplashView extends View {
    * Builds and measures the logo path once, styles the paints and reads the app name for the
    * title; sizes and gradients wait for onSizeChanged.
    */
-  public SplashView(MainActivity mw) {
-    super(mw);
+  public SplashView(MainActivity activity) {
+    super(activity);
     for (int i = 0; i < PATH_X.length; i++) {
       if (i == 0) logoPath.moveTo(PATH_X[i], PATH_Y[i]);
       else logoPath.lineTo(PATH_X[i], PATH_Y[i]);
@@ -188,8 +188,8 @@ public final class SplashView extends View {
     String appName = "";
     // A missing app_name resource yields 0 and keeps the name empty, and any runtime exception
     // while reading it is swallowed the same way.
-    try { int c = mw.getResources().getIdentifier("app_name", "string", mw.getPackageName());
-      if (c != 0) appName = mw.getString(c); } catch (RuntimeException ignored) {}
+    try { int nameId = activity.getResources().getIdentifier("app_name", "string", activity.getPackageName());
+      if (nameId != 0) appName = activity.getString(nameId); } catch (RuntimeException ignored) {}
     // A name starting with the fixed prefix keeps only the remainder for the title.
     if (appName.startsWith("Corvan ")) appName = appName.substring("Corvan ".length());
     // An empty or whitespace-only name falls back to a fixed default.
@@ -247,19 +247,19 @@ public final class SplashView extends View {
     }
     titleWidth = titleCursor;
     // Density converts the dp sizes of the bar and lines into pixels.
-    float dl = getResources().getDisplayMetrics().density;
-    lineThickness = 2f * dl;
+    float density = getResources().getDisplayMetrics().density;
+    lineThickness = 2f * density;
     // With top equal to min(w, h), as onSizeChanged passes it, this matches onDraw's title
     // baseline minus 0.78 textSize, so barY falls 0.62 textSize below the wordmark baseline.
     float subTop = centerY + radius * 0.5f + top * 0.03f;
     // The same offset onDraw uses to place the logo box, so this is the top of the logo.
     logoTop = centerY - 68f * scale;
     // Capped at 44 dp or 30 percent of the width, whichever is smaller.
-    barWidth = Math.min(44f * dl, w * 0.30f);
+    barWidth = Math.min(44f * density, w * 0.30f);
     barY = subTop + textSize * 0.78f + textSize * 1.05f + textSize * 0.62f;
-    lineY = barY + 32f * dl;
+    lineY = barY + 32f * density;
     // Track width of the loading line.
-    lineWidth = Math.min(220f * dl, w * 0.82f);
+    lineWidth = Math.min(220f * density, w * 0.82f);
     lineFillPaint.setShader(new LinearGradient(centerX - lineWidth / 2f, 0, centerX + lineWidth / 2f, 0,
         new int[] {withAlpha(0xFF6F8CFF, 0f), 0xFF6F8CFF, 0xFFC9D6FF}, new float[] {0f, 0.55f, 1f}, Shader.TileMode.CLAMP));
     // The lower edge of the loading line and the bottom of the whole content column.
@@ -450,25 +450,25 @@ public final class SplashView extends View {
     for (int i = 0; i < letters.length; i++) {
       // Letters start 18 ms apart from 1000 ms, so the sixth starts at 1090 ms; Float.MAX_VALUE
       // makes every letter fully shown under reduced motion.
-      float lt = reducedMotion ? Float.MAX_VALUE : elapsedTime - (1000 + i * 18);
-      if (lt <= 0) continue;
-      float la = Math.min(1f, lt / 120f);
-      float lp2 = Math.min(1f, lt / 160f);
-      float back = lp2 - 1f;
-      // An overshooting ease that gives 0 at lp2 = 0 and 1 at lp2 = 1 but about 1.046 at 0.8, so
-      // the letter briefly grows past full size before settling.
+      float letterTime = reducedMotion ? Float.MAX_VALUE : elapsedTime - (1000 + i * 18);
+      if (letterTime <= 0) continue;
+      float letterAlpha = Math.min(1f, letterTime / 120f);
+      float popProgress = Math.min(1f, letterTime / 160f);
+      float back = popProgress - 1f;
+      // An overshooting ease that gives 0 at popProgress = 0 and 1 at popProgress = 1 but about
+      // 1.046 at 0.8, so the letter briefly grows past full size before settling.
       float ease = 1f + 2.7f * back * back * back + 1.7f * back * back;
-      float yOffset = (1f - lp2) * (textSize * 0.28f);
+      float yOffset = (1f - popProgress) * (textSize * 0.28f);
       float letterScale = 0.6f + 0.4f * ease;
-      float xi = startX + letterOffsets[i], w2 = letterWidths[i];
+      float letterX = startX + letterOffsets[i], letterWidth = letterWidths[i];
       lp.setColor(0xFFE8EDF8);
-      lp.setAlpha((int) (255 * la));
+      lp.setAlpha((int) (255 * letterAlpha));
       canvas.save();
-      canvas.translate(xi + w2 / 2f, dy + yOffset);
+      canvas.translate(letterX + letterWidth / 2f, dy + yOffset);
       canvas.scale(letterScale, letterScale);
       // Drawing at half the width to the left puts the letter's centre at the translated origin,
       // so the scale is applied about the letter's centre.
-      canvas.drawText(letters, i, 1, -w2 / 2f, 0f, lp);
+      canvas.drawText(letters, i, 1, -letterWidth / 2f, 0f, lp);
       canvas.restore();
     }
     lp.setAlpha(255);
@@ -517,11 +517,11 @@ public final class SplashView extends View {
     float r = Math.min(w, h);
     layout(r, w, h, r);
     // Shrink the layout when the wordmark or the content column doesn't fit the view.
-    float sizeFactor = Math.max(lettersWidth, 64f * scale) + r * 0.12f;
-    float na = contentBottom - logoTop + r * 0.12f;
+    float neededWidth = Math.max(lettersWidth, 64f * scale) + r * 0.12f;
+    float contentHeight = contentBottom - logoTop + r * 0.12f;
     float mult = 1f;
-    if (sizeFactor > w) mult = Math.min(mult, (float) w / sizeFactor);
-    if (na > h) mult = Math.min(mult, (float) h / na);
+    if (neededWidth > w) mult = Math.min(mult, w / neededWidth);
+    if (contentHeight > h) mult = Math.min(mult, h / contentHeight);
     // The second pass keeps top at r, so only the sizes shrink and not the gap term, and the fit
     // is not tested again.
     if (mult < 0.999f) layout(r * mult, w, h, r);
