@@ -24,35 +24,35 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton btn, boolean checked) {
         switch (type) {
             case 0:
-                SettingsFragment f = (SettingsFragment) owner;
-                f.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                SettingsFragment glowSettings = (SettingsFragment) owner;
+                glowSettings.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("glow_sweep", checked)
                         .apply();
-                f.notifyMainActivity();
+                glowSettings.notifyMainActivity();
                 break;
             case 1:
-                BaseFragment f2 = (SettingsFragment) owner;
-                f2.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                BaseFragment colorSettings = (SettingsFragment) owner;
+                colorSettings.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("dynamic_color", checked)
                         .apply();
-                Prefs.showToast(f2.requireContext(), f2.getString(checked
+                Prefs.showToast(colorSettings.requireContext(), colorSettings.getString(checked
                         ? R.string.settings_dynamic_on
                         : R.string.settings_dynamic_off));
                 // The host activity is recreated after the toast is queued, so the whole screen is
                 // rebuilt.
-                f2.requireActivity().recreate();
+                colorSettings.requireActivity().recreate();
                 break;
             case 2:
-                SettingsFragment f3 = (SettingsFragment) owner;
-                f3.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
+                SettingsFragment syncSettings = (SettingsFragment) owner;
+                syncSettings.requireContext().getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("polyqon_sync", checked)
                         .apply();
                 // The sync status is refreshed before the main activity is notified. A toast and
                 // an analytics event then report the new state.
-                f3.updatePolyqonStatus();
-                f3.notifyMainActivity();
-                Prefs.showToast(f3.requireContext(), f3.getString(checked ? R.string.settings_sync_on : R.string.settings_sync_off));
-                Analytics.log(f3.requireContext(), "theme",
+                syncSettings.updatePolyqonStatus();
+                syncSettings.notifyMainActivity();
+                Prefs.showToast(syncSettings.requireContext(), syncSettings.getString(checked ? R.string.settings_sync_on : R.string.settings_sync_off));
+                Analytics.log(syncSettings.requireContext(), "theme",
                         checked ? "PolyQon sync enabled" : "PolyQon sync disabled", "PolyQon");
                 break;
             default:
