@@ -62,12 +62,12 @@ public final class SuiteListAdapter extends ItemAdapter {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onBindViewHolder(final ChildHolder h, final int p) {
+	public void onBindViewHolder(final ChildHolder h, final int position) {
 		switch(viewType) {
 			case 0: {
 				final SearchResultHolder holder = (SearchResultHolder)h;
 
-				final MenuEntry entry = ((ArrayList<MenuEntry>)items).get(p);
+				final MenuEntry entry = ((ArrayList<MenuEntry>)items).get(position);
 
 				holder.keyView.setText(entry.key);
 				holder.titleView.setText(entry.title);
@@ -87,10 +87,10 @@ public final class SuiteListAdapter extends ItemAdapter {
 			default: {
 				final SuiteViewHolder holder = (SuiteViewHolder)h;
 
-				final SuiteItem item = ((ArrayList<SuiteItem>)items).get(p);
+				final SuiteItem item = ((ArrayList<SuiteItem>)items).get(position);
 				final AppManifestEntry entry = item.entry;
 
-				final View d = holder.itemView;
+				final View row = holder.itemView;
 				final TextView nameView = holder.nameView;
 				final TextView versionsView = holder.versionsView;
 				final TextView artefactView = holder.artefactView;
@@ -100,7 +100,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 				final MaterialButton updateButton = holder.updateButton;
 				final View openButton = holder.openButton;
 				final View notesButton = holder.notesButton;
-				final Context c = d.getContext();
+				final Context context = row.getContext();
 
 				final String displayName = entry.displayName;
 				// Falls back to the general version when version is null or empty.
@@ -114,14 +114,14 @@ public final class SuiteListAdapter extends ItemAdapter {
 				final int canInstall = state != 2 && state != 3 ? 0 : 1;
 
 				// The count passed is at least 1, so an empty list still passes a positive count.
-				int accent = ViewStyles.accentColor(c, p, Math.max(1, items.size()));
+				int accent = ViewStyles.accentColor(context, position, Math.max(1, items.size()));
 
 				nameView.setText(displayName);
 
 				versionsView.setText(
 					installed == null || installed.isEmpty()
-					? c.getString(R.string.suite_versions_latest, latest)
-					: c.getString(R.string.suite_versions_both, installed, latest)
+					? context.getString(R.string.suite_versions_latest, latest)
+					: context.getString(R.string.suite_versions_both, installed, latest)
 				);
 
 				// The artefact line needs a 64-character sha256 and shows only its first 16
@@ -134,7 +134,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 
 					artefactView.setVisibility(View.VISIBLE);
 					artefactView.setText(
-						c.getString(
+						context.getString(
 							R.string.suite_artefact,
 							AppUpdater.formatBytes(entry.sizeBytes),
 							sha256.substring(0, 16)
@@ -159,7 +159,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 				} else {
 
 					fileView.setVisibility(View.VISIBLE);
-					fileView.setText(c.getString(R.string.suite_file, fileName));
+					fileView.setText(context.getString(R.string.suite_file, fileName));
 				}
 
 				switch(state) {
@@ -191,7 +191,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 							: R.string.suite_state_current
 						);
 
-						int neutral = Prefs.resolveColor(d.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
+						int neutral = Prefs.resolveColor(row.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY);
 
 						ViewStyles.tintBadge(stateView, neutral, ColorUtils.withAlpha(neutral, 0x14));
 					}
@@ -232,7 +232,7 @@ public final class SuiteListAdapter extends ItemAdapter {
 				openButton.setOnClickListener(new SuiteActionListener(this, item, (byte) 1));
 				notesButton.setOnClickListener(new SuiteActionListener(this, item, (byte) 2));
 
-				d.setOnLongClickListener(new SuiteLongClickListener(this, item));
+				row.setOnLongClickListener(new SuiteLongClickListener(this, item));
 
 				GlowCard card = holder.card;
 				// The cached shadow bitmap and fill gradient are cleared together with the new
@@ -246,24 +246,24 @@ public final class SuiteListAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public ChildHolder onCreateViewHolder(final ViewGroup p, final int t) {
+	public ChildHolder onCreateViewHolder(final ViewGroup parent, final int t) {
 		// The framework's view-type argument t is ignored; the layout depends only on this
 		// adapter's viewType.
 		switch(viewType) {
 			case 0:  {
 
-				final View d =
-					LayoutInflater.from(p.getContext())
-						.inflate(R.layout.item_search, p, false);
+				final View view =
+					LayoutInflater.from(parent.getContext())
+						.inflate(R.layout.item_search, parent, false);
 
-				return new SearchResultHolder(d);
+				return new SearchResultHolder(view);
 			}
 
 			default: {
 
-				final View d = LayoutInflater.from(p.getContext())
-						  .inflate(R.layout.item_suite_update, p, false);
-				return new SuiteViewHolder(d);
+				final View view = LayoutInflater.from(parent.getContext())
+						  .inflate(R.layout.item_suite_update, parent, false);
+				return new SuiteViewHolder(view);
 			}
 		}
 	}
