@@ -153,13 +153,13 @@ public abstract class SiteSync {
                 if (status != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
-                InputStream inputView = connection.getInputStream();
+                InputStream input = connection.getInputStream();
                 try {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream(8192);
                     byte[] data = new byte[8192];
                     int count;
                     int total = 0;
-                    while ((count = inputView.read(data)) > 0) {
+                    while ((count = input.read(data)) > 0) {
                         total += count;
                         // REFUSE anything larger than 2 MiB.
                         if (total > 2 * 1024 * 1024) {
@@ -172,7 +172,7 @@ public abstract class SiteSync {
                     // The body is always decoded as UTF-8, whatever charset the response declares.
                     return buffer.toString("UTF-8");
                 } finally {
-                    inputView.close();
+                    input.close();
                 }
             } catch (Throwable ignored) {
                 // Timeouts (15 s for connecting and for each read), I/O errors and malformed
@@ -319,16 +319,16 @@ public abstract class SiteSync {
     /**
      * Copy an input stream into a string as UTF-8.
      *
-     * @param inputView The input stream.
+     * @param input The input stream.
      * @return The string.
      */
-    public static String readStream(InputStream inputView) throws IOException {
+    public static String readStream(InputStream input) throws IOException {
         // Reads the whole stream into memory with no size cap, so it is meant for small asset and
         // cache files. It does not close the stream; closing stays with the caller.
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(8192);
         byte[] data = new byte[8192];
         int count;
-        while ((count = inputView.read(data)) > 0) {
+        while ((count = input.read(data)) > 0) {
             buffer.write(data, 0, count);
         }
         return buffer.toString(StandardCharsets.UTF_8.name());
@@ -343,11 +343,11 @@ public abstract class SiteSync {
     public static String readBundledVersions(Context context) {
         try {
             // Any failure, including a missing asset, yields "", which looksLikeJson rejects.
-            InputStream inputView = context.getAssets().open("versions.json");
+            InputStream input = context.getAssets().open("versions.json");
             try {
-                return readStream(inputView);
+                return readStream(input);
             } finally {
-                inputView.close();
+                input.close();
             }
         } catch (Throwable ignored) {
             return "";
@@ -363,8 +363,8 @@ public abstract class SiteSync {
         if (!path.isFile()) {
             return "";
         }
-        try (InputStream inputView = new FileInputStream(path)) {
-            return readStream(inputView);
+        try (InputStream input = new FileInputStream(path)) {
+            return readStream(input);
         } catch (Throwable ignored) {
             return "";
         }
