@@ -17,8 +17,6 @@ public final class ViewPosition {
         final View view = holder.itemView;
         left = view.getLeft();
         top = view.getTop();
-        view.getRight();
-        view.getBottom();
     }
 
     public ViewPosition() {}
