@@ -35,14 +35,12 @@ public abstract class SyncChecks {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
             PackageManager pm = context.getPackageManager();
 
-
             android.content.pm.ResolveInfo bestResolve = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             String defaultLauncher = null;
             if (bestResolve != null && bestResolve.activityInfo != null) {
                 defaultLauncher = bestResolve.activityInfo.packageName;
             }
-
 
             if (defaultLauncher != null && (defaultLauncher.equals("com.dralenia.home") || defaultLauncher.equals("com.dralenia.home.debug"))) {
                 return new SyncStatus("SYNCED", null, null);
@@ -51,7 +49,6 @@ public abstract class SyncChecks {
             // would be.
             return new SyncStatus("CHECK", context.getString(R.string.sync_issue_not_default_home, defaultLauncher == null ? "—" : defaultLauncher), context.getString(R.string.sync_fix_not_default_home));
         } catch (Throwable error) {
-
             return new SyncStatus("SYNCED", null, null);
         }
     }
@@ -65,7 +62,6 @@ public abstract class SyncChecks {
         boolean rooted = false;
         Process proc = null;
         try {
-
             proc = new ProcessBuilder(new String[]{"su", "-c", "id"})
                 .redirectErrorStream(true)
                 .start();
@@ -77,7 +73,6 @@ public abstract class SyncChecks {
             drainer.join(2000);
 
             if (drainer.isAlive()) {
-
                 rooted = false;
             } else {
                 byte[] buf = new byte[256];
@@ -88,8 +83,6 @@ public abstract class SyncChecks {
                 rooted = out.contains("uid=0") && android.os.Process.myUid() != 0;
             }
         } catch (Throwable t) {
-
-
             rooted = false;
         } finally {
             // The process is destroyed on every path, including timeout and exceptions.
@@ -118,13 +111,11 @@ public abstract class SyncChecks {
                 cursor = context.getContentResolver().query(Uri.parse("content://com.polyqon.app.theme/theme"), null, null, null, null);
                 // A null cursor or an empty result means the provider exists but has no theme row.
                 if (cursor == null || !cursor.moveToFirst()) {
-
                     warning = true;
                     issue = context.getString(R.string.sync_issue_polyqon_no_row);
                     fix = context.getString(R.string.sync_fix_polyqon_open);
                 }
             } catch (SecurityException e) {
-
                 // A SecurityException gets its own permission message. Any other failure is
                 // reported the same way as an empty result.
                 warning = true;
@@ -138,7 +129,6 @@ public abstract class SyncChecks {
                 if (cursor != null) cursor.close();
             }
         } else {
-
             warning = true;
             issue = context.getString(R.string.sync_issue_polyqon_no_provider);
             fix = context.getString(R.string.sync_fix_polyqon_update);

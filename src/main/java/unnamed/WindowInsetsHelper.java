@@ -15,9 +15,6 @@ import com.dralenia.hub.R;
 
 public abstract class WindowInsetsHelper {
 
-
-
-
     public static void dispatchInsetsAnimationCallback(WindowInsets windowInsets, View view) {
         View.OnApplyWindowInsetsListener onApplyWindowInsetsListener = (View.OnApplyWindowInsetsListener) view.getTag(R.id.tag_window_insets_animation_callback);
         if (onApplyWindowInsetsListener != null) {
