@@ -141,15 +141,15 @@ public final class TargetTask implements Runnable {
                 }
                 return;
             case 19:
-                PlaygroundFragment layoutHost=(PlaygroundFragment)target;
+                PlaygroundFragment playgroundFragment=(PlaygroundFragment)target;
                 // Same once-only guard as the default branch, applied to this host.
-                if(!layoutHost.viewReadyDispatched &&
-                        layoutHost.rootView!=null &&
-                        layoutHost.isAdded() &&
-                        !layoutHost.isRemoving()
+                if(!playgroundFragment.viewReadyDispatched &&
+                        playgroundFragment.rootView!=null &&
+                        playgroundFragment.isAdded() &&
+                        !playgroundFragment.isRemoving()
                 ){
-                    layoutHost.viewReadyDispatched=true;
-                    Haptics.dispatchViewReady(layoutHost.rootView);
+                    playgroundFragment.viewReadyDispatched=true;
+                    Haptics.dispatchViewReady(playgroundFragment.rootView);
                 }
 
                 return;
