@@ -119,13 +119,13 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 			Context context = requireContext();
 			UpdateResult result = SiteSync.loadDownloadList(context);
 			if (sourceText != null) {
-				String short_hash = SiteSync.shortHash(result.hash);
+				String shortHash = SiteSync.shortHash(result.hash);
 				// Synced data is labelled live once syncing has started this run and saved
 				// otherwise; anything else counts as bundled.
 				if (result.fromSync && SiteSync.syncStarted) {
-					sourceText.setText(getString(R.string.site_source_live, short_hash));
+					sourceText.setText(getString(R.string.site_source_live, shortHash));
 				} else if (result.fromSync) {
-					sourceText.setText(getString(R.string.site_source_saved, short_hash));
+					sourceText.setText(getString(R.string.site_source_saved, shortHash));
 				} else {
 					sourceText.setText(R.string.site_source_bundled);
 				}
@@ -152,32 +152,32 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 				if (entry == null) {
 					continue;
 				}
-				String app = AppUpdater.packageNameFor(entry);
+				String packageName = AppUpdater.packageNameFor(entry);
 				String installedVersion = null;
 				if ("dralenia-hub".equals(packageId)) {
 					// The hub's own row uses a fixed version string rather than asking the package
 					// manager.
 					installedVersion = "0.19.40";
-				} else if (app != null) {
+				} else if (packageName != null) {
 					try {
 						// A package that is missing, or any lookup failure, leaves
 						// installedVersion null.
-						installedVersion = context.getPackageManager().getPackageInfo(app, 0).versionName;
+						installedVersion = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
 					} catch (Throwable ignored) {
 					}
 				}
 				String latestValue = entry.version;
 				// An empty version counts as missing, so fallbackVersion is used instead.
-				String fallbackValue = (latestValue != null && !latestValue.isEmpty()) ? entry.version : entry.fallbackVersion;
+				String latestVersion = (latestValue != null && !latestValue.isEmpty()) ? entry.version : entry.fallbackVersion;
 				// Status 3 stays when either version is unknown. Otherwise a positive
 				// compareVersions result, where the catalog version is ahead, gives 2, a negative
 				// one gives 4, and equal gives 1.
 				int status = 3;
-				if (fallbackValue != null && !fallbackValue.isEmpty() && installedVersion != null && !installedVersion.isEmpty()) {
-					int comparison = VersionNumber.compareVersions(fallbackValue, installedVersion);
+				if (latestVersion != null && !latestVersion.isEmpty() && installedVersion != null && !installedVersion.isEmpty()) {
+					int comparison = VersionNumber.compareVersions(latestVersion, installedVersion);
 					status = comparison > 0 ? 2 : (comparison < 0 ? 4 : 1);
 				}
-				entries.add(new SuiteItem(entry, installedVersion, app, status));
+				entries.add(new SuiteItem(entry, installedVersion, packageName, status));
 			}
 			refreshList();
 		}
@@ -202,15 +202,12 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		// filterMode 1 means installed, 2 means newer, and anything else shows all.
 		filterInput.setText(filterMode == 1 ? getString(R.string.updates_filter_installed) : (filterMode == 2 ? getString(R.string.updates_filter_newer) : getString(R.string.updates_filter_all)), false);
 		filterInput.setOnItemClickListener(new ItemClickListener(this, (byte) 1));
-		RecyclerView rv1 = recyclerView;
 		requireContext();
-		rv1.setLayoutManager(new LinearLayoutManager(requireContext()));
-		ValueHolder holder3 = new ValueHolder(this);
-		SuiteListAdapter adapter2 = adapter = new SuiteListAdapter(holder3);
-		recyclerView.setAdapter(adapter2);
-		RecyclerView rv2 = recyclerView;
-		ActionKey decorator1 = new ActionKey((byte) 2);
-		rv2.addOnScrollListener(decorator1);
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+		adapter = new SuiteListAdapter(new ValueHolder(this));
+		recyclerView.setAdapter(adapter);
+		ActionKey scrollListener = new ActionKey((byte) 2);
+		recyclerView.addOnScrollListener(scrollListener);
 		updateAllButton.setOnClickListener(new ClickListener(this, (byte) 12));
 		// Created here, and again in onResume after onPause has cleared it.
 		executor = Executors.newSingleThreadExecutor();
