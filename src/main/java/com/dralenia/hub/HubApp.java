@@ -10,7 +10,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
-import java.util.HashSet;
 
 import unnamed.ColorScheme;
 import unnamed.DelegateList;
@@ -33,7 +32,6 @@ public class HubApp extends Application {
         applyThemeMode(this);
         // With no stored choice, the icon value falls back to "original".
         Prefs.applyLauncherIcon(this, getSharedPreferences("hub_prefs", 0).getString("launcher_icon", "original"));
-        HashSet pending = SiteSync.allowedHosts;
         Context applicationContext = getApplicationContext();
         SiteSync.executor.execute(new DispatchTask(applicationContext, null, (byte) 7));
     }

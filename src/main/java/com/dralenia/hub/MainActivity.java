@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +34,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -44,8 +42,6 @@ import com.dralenia.hub.ui.HubDockView;
 import com.dralenia.hub.ui.ThemeIconButton;
 
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.WeakHashMap;
 
 import unnamed.AccentNames;
 import unnamed.ActionClickListener;
@@ -97,7 +93,6 @@ import unnamed.ThemeReader;
 import unnamed.ToolsFragment;
 import unnamed.TransactionBuilder;
 import unnamed.UpdatesFragment;
-import unnamed.ViewCache;
 import unnamed.ViewPosition;
 import unnamed.ViewTask;
 import unnamed.WindowInsetsHelper;
@@ -278,7 +273,6 @@ public class MainActivity extends MenuHost {
         int uiMode = getResources().getConfiguration().uiMode;
         int nightMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
         boolean isLightMode = nightMode != Configuration.UI_MODE_NIGHT_YES;
-        boolean lightStatusBars = isLightMode;
 
         Window window2 = getWindow();
         getWindow().getDecorView();
@@ -292,7 +286,7 @@ public class MainActivity extends MenuHost {
         (Build.VERSION.SDK_INT >= 35 ? new SystemBarsApi35(window)
                 : Build.VERSION.SDK_INT >= 30 ? new SystemBarsApi30(window)
                 : Build.VERSION.SDK_INT >= 26 ? new SystemBarsApi26(window)
-                : new SystemBarsLegacy(window)).setLightBars(lightStatusBars);
+                : new SystemBarsLegacy(window)).setLightBars(isLightMode);
 
         SharedPreferences prefs = getSharedPreferences("hub_prefs", Context.MODE_PRIVATE);
         // Dynamic colour needs both the "dynamic_color" preference (default off) and API 31 or
@@ -335,7 +329,6 @@ public class MainActivity extends MenuHost {
                     m2, m2.bottomMargin,
                     bottomNavCard
             );
-            WeakHashMap vc = ViewCache.cache;
             WindowInsetsHelper.setCompatInsetsListener(contentRoot, insetCallback);
             contentRoot.requestApplyInsets();
         }
@@ -386,8 +379,7 @@ public class MainActivity extends MenuHost {
             if (item != null && item.getIcon() != null) {
                 Drawable originalIcon = item.getIcon();
                 Drawable mutableIcon = originalIcon.mutate();
-                int colorizedTint = 0xFFE9EEFF;
-                mutableIcon.setTint(colorizedTint);
+                mutableIcon.setTint(0xFFE9EEFF);
                 item.setIcon(mutableIcon);
             }
         }
@@ -409,9 +401,8 @@ public class MainActivity extends MenuHost {
         // ViewTask holding the pill views runs on a separate thread named "root-pill".
         if (pillText != null && pillTouch != null && pillDot != null) {
             pillText.setText(R.string.root_pill_checking);
-            final View finalPillTouch = pillTouch;
             ViewTask rootPillTask = new ViewTask(this,
-                    finalPillTouch,
+                    pillTouch,
                     pillText,
                     pillDot
             );
@@ -466,8 +457,7 @@ public class MainActivity extends MenuHost {
             fallbackError.append(" is attempting to register while current state is ");
             fallbackError.append(lifecycleContainer.state);
             fallbackError.append(". LifecycleOwners must call register before they are STARTED.");
-            StringBuilder message = fallbackError;
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(fallbackError.toString());
         } else {
             registry.registerKey(keyString);
             // An existing ObserverRecord for the key is reused, so the new observer is added to
@@ -552,7 +542,6 @@ public class MainActivity extends MenuHost {
         // is cleared even if scheduling throws.
         if (Haptics.syncPending) {
             try {
-                HashSet activeKeys = SiteSync.allowedHosts;
                 Context applicationContext = getApplicationContext();
                 SiteSync.executor.execute(new DispatchTask(applicationContext, null, (byte) 7));
             } catch (Throwable ignored) {
@@ -587,9 +576,8 @@ public class MainActivity extends MenuHost {
         if (!splashShown || splashArmed || splashView == null) {
             return;
         }
-        View delayedView = splashView;
         MainTask armTask = new MainTask(this, (byte) 2);
-        delayedView.postDelayed(armTask, 250L);
+        splashView.postDelayed(armTask, 250L);
     }
 
     @Override
@@ -605,7 +593,6 @@ public class MainActivity extends MenuHost {
      */
     public final void applyAccentColors() {
 
-        Uri themeSource = ThemeReader.themeUri;
         boolean materialYou = CornerSize.isDynamic(this);
         int selectedAccent =
                 AccentNames.resolveAccent(
@@ -994,12 +981,11 @@ public class MainActivity extends MenuHost {
                 }
             }
         }
-        Toolbar bar = this.toolbar;
         MenuItem refreshItem;
-        if (bar == null) {
+        if (this.toolbar == null) {
             refreshItem = null;
         } else {
-            refreshItem = bar.getMenu().findItem(R.id.action_refresh_updates);
+            refreshItem = this.toolbar.getMenu().findItem(R.id.action_refresh_updates);
         }
         if (refreshItem != null) {
             refreshItem.setVisible(tab == 5);
@@ -1010,11 +996,10 @@ public class MainActivity extends MenuHost {
             dockView.selectTab(dockIndex, tabChanged);
         }
         applyAccentColors();
-        MaterialToolbar titleBar = this.toolbar;
         // Secondary sections show a tinted back arrow and enable navBackController. Dock sections
         // remove the arrow and disable it, so back presses there skip that callback.
         if (tab > 4) {
-            titleBar.setNavigationIcon(R.drawable.ic_arrow_back);
+            this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             if (this.toolbar.getNavigationIcon() != null) {
                 this.toolbar.getNavigationIcon().mutate().setTint(0xFFE9EEFF);
             }
@@ -1022,7 +1007,7 @@ public class MainActivity extends MenuHost {
             this.toolbar.setNavigationOnClickListener(new ActivityClickListener(this, (byte) 0));
             navBackController.setEnabled(true);
         } else {
-            titleBar.setNavigationIcon(null);
+            this.toolbar.setNavigationIcon(null);
             this.toolbar.setNavigationContentDescription(null);
             this.toolbar.setNavigationOnClickListener(null);
             navBackController.setEnabled(false);
@@ -1065,21 +1050,18 @@ public class MainActivity extends MenuHost {
 
         splashArmed = true;
 
-        long startTime = splashStartTime;
-        if (startTime >= 0L) {
-            splashView.startTime = startTime;
+        if (splashStartTime >= 0L) {
+            splashView.startTime = splashStartTime;
             splashView.drawStarted = false;
             splashView.invalidate();
         }
-
-        boolean capturedReducedMotion = reducedMotion;
 
         // The finish callback and the motion setting are attached before drawStarted is set, so the
         // overlay has both by the time it draws.
         splashView.endCallback =
                 new DispatchTask(this, splashView, (byte) 1);
 
-        splashView.reducedMotion = capturedReducedMotion;
+        splashView.reducedMotion = reducedMotion;
 
         splashView.drawStarted = true;
 

@@ -124,7 +124,6 @@ public class HubDockView extends FrameLayout {
             label.setTextSize(2, 11.0f);
             Typeface ubuntu;
             if (Build.VERSION.SDK_INT >= 28) {
-                Typeface FALLBACK_FOR_PRE_API28 = Typeface.SANS_SERIF;
                 ubuntu = Typeface.create(Typeface.SANS_SERIF, 600, false);
             } else {
                 // Style 1 is bold sans-serif.
