@@ -221,19 +221,18 @@ public class MainActivity extends MenuHost {
         // the chosen mode.
         HubApp.applyThemeMode(this);
 
-        int sdkInt = Build.VERSION.SDK_INT;
         // API 31 and later use EdgeToEdgeApi31. The helper is installed and given its keep
         // condition before super.onCreate runs.
-        EdgeToEdgeHelper edgeToEdge = sdkInt >= 31 ?
+        EdgeToEdgeHelper edgeToEdge = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 new EdgeToEdgeApi31(this) : new EdgeToEdgeHelper(this);
         edgeToEdge.install();
         edgeToEdge.setKeepCondition(new MainMenuHandler(this));
         super.onCreate(savedInstanceState);
         AccentNames.applyStyle(this, AccentNames.accentStyle(this));
         Window systemBars = getWindow();
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowStyler.applyApi35(systemBars);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowStyler.applyApi30(systemBars);
         } else {
             // Below API 30, the legacy flags lay content out behind the status and navigation
@@ -276,22 +275,22 @@ public class MainActivity extends MenuHost {
 
         Window window2 = getWindow();
         getWindow().getDecorView();
-        (Build.VERSION.SDK_INT >= 35 ? new SystemBarsApi35(window2)
-                : Build.VERSION.SDK_INT >= 30 ? new SystemBarsApi30(window2)
-                : Build.VERSION.SDK_INT >= 26 ? new SystemBarsApi26(window2)
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window2)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window2)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SystemBarsApi26(window2)
                 : new SystemBarsLegacy(window2)).configureBars();
 
         Window window = getWindow();
         getWindow().getDecorView();
-        (Build.VERSION.SDK_INT >= 35 ? new SystemBarsApi35(window)
-                : Build.VERSION.SDK_INT >= 30 ? new SystemBarsApi30(window)
-                : Build.VERSION.SDK_INT >= 26 ? new SystemBarsApi26(window)
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SystemBarsApi26(window)
                 : new SystemBarsLegacy(window)).setLightBars(isLightMode);
 
         SharedPreferences prefs = getSharedPreferences("hub_prefs", Context.MODE_PRIVATE);
         // Dynamic colour needs both the "dynamic_color" preference (default off) and API 31 or
         // later.
-        if (prefs.getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= 31) {
+        if (prefs.getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             DynamicColors.apply(this);
         }
 
@@ -672,7 +671,7 @@ public class MainActivity extends MenuHost {
             bottomNavCard.setStrokeColor(ColorStateList.valueOf(ColorUtils.withAlpha(activeTabColor, 153)));
             float density = bottomNavCard.getResources().getDisplayMetrics().density;
             bottomNavCard.setCardElevation(12f * density);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 bottomNavCard.setOutlineSpotShadowColor(ColorUtils.withAlpha(activeTabColor, 180));
                 bottomNavCard.setOutlineAmbientShadowColor(ColorUtils.withAlpha(activeTabColor, 128));
             }
@@ -699,7 +698,7 @@ public class MainActivity extends MenuHost {
                         Color.green(mixedPrimary),
                         Color.blue(mixedPrimary)
                 )));
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     bottomNavCard.setOutlineSpotShadowColor(Color.argb(
                             180,
                             Color.red(mixedPrimary),
@@ -828,7 +827,7 @@ public class MainActivity extends MenuHost {
                 // Elevation is 7 dp. The shadow colours need API 28, so earlier versions only get
                 // the elevation.
                 card.setCardElevation(7.0f * getResources().getDisplayMetrics().density);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     card.setOutlineAmbientShadowColor(shadowColor);
                     card.setOutlineSpotShadowColor(shadowColor);
                 }

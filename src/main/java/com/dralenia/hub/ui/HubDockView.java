@@ -123,7 +123,7 @@ public class HubDockView extends FrameLayout {
             // Unit 2 is sp. This is the starting size, which onSizeChanged may shrink.
             label.setTextSize(2, 11.0f);
             Typeface ubuntu;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ubuntu = Typeface.create(Typeface.SANS_SERIF, 600, false);
             } else {
                 // Style 1 is bold sans-serif.
