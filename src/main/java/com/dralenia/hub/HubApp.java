@@ -31,7 +31,7 @@ public class HubApp extends Application {
         started = true;
         applyThemeMode(this);
         // With no stored choice, the icon value falls back to "original".
-        Prefs.applyLauncherIcon(this, getSharedPreferences("hub_prefs", 0).getString("launcher_icon", "original"));
+        Prefs.applyLauncherIcon(this, getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getString("launcher_icon", "original"));
         Context applicationContext = getApplicationContext();
         SiteSync.executor.execute(new DispatchTask(applicationContext, null, (byte) 7));
     }
@@ -44,7 +44,7 @@ public class HubApp extends Application {
         int i;
         // Stored 1 gives 1, stored 2 gives 2, and anything else, including 0 or a missing key,
         // gives -1.
-        switch (context.getSharedPreferences("hub_prefs", 0).getInt("theme_mode", 0)) {
+        switch (context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 0)) {
             case 1:
                 i = 1;
                 break;

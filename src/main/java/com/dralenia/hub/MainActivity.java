@@ -352,7 +352,7 @@ public class MainActivity extends MenuHost {
             reducedMotion = "reduced".equals(Haptics.animationMode(this));
 
             splashView = new SplashView(this);
-            addContentView(splashView, new FrameLayout.LayoutParams(-1, -1));
+            addContentView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             splashShown = true;
         }
 

@@ -101,7 +101,7 @@ public class ToyActivity extends BaseActivity {
         toolbar.setSubtitle(info.summary);
         toyView = buildToy(info.id);
         toy = (GameLifecycle) toyView;
-        toyContainer.addView(toyView, new FrameLayout.LayoutParams(-1, -1));
+        toyContainer.addView(toyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (savedInstanceState != null) {
             Bundle state = savedInstanceState.getBundle("toy_state");
             if (state != null) {
@@ -224,7 +224,7 @@ public class ToyActivity extends BaseActivity {
     public MaterialButton addAction(String text) {
         MaterialButton button = new MaterialButton(this);
         button.setText(text);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMarginEnd((int) (8f * getResources().getDisplayMetrics().density));
         actionRow.addView(button, params);
         return button;

@@ -18,6 +18,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -82,24 +83,24 @@ public class HubDockView extends FrameLayout {
         // The same gap that onSizeChanged recomputes; four gaps separate the five tabs.
         this.tabGap = Math.round(dpToPx(2.0f));
         // Shape 0 is a rectangle, which the corner radius turns into a rounded pill.
-        this.indicatorDrawable.setShape(0);
+        this.indicatorDrawable.setShape(GradientDrawable.RECTANGLE);
         this.indicatorDrawable.setCornerRadius(dpToPx(16.0f));
         LinearLayout navRow = new LinearLayout(getContext());
         // A horizontal row (0) with vertically centered children (16).
-        navRow.setOrientation(0);
-        navRow.setGravity(16);
-        navRow.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        navRow.setOrientation(LinearLayout.HORIZONTAL);
+        navRow.setGravity(Gravity.CENTER_VERTICAL);
+        navRow.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         for (int i = 0; i < 5; i++) {
             LinearLayout tab = new LinearLayout(getContext());
-            tab.setOrientation(1);
+            tab.setOrientation(LinearLayout.VERTICAL);
             // A vertical stack (1) centered horizontally (1), with the icon above the label.
-            tab.setGravity(1);
+            tab.setGravity(Gravity.CENTER_HORIZONTAL);
             tab.setPadding(0, Math.round(dpToPx(6.0f)), 0, Math.round(dpToPx(6.0f)));
             tab.setClickable(true);
             tab.setFocusable(true);
             // Width 0 with weight 1 gives every tab an equal share of the space left after the
             // margins, which matches the tabWidth formula in onSizeChanged.
-            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             if (i > 0) {
                 // Only the tabs after the first get a start margin, so there are exactly four
                 // gaps.
@@ -121,16 +122,16 @@ public class HubDockView extends FrameLayout {
             TextView label = new TextView(getContext());
             label.setText(tabLabelRes[i]);
             // Unit 2 is sp. This is the starting size, which onSizeChanged may shrink.
-            label.setTextSize(2, 11.0f);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
             Typeface ubuntu;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ubuntu = Typeface.create(Typeface.SANS_SERIF, 600, false);
             } else {
                 // Style 1 is bold sans-serif.
-                ubuntu = Typeface.create(Typeface.SANS_SERIF, 1);
+                ubuntu = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
             }
             label.setTypeface(ubuntu);
-            label.setGravity(17);
+            label.setGravity(Gravity.CENTER);
             label.setSingleLine(true);
             // With single-line text and no ellipsis, overflowing text would be cut off, which is
             // why onSizeChanged shrinks the labels until they fit.
@@ -138,8 +139,8 @@ public class HubDockView extends FrameLayout {
             label.setIncludeFontPadding(false);
             label.setPadding(Math.round(dpToPx(1.0f)), 0, Math.round(dpToPx(1.0f)), 0);
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
-                    -1,
-                    Math.round(TypedValue.applyDimension(2, 14.0f, getResources().getDisplayMetrics()))
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, getResources().getDisplayMetrics()))
             );
             labelParams.topMargin = Math.round(dpToPx(2.0f));
             label.setLayoutParams(labelParams);
@@ -152,7 +153,7 @@ public class HubDockView extends FrameLayout {
             this.tabs[i] = tab;
             navRow.addView(tab);
         }
-        addView(navRow, new FrameLayout.LayoutParams(-1, -1));
+        addView(navRow, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Applies the colors for the initial selection, index 0.
         refreshColors();
     }
@@ -169,7 +170,7 @@ public class HubDockView extends FrameLayout {
         }
         // Layout direction 1 is right-to-left, where logical tab 0 is the rightmost slot, so index
         // 1 maps to visual slot 3.
-        int visualIndex = getLayoutDirection() == 1 ? 4 - idx : idx;
+        int visualIndex = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? 4 - idx : idx;
         // With tabWidth 211.2 and a gap of 6, tab 2 lands at 434.4 pixels.
         float targetX = (this.tabWidth + this.tabGap) * visualIndex;
         SpringAnimation springAnimation = this.indicatorAnimator;
@@ -209,7 +210,7 @@ public class HubDockView extends FrameLayout {
             this.tabs[i].setSelected(i == this.selectedIndex);
             LinearLayout tab = this.tabs[i];
             GradientDrawable rippleBackground = new GradientDrawable();
-            rippleBackground.setShape(0);
+            rippleBackground.setShape(GradientDrawable.RECTANGLE);
             rippleBackground.setCornerRadius(dpToPx(16.0f));
             // A new ripple and rounded background are built for every tab on each call, with the
             // ripple color derived from the current accent. The null second argument means there
@@ -254,7 +255,7 @@ public class HubDockView extends FrameLayout {
                 // Steps down by 0.25sp from 11. If 8.25 still overflows, the loop exits at 8.0
                 // without measuring it, so 8sp is the floor.
                 while (textSize > 8.0f) {
-                    label.setTextSize(2, textSize);
+                    label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                     float availableTextWidth = this.tabWidth - (label.getPaddingLeft() + label.getPaddingRight());
                     float textWidth = label.getPaint().measureText(String.valueOf(label.getText()));
                     if (textWidth <= availableTextWidth) break;
@@ -265,12 +266,12 @@ public class HubDockView extends FrameLayout {
             }
             for (TextView label : this.labels) {
                 if (label != null) {
-                    label.setTextSize(2, sharedLabelSize);
+                    label.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedLabelSize);
                 }
             }
         }
         int index = this.selectedIndex;
-        int visualIndex = getLayoutDirection() == 1 ? 4 - index : index;
+        int visualIndex = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? 4 - index : index;
         // Set directly without animation, so a resize always snaps the highlight under the
         // selected tab.
         this.indicatorX = (this.tabWidth + this.tabGap) * visualIndex;

@@ -7,9 +7,11 @@
 package com.dralenia.hub.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.animation.PathInterpolator;
@@ -35,23 +37,23 @@ public final class ThemeIconButton extends FrameLayout {
         this.glyphView = new TextView(context);
         this.glyphView.setGravity(Gravity.CENTER);
         this.glyphView.setIncludeFontPadding(false);
-        this.glyphView.setTextSize(2, 16.0f);
+        this.glyphView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.glyphView.setTypeface(Typeface.DEFAULT);
-        addView(this.glyphView, new LayoutParams(-1, -1));
+        addView(this.glyphView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         setClickable(true);
         setFocusable(true);
 
         // Mask 48 isolates the night-mode bits, and 32 means night mode is on. The result is read
         // only here, so a mode change takes effect only when the view is built again.
-        int nightMode = getResources().getConfiguration().uiMode & 48;
-        boolean isDark = nightMode == 32;
+        int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        boolean isDark = nightMode == Configuration.UI_MODE_NIGHT_YES;
 
         int fillColor = isDark ? -14405556 : -1775118;
         int glyphColor = isDark ? -854529 : -14935010;
 
         GradientDrawable background = new GradientDrawable();
-        background.setShape(0);
+        background.setShape(GradientDrawable.RECTANGLE);
         background.setCornerRadius(12.0f * getResources().getDisplayMetrics().density);
         background.setColor(ColorUtils.withAlpha(fillColor, 140));
         // The stroke is at least 1 pixel wide and drawn in color 0, which is fully transparent.
@@ -65,21 +67,21 @@ public final class ThemeIconButton extends FrameLayout {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Always a fixed 44dp square
         int size = Math.round(44.0f * getResources().getDisplayMetrics().density);
-        // 1073741824 is MeasureSpec.EXACTLY, so the parent's specs are ignored; at density 3 the
+        // Both specs are EXACTLY, so the parent's specs are ignored; at density 3 the
         // button is 132 pixels on each side.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(size, 1073741824), MeasureSpec.makeMeasureSpec(size, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             // Action 0 is a press (down), which shrinks the button to 92%.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 animateScale(0.92f);
                 break;
             // Release (1) and cancel (3) both restore full size; moves leave the scale unchanged.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animateScale(1.0f);
                 break;
         }
