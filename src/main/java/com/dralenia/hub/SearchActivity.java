@@ -8,6 +8,7 @@
  */
 package com.dralenia.hub;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class SearchActivity extends MenuHost {
         if (toolbar.getNavigationIcon() != null) {
             Drawable arrow = toolbar.getNavigationIcon().mutate();
             Integer onSurface = Prefs.resolveColor(this, R.attr.colorOnSurface);
-            arrow.setTint(onSurface != null ? onSurface : 0xFF000000);
+            arrow.setTint(onSurface != null ? onSurface : Color.BLACK);
         }
 
         resultsView = findViewById(R.id.results);

@@ -8,6 +8,7 @@ package com.dralenia.hub.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -24,10 +25,10 @@ public class AuroraBackdropView extends View {
      * Anti-aliased (flag 1). Its color is set once in the constructors, while the other three
      * paints only get shaders in onSizeChanged.
      */
-    public final Paint basePaint = new Paint(1);
-    public final Paint greenPaint = new Paint(1);
-    public final Paint accentPaint = new Paint(1);
-    public final Paint purplePaint = new Paint(1);
+    public final Paint basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint greenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint purplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AuroraBackdropView(Context context) {
         super(context);
@@ -45,7 +46,7 @@ public class AuroraBackdropView extends View {
         int solid = ColorUtils.withAlpha(color, Math.round(alpha * 255.0f));
         // The edge color 0 fades to fully transparent. The radius is floored at 1 because
         // RadialGradient rejects a radius that is not positive.
-        return new RadialGradient(centerX, centerY, Math.max(1.0f, radius), solid, 0, Shader.TileMode.CLAMP);
+        return new RadialGradient(centerX, centerY, Math.max(1.0f, radius), solid, Color.TRANSPARENT, Shader.TileMode.CLAMP);
     }
 
     public final int resolveThemeColor(int attr, int fallbackColorRes) {

@@ -25,12 +25,12 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 public final class GlowCard extends FrameLayout {
-    public final Paint fillPaint = new Paint(1);
-    public final Paint strokePaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
      * Flag 3 combines anti-aliasing with bitmap filtering for drawing the cached glow.
      */
-    public final Paint bitmapPaint = new Paint(3);
+    public final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public LinearGradient fillGradient;
     public int gradientWidth;
     public int gradientHeight;
@@ -90,7 +90,7 @@ public final class GlowCard extends FrameLayout {
                 // example, a 200x100 card gets a 248x148 bitmap.
                 Bitmap shadow2 = Bitmap.createBitmap((int) (width + 48), (int) (height + 48), Bitmap.Config.ARGB_8888);
                 Canvas shadowCanvas = new Canvas(shadow2);
-                Paint shadowPaint = new Paint(1);
+                Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 shadowPaint.setColor(this.glowColor);
                 shadowPaint.setAlpha((int) (intensity * 170.0f));
                 shadowPaint.setMaskFilter(new BlurMaskFilter(24.0f, BlurMaskFilter.Blur.NORMAL));
@@ -103,7 +103,7 @@ public final class GlowCard extends FrameLayout {
                 shadowCanvas.drawRoundRect(shadowRect, radius, radius, shadowPaint);
 
                 // Clear the card's own area so only the glow around it remains
-                Paint clearPaint = new Paint(1);
+                Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 RectF clearRect = new RectF(inset, inset, width + inset, height + inset);
                 // In the 200x100 example this clears bitmap coordinates (24, 24) to (224, 124),

@@ -8,6 +8,7 @@ package com.dralenia.hub.ui;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -57,7 +58,7 @@ public final class ThemeIconButton extends FrameLayout {
         background.setCornerRadius(12.0f * getResources().getDisplayMetrics().density);
         background.setColor(ColorUtils.withAlpha(fillColor, 140));
         // The stroke is at least 1 pixel wide and drawn in color 0, which is fully transparent.
-        background.setStroke(Math.max(1, Math.round(1.0f * getResources().getDisplayMetrics().density)), 0);
+        background.setStroke(Math.max(1, Math.round(1.0f * getResources().getDisplayMetrics().density)), Color.TRANSPARENT);
         setBackground(background);
 
         this.glyphView.setTextColor(glyphColor);
