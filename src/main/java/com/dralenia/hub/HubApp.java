@@ -41,27 +41,27 @@ public class HubApp extends Application {
      * live delegate when it changed, then applies the color scheme.
      */
     public static void applyThemeMode(Context context) {
-        int i;
+        int nightMode;
         // Stored 1 gives 1, stored 2 gives 2, and anything else, including 0 or a missing key,
         // gives -1.
         switch (context.getSharedPreferences("hub_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 0)) {
             case 1:
-                i = 1;
+                nightMode = 1;
                 break;
             case 2:
-                i = 2;
+                nightMode = 2;
                 break;
             default:
-                i = -1;
+                nightMode = -1;
                 break;
         }
-        int i2 = DelegateRegistry.defaultNightMode;
+        int currentMode = DelegateRegistry.defaultNightMode;
         // Delegates are only updated and notified when the mode actually changes, so re-applying
         // the same preference leaves them alone.
-        if (i2 != i) {
-            if (i == -1 || i == 0 || i == 1 || i == 2) {
-                if (i2 != i) {
-                    DelegateRegistry.defaultNightMode = i;
+        if (currentMode != nightMode) {
+            if (nightMode == -1 || nightMode == 0 || nightMode == 1 || nightMode == 2) {
+                if (currentMode != nightMode) {
+                    DelegateRegistry.defaultNightMode = nightMode;
                     // The lock is held for the whole walk so the delegate list is not changed
                     // while it is iterated.
                     synchronized (DelegateRegistry.lock) {
