@@ -302,9 +302,9 @@ public class MainActivity extends MenuHost {
         boolean dynamic = CornerSize.isDynamic(this);
         // The window background colour comes from either the dynamic or the default background of
         // the chosen edge style, depending on CornerSize.isDynamic.
-        ViewPosition materialShapeDrawable =
+        ViewPosition background =
                 dynamic ? cornerSize.dynamicBackground : cornerSize.defaultBackground;
-        window3.setBackgroundDrawable(new ColorDrawable(materialShapeDrawable.left));
+        window3.setBackgroundDrawable(new ColorDrawable(background.left));
 
         setContentView(R.layout.activity_main);
 
@@ -319,13 +319,13 @@ public class MainActivity extends MenuHost {
         // before the listener is installed. requestApplyInsets then makes the listener run right
         // away rather than waiting for the next inset change.
         if (contentRoot != null && appBarLayout != null && bottomNavCard != null) {
-            ViewGroup.MarginLayoutParams m1 = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
-            ViewGroup.MarginLayoutParams m2 = (ViewGroup.MarginLayoutParams) bottomNavCard.getLayoutParams();
+            ViewGroup.MarginLayoutParams appBarMargins = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams navCardMargins = (ViewGroup.MarginLayoutParams) bottomNavCard.getLayoutParams();
 
             InsetMarginListener insetCallback = new InsetMarginListener(
-                    m1, m1.topMargin,
+                    appBarMargins, appBarMargins.topMargin,
                     appBarLayout,
-                    m2, m2.bottomMargin,
+                    navCardMargins, navCardMargins.bottomMargin,
                     bottomNavCard
             );
             WindowInsetsHelper.setCompatInsetsListener(contentRoot, insetCallback);
@@ -559,12 +559,12 @@ public class MainActivity extends MenuHost {
             }
             if (refreshRate >= 90f) {
                 WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                float refreshRate2 = getWindow()
+                float windowRate = getWindow()
                         .getWindowManager()
                         .getDefaultDisplay()
                         .getRefreshRate();
-                if (refreshRate2 > 0f) {
-                    layoutParams.preferredRefreshRate = refreshRate2;
+                if (windowRate > 0f) {
+                    layoutParams.preferredRefreshRate = windowRate;
                     getWindow().setAttributes(layoutParams);
                 }
             }
