@@ -141,25 +141,25 @@ public class PackImportActivity extends android.app.Activity {
         if (packManifest == null) { setError("manifest is missing or not schema ubpack/1"); return null; }
         /* A missing or non-array hosts entry leaves the set empty, so the host check below fails;
            a failure while reading it is logged. */
-        Set<String> tmpHosts = Collections.emptySet();
+        Set<String> packHosts = Collections.emptySet();
         try {
             org.json.JSONArray hostsArr = packManifest.optJSONArray("hosts");
             if (hostsArr != null) {
-                tmpHosts = new LinkedHashSet<>();
+                packHosts = new LinkedHashSet<>();
                 for (int hi = 0; hi < hostsArr.length(); hi++) {
-                    Object e2 = hostsArr.opt(hi);
-                    if (e2 instanceof String) {
-                        tmpHosts.add((String) e2);
-                    } else if (e2 instanceof org.json.JSONObject) {
-                        String id2 = ((org.json.JSONObject) e2).optString("id");
-                        if (id2.length() > 0) tmpHosts.add(id2);
+                    Object host = hostsArr.opt(hi);
+                    if (host instanceof String) {
+                        packHosts.add((String) host);
+                    } else if (host instanceof org.json.JSONObject) {
+                        String hostId = ((org.json.JSONObject) host).optString("id");
+                        if (hostId.length() > 0) packHosts.add(hostId);
                     }
                 }
             }
         } catch (Exception e) {
             android.util.Log.w(LOG, "failed to read hosts from manifest", e);
         }
-        if (tmpHosts.contains("dralenia-hub")) intendedForHub = true;
+        if (packHosts.contains("dralenia-hub")) intendedForHub = true;
         if (!intendedForHub) { setError("this pack is not for Dralenia Hub"); return null; }
         /* host-version floor: refuse the import when this host build is below the
            pack's declared minHost (manifest hosts[] entry) or top-level minVersion, so a too-new
@@ -170,11 +170,11 @@ public class PackImportActivity extends android.app.Activity {
             org.json.JSONArray hostsArr2 = packManifest.optJSONArray("hosts");
             if (hostsArr2 != null) {
                 for (int hj = 0; hj < hostsArr2.length(); hj++) {
-                    Object e3 = hostsArr2.opt(hj);
-                    if (e3 instanceof org.json.JSONObject) {
-                        org.json.JSONObject ho = (org.json.JSONObject) e3;
-                        String id3 = ho.optString("id");
-                        if (id3.length() > 0) packHostFloors.put(id3, ho.optString("minHost"));
+                    Object host = hostsArr2.opt(hj);
+                    if (host instanceof org.json.JSONObject) {
+                        org.json.JSONObject hostObject = (org.json.JSONObject) host;
+                        String hostId = hostObject.optString("id");
+                        if (hostId.length() > 0) packHostFloors.put(hostId, hostObject.optString("minHost"));
                     }
                 }
             }
