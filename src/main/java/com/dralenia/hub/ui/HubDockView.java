@@ -123,14 +123,14 @@ public class HubDockView extends FrameLayout {
             label.setText(tabLabelRes[i]);
             // Unit 2 is sp. This is the starting size, which onSizeChanged may shrink.
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
-            Typeface ubuntu;
+            Typeface labelTypeface;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                ubuntu = Typeface.create(Typeface.SANS_SERIF, 600, false);
+                labelTypeface = Typeface.create(Typeface.SANS_SERIF, 600, false);
             } else {
                 // Style 1 is bold sans-serif.
-                ubuntu = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+                labelTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
             }
-            label.setTypeface(ubuntu);
+            label.setTypeface(labelTypeface);
             label.setGravity(Gravity.CENTER);
             label.setSingleLine(true);
             // With single-line text and no ellipsis, overflowing text would be cut off, which is
