@@ -88,8 +88,8 @@ public final class GlowCard extends FrameLayout {
                 this.glowInset = 24.0f;
                 // The bitmap adds a 24-pixel margin on every side to leave room for the blur; for
                 // example, a 200x100 card gets a 248x148 bitmap.
-                Bitmap shadow2 = Bitmap.createBitmap((int) (width + 48), (int) (height + 48), Bitmap.Config.ARGB_8888);
-                Canvas shadowCanvas = new Canvas(shadow2);
+                Bitmap newShadow = Bitmap.createBitmap(width + 48, height + 48, Bitmap.Config.ARGB_8888);
+                Canvas shadowCanvas = new Canvas(newShadow);
                 Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 shadowPaint.setColor(this.glowColor);
                 shadowPaint.setAlpha((int) (intensity * 170.0f));
@@ -110,8 +110,8 @@ public final class GlowCard extends FrameLayout {
                 // which line up with the card once the offset below is applied.
                 shadowCanvas.drawRoundRect(clearRect, radius, radius, clearPaint);
 
-                this.shadowBitmap = shadow2;
-                shadow = shadow2;
+                this.shadowBitmap = newShadow;
+                shadow = newShadow;
             }
 
             if (shadow != null) {
