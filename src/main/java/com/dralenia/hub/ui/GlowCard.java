@@ -122,8 +122,7 @@ public final class GlowCard extends FrameLayout {
             }
 
             this.bounds.set(0.0f, 0.0f, width, height);
-            Paint paint = this.fillPaint;
-            paint.setShader(null);
+            this.fillPaint.setShader(null);
 
             // Each channel moves 5% from the base constant toward glowColor as base + (glow -
             // base) * 0.05, truncated to an int.
@@ -131,7 +130,7 @@ public final class GlowCard extends FrameLayout {
                     (int) ((Color.red(this.glowColor) - Color.red(-15591905)) * 0.05f + Color.red(-15591905)),
                     (int) ((Color.green(this.glowColor) - Color.green(-15591905)) * 0.05f + Color.green(-15591905)),
                     (int) ((Color.blue(this.glowColor) - Color.blue(-15591905)) * 0.05f + Color.blue(-15591905)));
-            paint.setColor(mixedColor);
+            this.fillPaint.setColor(mixedColor);
 
             LinearGradient gradient = this.fillGradient;
             // Rebuilt only when the gradient is missing or the view size differs from the size it
@@ -149,18 +148,17 @@ public final class GlowCard extends FrameLayout {
                 this.gradientWidth = width;
                 this.gradientHeight = height;
             }
-            paint.setShader(gradient);
-            canvas.drawRoundRect(this.bounds, radius, radius, paint);
+            this.fillPaint.setShader(gradient);
+            canvas.drawRoundRect(this.bounds, radius, radius, this.fillPaint);
 
             // Keeps glowColor's RGB and replaces the alpha byte with 0xC7.
             int strokeColor = (this.glowColor & 0xFFFFFF) | 0xC7000000;
-            Paint paint2 = this.strokePaint;
-            paint2.setColor(strokeColor);
+            this.strokePaint.setColor(strokeColor);
             // Insetting by half the stroke width keeps the centered stroke inside the view; at
             // density 2 the 2-pixel stroke is inset by 1 pixel. bounds is reset earlier in every
             // draw, so the inset never accumulates.
-            this.bounds.inset(paint2.getStrokeWidth() / 2.0f, paint2.getStrokeWidth() / 2.0f);
-            canvas.drawRoundRect(this.bounds, radius, radius, paint2);
+            this.bounds.inset(this.strokePaint.getStrokeWidth() / 2.0f, this.strokePaint.getStrokeWidth() / 2.0f);
+            canvas.drawRoundRect(this.bounds, radius, radius, this.strokePaint);
         }
         // Called after the custom painting, so the children appear over the card's background.
         super.draw(canvas);
