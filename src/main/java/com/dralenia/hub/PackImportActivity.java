@@ -104,8 +104,8 @@ public class PackImportActivity extends android.app.Activity {
                         out.write(chunk, 0, read);
                     }
                     if (!tooLarge) {
-                        org.json.JSONObject mf = new org.json.JSONObject(out.toString("UTF-8"));
-                        sawManifest = "ubpack/1".equals(mf.optString("schema"));
+                        org.json.JSONObject manifest = new org.json.JSONObject(out.toString("UTF-8"));
+                        sawManifest = "ubpack/1".equals(manifest.optString("schema"));
                     }
                     break;
                 }
@@ -120,20 +120,20 @@ public class PackImportActivity extends android.app.Activity {
            in its hosts array, as a string or {"id":"dralenia-hub"}. */
         boolean intendedForHub = false;
         org.json.JSONObject packManifest = null;
-        try (java.util.zip.ZipInputStream hz = new java.util.zip.ZipInputStream(
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
                 new java.io.ByteArrayInputStream(bytes))) {
-            java.util.zip.ZipEntry he;
-            while ((he = hz.getNextEntry()) != null) {
-                if ("manifest.json".equals(he.getName())) {
-                    java.io.ByteArrayOutputStream hb = new java.io.ByteArrayOutputStream();
-                    byte[] hc = new byte[8192]; int hr; long l = 0;
+            java.util.zip.ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                if ("manifest.json".equals(entry.getName())) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192]; int read; long manifestBytes = 0;
                     boolean tooLarge = false;
-                    while ((hr = hz.read(hc)) > 0) {
-                        l += hr;
-                        if (l > 65536) { tooLarge = true; break; }
-                        hb.write(hc, 0, hr);
+                    while ((read = zip.read(chunk)) > 0) {
+                        manifestBytes += read;
+                        if (manifestBytes > 65536) { tooLarge = true; break; }
+                        out.write(chunk, 0, read);
                     }
-                    if (!tooLarge) packManifest = new org.json.JSONObject(hb.toString("UTF-8"));
+                    if (!tooLarge) packManifest = new org.json.JSONObject(out.toString("UTF-8"));
                     break;
                 }
             }
