@@ -65,8 +65,8 @@ public class HubApp extends Application {
                     // The lock is held for the whole walk so the delegate list is not changed
                     // while it is iterated.
                     synchronized (DelegateRegistry.lock) {
-                        DelegateList delegate_list = DelegateRegistry.activeDelegates;
-                        WeakIterator weakIterator = new WeakIterator(delegate_list);
+                        DelegateList delegates = DelegateRegistry.activeDelegates;
+                        WeakIterator weakIterator = new WeakIterator(delegates);
                         while (weakIterator.hasNext()) {
                             DelegateRegistry delegate = (DelegateRegistry) ((WeakReference) weakIterator.next()).get();
                             // Delegates already garbage-collected leave a cleared weak reference

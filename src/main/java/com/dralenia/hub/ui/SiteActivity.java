@@ -297,13 +297,13 @@ public class SiteActivity extends BaseActivity {
             row.addView(sub);
         }
         if (actionText != null) {
-            TextView action_tv = new TextView(this);
-            action_tv.setText(actionText);
-            action_tv.setTextColor(getColor(R.color.site_green));
-            action_tv.setTextSize(12);
-            action_tv.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
-            action_tv.setPadding(0, dp(6), 0, 0);
-            row.addView(action_tv);
+            TextView actionLabel = new TextView(this);
+            actionLabel.setText(actionText);
+            actionLabel.setTextColor(getColor(R.color.site_green));
+            actionLabel.setTextSize(12);
+            actionLabel.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            actionLabel.setPadding(0, dp(6), 0, 0);
+            row.addView(actionLabel);
         }
         if (action != null) row.setOnClickListener((view) -> action.run());
         siteList.addView(row);
