@@ -450,13 +450,13 @@ public class MainActivity extends MenuHost {
         // Registration is refused once the lifecycle has reached STARTED; the exception names this
         // activity and its current state.
         if (lifecycleContainer.state.compareTo(LifecycleState.STARTED) >= 0) {
-            StringBuilder fallbackError = new StringBuilder();
-            fallbackError.append("LifecycleOwner ");
-            fallbackError.append(this);
-            fallbackError.append(" is attempting to register while current state is ");
-            fallbackError.append(lifecycleContainer.state);
-            fallbackError.append(". LifecycleOwners must call register before they are STARTED.");
-            throw new IllegalStateException(fallbackError.toString());
+            StringBuilder message = new StringBuilder();
+            message.append("LifecycleOwner ");
+            message.append(this);
+            message.append(" is attempting to register while current state is ");
+            message.append(lifecycleContainer.state);
+            message.append(". LifecycleOwners must call register before they are STARTED.");
+            throw new IllegalStateException(message.toString());
         } else {
             registry.registerKey(keyString);
             // An existing ObserverRecord for the key is reused, so the new observer is added to
@@ -465,10 +465,10 @@ public class MainActivity extends MenuHost {
             if (observerRecord == null) {
                 observerRecord = new ObserverRecord(lifecycleContainer);
             }
-            ResultLifecycleObserver fragmentLifecycle =
+            ResultLifecycleObserver resultObserver =
                     new ResultLifecycleObserver(registry, keyString, callback, activityContract);
-            observerRecord.lifecycle.addObserver(fragmentLifecycle);
-            observerRecord.observers.add(fragmentLifecycle);
+            observerRecord.lifecycle.addObserver(resultObserver);
+            observerRecord.observers.add(resultObserver);
             holderMap.put(keyString, observerRecord);
             this.activityLauncher = new ActivityLauncher(registry, keyString, activityContract, (byte) 0);
             this.navBackController = new NavBackController(
