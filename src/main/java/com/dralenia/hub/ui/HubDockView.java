@@ -173,9 +173,8 @@ public class HubDockView extends FrameLayout {
         int visualIndex = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? 4 - idx : idx;
         // With tabWidth 211.2 and a gap of 6, tab 2 lands at 434.4 pixels.
         float targetX = (this.tabWidth + this.tabGap) * visualIndex;
-        SpringAnimation springAnimation = this.indicatorAnimator;
-        if (springAnimation != null) {
-            springAnimation.cancel();
+        if (this.indicatorAnimator != null) {
+            this.indicatorAnimator.cancel();
         }
         // The highlight animates only when animate is true, Analytics.animationsEnabled() returns
         // true and the motion preference is not "reduced". Otherwise it jumps straight to targetX
@@ -230,9 +229,8 @@ public class HubDockView extends FrameLayout {
             int left = Math.round(this.indicatorX);
             int right = Math.round(this.indicatorX + this.tabWidth);
             int height = getHeight();
-            GradientDrawable indicator = this.indicatorDrawable;
-            indicator.setBounds(left, 0, right, height);
-            indicator.draw(canvas);
+            this.indicatorDrawable.setBounds(left, 0, right, height);
+            this.indicatorDrawable.draw(canvas);
         }
         // The children are drawn afterwards in dispatchDraw, so the highlight stays behind the
         // icons and labels.
