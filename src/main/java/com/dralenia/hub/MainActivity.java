@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +34,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -44,8 +42,6 @@ import com.dralenia.hub.ui.HubDockView;
 import com.dralenia.hub.ui.ThemeIconButton;
 
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.WeakHashMap;
 
 import unnamed.AccentNames;
 import unnamed.ActionClickListener;
@@ -97,7 +93,6 @@ import unnamed.ThemeReader;
 import unnamed.ToolsFragment;
 import unnamed.TransactionBuilder;
 import unnamed.UpdatesFragment;
-import unnamed.ViewCache;
 import unnamed.ViewPosition;
 import unnamed.ViewTask;
 import unnamed.WindowInsetsHelper;
@@ -226,19 +221,18 @@ public class MainActivity extends MenuHost {
         // the chosen mode.
         HubApp.applyThemeMode(this);
 
-        int sdkInt = Build.VERSION.SDK_INT;
         // API 31 and later use EdgeToEdgeApi31. The helper is installed and given its keep
         // condition before super.onCreate runs.
-        EdgeToEdgeHelper edgeToEdge = sdkInt >= 31 ?
+        EdgeToEdgeHelper edgeToEdge = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 new EdgeToEdgeApi31(this) : new EdgeToEdgeHelper(this);
         edgeToEdge.install();
         edgeToEdge.setKeepCondition(new MainMenuHandler(this));
         super.onCreate(savedInstanceState);
         AccentNames.applyStyle(this, AccentNames.accentStyle(this));
         Window systemBars = getWindow();
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowStyler.applyApi35(systemBars);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowStyler.applyApi30(systemBars);
         } else {
             // Below API 30, the legacy flags lay content out behind the status and navigation
@@ -278,26 +272,25 @@ public class MainActivity extends MenuHost {
         int uiMode = getResources().getConfiguration().uiMode;
         int nightMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
         boolean isLightMode = nightMode != Configuration.UI_MODE_NIGHT_YES;
-        boolean lightStatusBars = isLightMode;
 
         Window window2 = getWindow();
         getWindow().getDecorView();
-        (Build.VERSION.SDK_INT >= 35 ? new SystemBarsApi35(window2)
-                : Build.VERSION.SDK_INT >= 30 ? new SystemBarsApi30(window2)
-                : Build.VERSION.SDK_INT >= 26 ? new SystemBarsApi26(window2)
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window2)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window2)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SystemBarsApi26(window2)
                 : new SystemBarsLegacy(window2)).configureBars();
 
         Window window = getWindow();
         getWindow().getDecorView();
-        (Build.VERSION.SDK_INT >= 35 ? new SystemBarsApi35(window)
-                : Build.VERSION.SDK_INT >= 30 ? new SystemBarsApi30(window)
-                : Build.VERSION.SDK_INT >= 26 ? new SystemBarsApi26(window)
-                : new SystemBarsLegacy(window)).setLightBars(lightStatusBars);
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SystemBarsApi26(window)
+                : new SystemBarsLegacy(window)).setLightBars(isLightMode);
 
         SharedPreferences prefs = getSharedPreferences("hub_prefs", Context.MODE_PRIVATE);
         // Dynamic colour needs both the "dynamic_color" preference (default off) and API 31 or
         // later.
-        if (prefs.getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= 31) {
+        if (prefs.getBoolean("dynamic_color", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             DynamicColors.apply(this);
         }
 
@@ -309,9 +302,9 @@ public class MainActivity extends MenuHost {
         boolean dynamic = CornerSize.isDynamic(this);
         // The window background colour comes from either the dynamic or the default background of
         // the chosen edge style, depending on CornerSize.isDynamic.
-        ViewPosition materialShapeDrawable =
+        ViewPosition background =
                 dynamic ? cornerSize.dynamicBackground : cornerSize.defaultBackground;
-        window3.setBackgroundDrawable(new ColorDrawable(materialShapeDrawable.left));
+        window3.setBackgroundDrawable(new ColorDrawable(background.left));
 
         setContentView(R.layout.activity_main);
 
@@ -326,16 +319,15 @@ public class MainActivity extends MenuHost {
         // before the listener is installed. requestApplyInsets then makes the listener run right
         // away rather than waiting for the next inset change.
         if (contentRoot != null && appBarLayout != null && bottomNavCard != null) {
-            ViewGroup.MarginLayoutParams m1 = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
-            ViewGroup.MarginLayoutParams m2 = (ViewGroup.MarginLayoutParams) bottomNavCard.getLayoutParams();
+            ViewGroup.MarginLayoutParams appBarMargins = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams navCardMargins = (ViewGroup.MarginLayoutParams) bottomNavCard.getLayoutParams();
 
             InsetMarginListener insetCallback = new InsetMarginListener(
-                    m1, m1.topMargin,
+                    appBarMargins, appBarMargins.topMargin,
                     appBarLayout,
-                    m2, m2.bottomMargin,
+                    navCardMargins, navCardMargins.bottomMargin,
                     bottomNavCard
             );
-            WeakHashMap vc = ViewCache.cache;
             WindowInsetsHelper.setCompatInsetsListener(contentRoot, insetCallback);
             contentRoot.requestApplyInsets();
         }
@@ -360,7 +352,7 @@ public class MainActivity extends MenuHost {
             reducedMotion = "reduced".equals(Haptics.animationMode(this));
 
             splashView = new SplashView(this);
-            addContentView(splashView, new FrameLayout.LayoutParams(-1, -1));
+            addContentView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             splashShown = true;
         }
 
@@ -386,8 +378,7 @@ public class MainActivity extends MenuHost {
             if (item != null && item.getIcon() != null) {
                 Drawable originalIcon = item.getIcon();
                 Drawable mutableIcon = originalIcon.mutate();
-                int colorizedTint = 0xFFE9EEFF;
-                mutableIcon.setTint(colorizedTint);
+                mutableIcon.setTint(0xFFE9EEFF);
                 item.setIcon(mutableIcon);
             }
         }
@@ -409,9 +400,8 @@ public class MainActivity extends MenuHost {
         // ViewTask holding the pill views runs on a separate thread named "root-pill".
         if (pillText != null && pillTouch != null && pillDot != null) {
             pillText.setText(R.string.root_pill_checking);
-            final View finalPillTouch = pillTouch;
             ViewTask rootPillTask = new ViewTask(this,
-                    finalPillTouch,
+                    pillTouch,
                     pillText,
                     pillDot
             );
@@ -460,13 +450,12 @@ public class MainActivity extends MenuHost {
         // Registration is refused once the lifecycle has reached STARTED; the exception names this
         // activity and its current state.
         if (lifecycleContainer.state.compareTo(LifecycleState.STARTED) >= 0) {
-            StringBuilder fallbackError = new StringBuilder();
-            fallbackError.append("LifecycleOwner ");
-            fallbackError.append(this);
-            fallbackError.append(" is attempting to register while current state is ");
-            fallbackError.append(lifecycleContainer.state);
-            fallbackError.append(". LifecycleOwners must call register before they are STARTED.");
-            StringBuilder message = fallbackError;
+            StringBuilder message = new StringBuilder();
+            message.append("LifecycleOwner ");
+            message.append(this);
+            message.append(" is attempting to register while current state is ");
+            message.append(lifecycleContainer.state);
+            message.append(". LifecycleOwners must call register before they are STARTED.");
             throw new IllegalStateException(message.toString());
         } else {
             registry.registerKey(keyString);
@@ -476,10 +465,10 @@ public class MainActivity extends MenuHost {
             if (observerRecord == null) {
                 observerRecord = new ObserverRecord(lifecycleContainer);
             }
-            ResultLifecycleObserver fragmentLifecycle =
+            ResultLifecycleObserver resultObserver =
                     new ResultLifecycleObserver(registry, keyString, callback, activityContract);
-            observerRecord.lifecycle.addObserver(fragmentLifecycle);
-            observerRecord.observers.add(fragmentLifecycle);
+            observerRecord.lifecycle.addObserver(resultObserver);
+            observerRecord.observers.add(resultObserver);
             holderMap.put(keyString, observerRecord);
             this.activityLauncher = new ActivityLauncher(registry, keyString, activityContract, (byte) 0);
             this.navBackController = new NavBackController(
@@ -552,7 +541,6 @@ public class MainActivity extends MenuHost {
         // is cleared even if scheduling throws.
         if (Haptics.syncPending) {
             try {
-                HashSet activeKeys = SiteSync.allowedHosts;
                 Context applicationContext = getApplicationContext();
                 SiteSync.executor.execute(new DispatchTask(applicationContext, null, (byte) 7));
             } catch (Throwable ignored) {
@@ -571,12 +559,12 @@ public class MainActivity extends MenuHost {
             }
             if (refreshRate >= 90f) {
                 WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                float refreshRate2 = getWindow()
+                float windowRate = getWindow()
                         .getWindowManager()
                         .getDefaultDisplay()
                         .getRefreshRate();
-                if (refreshRate2 > 0f) {
-                    layoutParams.preferredRefreshRate = refreshRate2;
+                if (windowRate > 0f) {
+                    layoutParams.preferredRefreshRate = windowRate;
                     getWindow().setAttributes(layoutParams);
                 }
             }
@@ -587,9 +575,8 @@ public class MainActivity extends MenuHost {
         if (!splashShown || splashArmed || splashView == null) {
             return;
         }
-        View delayedView = splashView;
         MainTask armTask = new MainTask(this, (byte) 2);
-        delayedView.postDelayed(armTask, 250L);
+        splashView.postDelayed(armTask, 250L);
     }
 
     @Override
@@ -605,7 +592,6 @@ public class MainActivity extends MenuHost {
      */
     public final void applyAccentColors() {
 
-        Uri themeSource = ThemeReader.themeUri;
         boolean materialYou = CornerSize.isDynamic(this);
         int selectedAccent =
                 AccentNames.resolveAccent(
@@ -685,7 +671,7 @@ public class MainActivity extends MenuHost {
             bottomNavCard.setStrokeColor(ColorStateList.valueOf(ColorUtils.withAlpha(activeTabColor, 153)));
             float density = bottomNavCard.getResources().getDisplayMetrics().density;
             bottomNavCard.setCardElevation(12f * density);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 bottomNavCard.setOutlineSpotShadowColor(ColorUtils.withAlpha(activeTabColor, 180));
                 bottomNavCard.setOutlineAmbientShadowColor(ColorUtils.withAlpha(activeTabColor, 128));
             }
@@ -712,7 +698,7 @@ public class MainActivity extends MenuHost {
                         Color.green(mixedPrimary),
                         Color.blue(mixedPrimary)
                 )));
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     bottomNavCard.setOutlineSpotShadowColor(Color.argb(
                             180,
                             Color.red(mixedPrimary),
@@ -841,7 +827,7 @@ public class MainActivity extends MenuHost {
                 // Elevation is 7 dp. The shadow colours need API 28, so earlier versions only get
                 // the elevation.
                 card.setCardElevation(7.0f * getResources().getDisplayMetrics().density);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     card.setOutlineAmbientShadowColor(shadowColor);
                     card.setOutlineSpotShadowColor(shadowColor);
                 }
@@ -994,12 +980,11 @@ public class MainActivity extends MenuHost {
                 }
             }
         }
-        Toolbar bar = this.toolbar;
         MenuItem refreshItem;
-        if (bar == null) {
+        if (this.toolbar == null) {
             refreshItem = null;
         } else {
-            refreshItem = bar.getMenu().findItem(R.id.action_refresh_updates);
+            refreshItem = this.toolbar.getMenu().findItem(R.id.action_refresh_updates);
         }
         if (refreshItem != null) {
             refreshItem.setVisible(tab == 5);
@@ -1010,11 +995,10 @@ public class MainActivity extends MenuHost {
             dockView.selectTab(dockIndex, tabChanged);
         }
         applyAccentColors();
-        MaterialToolbar titleBar = this.toolbar;
         // Secondary sections show a tinted back arrow and enable navBackController. Dock sections
         // remove the arrow and disable it, so back presses there skip that callback.
         if (tab > 4) {
-            titleBar.setNavigationIcon(R.drawable.ic_arrow_back);
+            this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             if (this.toolbar.getNavigationIcon() != null) {
                 this.toolbar.getNavigationIcon().mutate().setTint(0xFFE9EEFF);
             }
@@ -1022,7 +1006,7 @@ public class MainActivity extends MenuHost {
             this.toolbar.setNavigationOnClickListener(new ActivityClickListener(this, (byte) 0));
             navBackController.setEnabled(true);
         } else {
-            titleBar.setNavigationIcon(null);
+            this.toolbar.setNavigationIcon(null);
             this.toolbar.setNavigationContentDescription(null);
             this.toolbar.setNavigationOnClickListener(null);
             navBackController.setEnabled(false);
@@ -1065,21 +1049,18 @@ public class MainActivity extends MenuHost {
 
         splashArmed = true;
 
-        long startTime = splashStartTime;
-        if (startTime >= 0L) {
-            splashView.startTime = startTime;
+        if (splashStartTime >= 0L) {
+            splashView.startTime = splashStartTime;
             splashView.drawStarted = false;
             splashView.invalidate();
         }
-
-        boolean capturedReducedMotion = reducedMotion;
 
         // The finish callback and the motion setting are attached before drawStarted is set, so the
         // overlay has both by the time it draws.
         splashView.endCallback =
                 new DispatchTask(this, splashView, (byte) 1);
 
-        splashView.reducedMotion = capturedReducedMotion;
+        splashView.reducedMotion = reducedMotion;
 
         splashView.drawStarted = true;
 

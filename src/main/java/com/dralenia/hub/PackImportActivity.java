@@ -104,8 +104,8 @@ public class PackImportActivity extends android.app.Activity {
                         out.write(chunk, 0, read);
                     }
                     if (!tooLarge) {
-                        org.json.JSONObject mf = new org.json.JSONObject(out.toString("UTF-8"));
-                        sawManifest = "ubpack/1".equals(mf.optString("schema"));
+                        org.json.JSONObject manifest = new org.json.JSONObject(out.toString("UTF-8"));
+                        sawManifest = "ubpack/1".equals(manifest.optString("schema"));
                     }
                     break;
                 }
@@ -120,20 +120,20 @@ public class PackImportActivity extends android.app.Activity {
            in its hosts array, as a string or {"id":"dralenia-hub"}. */
         boolean intendedForHub = false;
         org.json.JSONObject packManifest = null;
-        try (java.util.zip.ZipInputStream hz = new java.util.zip.ZipInputStream(
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
                 new java.io.ByteArrayInputStream(bytes))) {
-            java.util.zip.ZipEntry he;
-            while ((he = hz.getNextEntry()) != null) {
-                if ("manifest.json".equals(he.getName())) {
-                    java.io.ByteArrayOutputStream hb = new java.io.ByteArrayOutputStream();
-                    byte[] hc = new byte[8192]; int hr; long l = 0;
+            java.util.zip.ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                if ("manifest.json".equals(entry.getName())) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192]; int read; long manifestBytes = 0;
                     boolean tooLarge = false;
-                    while ((hr = hz.read(hc)) > 0) {
-                        l += hr;
-                        if (l > 65536) { tooLarge = true; break; }
-                        hb.write(hc, 0, hr);
+                    while ((read = zip.read(chunk)) > 0) {
+                        manifestBytes += read;
+                        if (manifestBytes > 65536) { tooLarge = true; break; }
+                        out.write(chunk, 0, read);
                     }
-                    if (!tooLarge) packManifest = new org.json.JSONObject(hb.toString("UTF-8"));
+                    if (!tooLarge) packManifest = new org.json.JSONObject(out.toString("UTF-8"));
                     break;
                 }
             }
@@ -141,25 +141,25 @@ public class PackImportActivity extends android.app.Activity {
         if (packManifest == null) { setError("manifest is missing or not schema ubpack/1"); return null; }
         /* A missing or non-array hosts entry leaves the set empty, so the host check below fails;
            a failure while reading it is logged. */
-        Set<String> tmpHosts = Collections.emptySet();
+        Set<String> packHosts = Collections.emptySet();
         try {
             org.json.JSONArray hostsArr = packManifest.optJSONArray("hosts");
             if (hostsArr != null) {
-                tmpHosts = new LinkedHashSet<>();
+                packHosts = new LinkedHashSet<>();
                 for (int hi = 0; hi < hostsArr.length(); hi++) {
-                    Object e2 = hostsArr.opt(hi);
-                    if (e2 instanceof String) {
-                        tmpHosts.add((String) e2);
-                    } else if (e2 instanceof org.json.JSONObject) {
-                        String id2 = ((org.json.JSONObject) e2).optString("id");
-                        if (id2.length() > 0) tmpHosts.add(id2);
+                    Object host = hostsArr.opt(hi);
+                    if (host instanceof String) {
+                        packHosts.add((String) host);
+                    } else if (host instanceof org.json.JSONObject) {
+                        String hostId = ((org.json.JSONObject) host).optString("id");
+                        if (hostId.length() > 0) packHosts.add(hostId);
                     }
                 }
             }
         } catch (Exception e) {
             android.util.Log.w(LOG, "failed to read hosts from manifest", e);
         }
-        if (tmpHosts.contains("dralenia-hub")) intendedForHub = true;
+        if (packHosts.contains("dralenia-hub")) intendedForHub = true;
         if (!intendedForHub) { setError("this pack is not for Dralenia Hub"); return null; }
         /* host-version floor: refuse the import when this host build is below the
            pack's declared minHost (manifest hosts[] entry) or top-level minVersion, so a too-new
@@ -170,11 +170,11 @@ public class PackImportActivity extends android.app.Activity {
             org.json.JSONArray hostsArr2 = packManifest.optJSONArray("hosts");
             if (hostsArr2 != null) {
                 for (int hj = 0; hj < hostsArr2.length(); hj++) {
-                    Object e3 = hostsArr2.opt(hj);
-                    if (e3 instanceof org.json.JSONObject) {
-                        org.json.JSONObject ho = (org.json.JSONObject) e3;
-                        String id3 = ho.optString("id");
-                        if (id3.length() > 0) packHostFloors.put(id3, ho.optString("minHost"));
+                    Object host = hostsArr2.opt(hj);
+                    if (host instanceof org.json.JSONObject) {
+                        org.json.JSONObject hostObject = (org.json.JSONObject) host;
+                        String hostId = hostObject.optString("id");
+                        if (hostId.length() > 0) packHostFloors.put(hostId, hostObject.optString("minHost"));
                     }
                 }
             }

@@ -25,12 +25,12 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 public final class GlowCard extends FrameLayout {
-    public final Paint fillPaint = new Paint(1);
-    public final Paint strokePaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
      * Flag 3 combines anti-aliasing with bitmap filtering for drawing the cached glow.
      */
-    public final Paint bitmapPaint = new Paint(3);
+    public final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public LinearGradient fillGradient;
     public int gradientWidth;
     public int gradientHeight;
@@ -88,9 +88,9 @@ public final class GlowCard extends FrameLayout {
                 this.glowInset = 24.0f;
                 // The bitmap adds a 24-pixel margin on every side to leave room for the blur; for
                 // example, a 200x100 card gets a 248x148 bitmap.
-                Bitmap shadow2 = Bitmap.createBitmap((int) (width + 48), (int) (height + 48), Bitmap.Config.ARGB_8888);
-                Canvas shadowCanvas = new Canvas(shadow2);
-                Paint shadowPaint = new Paint(1);
+                Bitmap newShadow = Bitmap.createBitmap(width + 48, height + 48, Bitmap.Config.ARGB_8888);
+                Canvas shadowCanvas = new Canvas(newShadow);
+                Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 shadowPaint.setColor(this.glowColor);
                 shadowPaint.setAlpha((int) (intensity * 170.0f));
                 shadowPaint.setMaskFilter(new BlurMaskFilter(24.0f, BlurMaskFilter.Blur.NORMAL));
@@ -103,15 +103,15 @@ public final class GlowCard extends FrameLayout {
                 shadowCanvas.drawRoundRect(shadowRect, radius, radius, shadowPaint);
 
                 // Clear the card's own area so only the glow around it remains
-                Paint clearPaint = new Paint(1);
+                Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 RectF clearRect = new RectF(inset, inset, width + inset, height + inset);
                 // In the 200x100 example this clears bitmap coordinates (24, 24) to (224, 124),
                 // which line up with the card once the offset below is applied.
                 shadowCanvas.drawRoundRect(clearRect, radius, radius, clearPaint);
 
-                this.shadowBitmap = shadow2;
-                shadow = shadow2;
+                this.shadowBitmap = newShadow;
+                shadow = newShadow;
             }
 
             if (shadow != null) {
@@ -122,8 +122,7 @@ public final class GlowCard extends FrameLayout {
             }
 
             this.bounds.set(0.0f, 0.0f, width, height);
-            Paint paint = this.fillPaint;
-            paint.setShader(null);
+            this.fillPaint.setShader(null);
 
             // Each channel moves 5% from the base constant toward glowColor as base + (glow -
             // base) * 0.05, truncated to an int.
@@ -131,7 +130,7 @@ public final class GlowCard extends FrameLayout {
                     (int) ((Color.red(this.glowColor) - Color.red(-15591905)) * 0.05f + Color.red(-15591905)),
                     (int) ((Color.green(this.glowColor) - Color.green(-15591905)) * 0.05f + Color.green(-15591905)),
                     (int) ((Color.blue(this.glowColor) - Color.blue(-15591905)) * 0.05f + Color.blue(-15591905)));
-            paint.setColor(mixedColor);
+            this.fillPaint.setColor(mixedColor);
 
             LinearGradient gradient = this.fillGradient;
             // Rebuilt only when the gradient is missing or the view size differs from the size it
@@ -149,18 +148,17 @@ public final class GlowCard extends FrameLayout {
                 this.gradientWidth = width;
                 this.gradientHeight = height;
             }
-            paint.setShader(gradient);
-            canvas.drawRoundRect(this.bounds, radius, radius, paint);
+            this.fillPaint.setShader(gradient);
+            canvas.drawRoundRect(this.bounds, radius, radius, this.fillPaint);
 
             // Keeps glowColor's RGB and replaces the alpha byte with 0xC7.
             int strokeColor = (this.glowColor & 0xFFFFFF) | 0xC7000000;
-            Paint paint2 = this.strokePaint;
-            paint2.setColor(strokeColor);
+            this.strokePaint.setColor(strokeColor);
             // Insetting by half the stroke width keeps the centered stroke inside the view; at
             // density 2 the 2-pixel stroke is inset by 1 pixel. bounds is reset earlier in every
             // draw, so the inset never accumulates.
-            this.bounds.inset(paint2.getStrokeWidth() / 2.0f, paint2.getStrokeWidth() / 2.0f);
-            canvas.drawRoundRect(this.bounds, radius, radius, paint2);
+            this.bounds.inset(this.strokePaint.getStrokeWidth() / 2.0f, this.strokePaint.getStrokeWidth() / 2.0f);
+            canvas.drawRoundRect(this.bounds, radius, radius, this.strokePaint);
         }
         // Called after the custom painting, so the children appear over the card's background.
         super.draw(canvas);
