@@ -2,7 +2,7 @@
  * Static catalog of the tools the app offers, plus helpers that read their install state through
  * PackageManager. getApps lists the tools. findInstalledPackage probes a tool's candidate packages
  * and builds an ItemState. describeOpenResult combines that state with the tool kind to choose the
- * message for opening it. resolveDownloadLink maps a tool id through packageNames to the APK address
+ * message for opening it. resolveDownloadLink maps a tool id through slugs to the APK address
  * from ToolCatalog.loadTools, falling back to the tool's own download link.
  */
 package unnamed;
@@ -21,17 +21,17 @@ public abstract class AppCatalog {
      * Maps each tool id to the hyphenated key compared with a manifest entry's slug; ids
      * not listed here skip the lookup.
      */
-    public static final HashMap packageNames = new HashMap();
+    public static final HashMap slugs = new HashMap();
 
     static {
-        packageNames.put("dralenia_manager", "dralenia-manager");
-        packageNames.put("polyqon", "polyqon");
-        packageNames.put("polyqon_xposed", "polyqon-xposed");
-        packageNames.put("dralenia_home", "dralenia-home");
-        packageNames.put("dralenia_dev", "dralenia-dev");
-        packageNames.put("unpaq", "unpaq");
-        packageNames.put("rootforge", "rootforge");
-        packageNames.put("orbit", "orbit");
+        slugs.put("dralenia_manager", "dralenia-manager");
+        slugs.put("polyqon", "polyqon");
+        slugs.put("polyqon_xposed", "polyqon-xposed");
+        slugs.put("dralenia_home", "dralenia-home");
+        slugs.put("dralenia_dev", "dralenia-dev");
+        slugs.put("unpaq", "unpaq");
+        slugs.put("rootforge", "rootforge");
+        slugs.put("orbit", "orbit");
     }
 
     private static final String PKG_DRALENIA_MANAGER = "com.dralenia.manager";
@@ -54,7 +54,7 @@ public abstract class AppCatalog {
      * null or empty addresses. With no mapping or no match it returns tool.link.
      */
     public static String resolveDownloadLink(Context context, ToolInfo tool) {
-        String slug = (String)AppCatalog.packageNames.get(tool.id);
+        String slug = (String)AppCatalog.slugs.get(tool.id);
         if(slug != null) {
             List<AppManifestEntry> entries = (List<AppManifestEntry>) ToolCatalog.loadTools(context);
             for(AppManifestEntry entry : entries) {

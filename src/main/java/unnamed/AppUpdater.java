@@ -267,7 +267,7 @@ public static String signerHash(android.content.pm.PackageInfo info) {
  * The whole job: download, verify against the manifest and against the signer we
  * already trust, then either install silently or hand off to the system installer.
  */
-public static AlertDialogBuilderBase runUpdate(Context context,
+public static UpdateOutcome runUpdate(Context context,
 													  AppManifestEntry entry,
 													  String installedVersion,
 													  ProgressListener progress) {
@@ -275,7 +275,7 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 		// already current, 3 once the file is handed to the system installer, and 4 for every
 		// failure.
 		if (entry == null) {
-			return new AlertDialogBuilderBase("No published build for that app.", 4);
+			return new UpdateOutcome("No published build for that app.", 4);
 		}
 
 		String version = entry.version;
@@ -285,15 +285,15 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 		String display = entry.displayName;
 
 		if (url == null || url.isEmpty())
-			return new AlertDialogBuilderBase(Defaults.join("The manifest has no APK for ", display, "."), 4);
+			return new UpdateOutcome(Defaults.join("The manifest has no APK for ", display, "."), 4);
 		// A missing or wrong-length hash stops the update before any download.
 		if (sha256 == null || sha256.length() != 64)
-			return new AlertDialogBuilderBase(Defaults.join("The manifest publishes no SHA-256 for ", display, ", so the download could not be verified. Nothing was installed."), 4);
+			return new UpdateOutcome(Defaults.join("The manifest publishes no SHA-256 for ", display, ", so the download could not be verified. Nothing was installed."), 4);
 		// Uses the same version choice as verifyDownload. Example: audit 2.1 against installed 2.1
 		// compares to 0, so the method returns already current without downloading.
 		String audit = version != null && !version.isEmpty() ? version : entry.fallbackVersion;
 		if (installedVersion != null && VersionNumber.compareVersions(audit, installedVersion) <= 0)
-			return new AlertDialogBuilderBase(display + " is already " + installedVersion + ".", 2);
+			return new UpdateOutcome(display + " is already " + installedVersion + ".", 2);
 
 		File dir = new File(context.getCacheDir(), "suite-updates");
 		if (!dir.exists()) dir.mkdirs();
@@ -312,7 +312,7 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 			String fetch = downloadApk(entry, dest);
 			if (fetch != null) {
 				dest.delete();
-				return new AlertDialogBuilderBase(fetch, 4);
+				return new UpdateOutcome(fetch, 4);
 			}
 
 			progress.report("Checking SHA-256\u2026");
@@ -331,14 +331,14 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 			if (verdict != 1) { // 3=no hash, 2=mismatch, 4=unavailable
 				dest.delete();
 				if (verdict == 2)
-					return new AlertDialogBuilderBase("The downloaded file does not match the SHA-256 the manifest publishes. It was deleted and nothing was installed.", 4);
-				return new AlertDialogBuilderBase("The download could not be verified against the manifest. It was deleted and nothing was installed.", 4);
+					return new UpdateOutcome("The downloaded file does not match the SHA-256 the manifest publishes. It was deleted and nothing was installed.", 4);
+				return new UpdateOutcome("The download could not be verified against the manifest. It was deleted and nothing was installed.", 4);
 			}
 			// Catches a truncated download, which the overflow check in downloadApk lets through.
 			if (size > 0 && dest.length() != size) {
 				long got = dest.length();
 				dest.delete();
-				return new AlertDialogBuilderBase("The download was " + got + " bytes, the manifest says " + size
+				return new UpdateOutcome("The download was " + got + " bytes, the manifest says " + size
 					+ ". It was deleted and nothing was installed.", 4);
 			}
 
@@ -348,7 +348,7 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 			String rejected = verifyDownload(context, dest, entry);
 			if (rejected != null) {
 				dest.delete();
-				return new AlertDialogBuilderBase(rejected, 4);
+				return new UpdateOutcome(rejected, 4);
 			}
 
 			String pkg = packageNameFor(entry);
@@ -364,7 +364,7 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 				boolean ok = r.success && r.exitCode == 0
 					&& r.output.toLowerCase(java.util.Locale.ROOT).contains("success");
 				if (!ok)
-					return new AlertDialogBuilderBase("The rooted install failed: ".concat(r.describe()), 4);
+					return new UpdateOutcome("The rooted install failed: ".concat(r.describe()), 4);
 
 				String after = null;
 				if (pkg != null) {
@@ -376,9 +376,9 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 				// the version it sees.
 				if (after != null && VersionNumber.compareVersions(after, audit) >= 0) {
 					dest.delete();
-					return new AlertDialogBuilderBase(display + " is now " + after + ".", 1);
+					return new UpdateOutcome(display + " is now " + after + ".", 1);
 				}
-				return new AlertDialogBuilderBase("The install command succeeded but this phone still reports "
+				return new UpdateOutcome("The install command succeeded but this phone still reports "
 					+ (after == null ? "no version" : after) + ".", 4);
 			}
 
@@ -386,14 +386,14 @@ public static AlertDialogBuilderBase runUpdate(Context context,
 			// The cached file is not deleted on this path because the system installer still has
 			// to read it.
 			if (!AccentNames.openInstaller(context, dest))
-				return new AlertDialogBuilderBase("Android refused to open the installer for this file.", 4);
-			return new AlertDialogBuilderBase("Confirm the install in the Android dialog that just opened — "
+				return new UpdateOutcome("Android refused to open the installer for this file.", 4);
+			return new UpdateOutcome("Confirm the install in the Android dialog that just opened — "
 				+ "the row checks the version again when you come back.", 3);
 		} catch (Throwable t) {
 			// Any unexpected exception still removes the cached file, and the message names only
 			// the exception class.
 			dest.delete();
-			return new AlertDialogBuilderBase("The update stopped: " + t.getClass().getSimpleName(), 4);
+			return new UpdateOutcome("The update stopped: " + t.getClass().getSimpleName(), 4);
 		}
 	}
 }

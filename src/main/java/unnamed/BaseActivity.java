@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class BaseActivity extends AppCompatActivity {
     /** This activity's entry in DelegateRegistry.activeDelegates. */
-    public final OnBackPressedAction nightModeDelegate = new OnBackPressedAction(this);
+    public final NightModeDelegate nightModeDelegate = new NightModeDelegate(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -69,7 +69,7 @@ public final class DispatchTask implements Runnable {
                 BehaviorHolder holder = (BehaviorHolder) click.adapter.installCache;
                 ToolsFragment fragment = (ToolsFragment) holder.target;
                 AppManifestEntry entry = (AppManifestEntry) click.payload;
-                AlertDialogBuilderBase result = AppUpdater.runUpdate(context, entry, (String) click.extra,
+                UpdateOutcome result = AppUpdater.runUpdate(context, entry, (String) click.extra,
                         new ProgressListener(holder, click.info, (byte) 2));
                 String message = (String) result.message;
                 Analytics.log(context, "update", entry.displayName + ": " + Defaults.describe(result.status), message);

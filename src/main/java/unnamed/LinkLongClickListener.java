@@ -20,27 +20,27 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
 
     public final ToolInfo toolInfo;
 
-    public final MenuState menuState;
+    public final ToolRow toolRow;
 
-    public LinkLongClickListener(PlaygroundToolAdapter playgroundToolAdapter, Context context, ToolInfo toolInfo, MenuState menuState) {
+    public LinkLongClickListener(PlaygroundToolAdapter playgroundToolAdapter, Context context, ToolInfo toolInfo, ToolRow toolRow) {
         this.playgroundToolAdapter = playgroundToolAdapter;
         this.context = context;
         this.toolInfo = toolInfo;
-        this.menuState = menuState;
+        this.toolRow = toolRow;
     }
 
     @Override 
     public final boolean onLongClick(View v) {
         PopupMenu popupMenu = new PopupMenu(context, v);
         Menu menu = popupMenu.getMenu();
-        ItemState state = menuState.state;
+        ItemState state = toolRow.state;
         // Desktop entries and tools that are not installed only offer copying the link
         String label = (!"desktop".equals(toolInfo.kind) && state.installed) ? "dralenia_home".equals(toolInfo.id) ? context.getString(R.string.action_home_settings) : "dralenia_manager".equals(toolInfo.id) ? context.getString(R.string.action_open_lab) : context.getString(R.string.action_app_info) : context.getString(R.string.action_copy_link);
         // For example, an installed non-desktop tool with id dralenia_home shows the home-settings
         // string, dralenia_manager shows open-lab, and any other installed tool shows app-info. Only
         // this one item is added, so the handler only ever sees this label.
         menu.add(label);
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(playgroundToolAdapter, toolInfo, menuState));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(playgroundToolAdapter, toolInfo, toolRow));
         popupMenu.show();
         // Returning true consumes the long press, so the view does not also perform a click when
         // the finger lifts.

@@ -12,14 +12,14 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
-	public final MenuState menuState;
+	public final ToolRow toolRow;
 	public final PlaygroundToolAdapter owner;
 	public final ToolInfo entry;
 	
-	public MenuItemClickHandler(PlaygroundToolAdapter owner, ToolInfo entry, MenuState menuState) {
+	public MenuItemClickHandler(PlaygroundToolAdapter owner, ToolInfo entry, ToolRow toolRow) {
 		this.owner = owner;
 		this.entry = entry;
-		this.menuState = menuState;
+		this.toolRow = toolRow;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
 		// installCache must hold a BehaviorHolder whose target is the ToolsFragment, or these casts
 		// throw.
 		BehaviorHolder holder = (BehaviorHolder) owner.installCache;
-		ItemState state = menuState.state;
+		ItemState state = toolRow.state;
 		ToolsFragment fragment = (ToolsFragment) holder.target;
 		Context context = fragment.requireContext();
 		String platform = entry.kind;

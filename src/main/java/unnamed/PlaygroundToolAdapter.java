@@ -2,7 +2,7 @@
  * Backs a list in one of two modes fixed by the constructor: mode 0 shows a header row followed by
  * playground toy cards, and mode 1 shows tool cards. The shared fields change meaning with the
  * mode. In mode 0, items holds ToyInfo and installCache is a per-toy support cache. In mode 1,
- * items holds MenuState, installCache is the BehaviorHolder, and headerText with updateOverride
+ * items holds ToolRow, installCache is the BehaviorHolder, and headerText with updateOverride
  * mark a tool whose update is running. Toy stats lines can be refreshed alone through
  * PAYLOAD_CHANGED in bindWithPayloads. Tool rows combine installed state, the manifest's remote
  * version, the shared sync cache and package-specific permission pills.
@@ -45,7 +45,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
     public static final Object PAYLOAD_CHANGED = new Object();
     /**
      * Raw list whose element type depends on mode: ToyInfo in mode 0, read at position minus one
-     * because of the header, and MenuState in mode 1, read at the position itself.
+     * because of the header, and ToolRow in mode 1, read at the position itself.
      */
     public final ArrayList items = new ArrayList();
     /**
@@ -274,11 +274,11 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 view.setOnClickListener(new ActionClickListener(this, toyInfo, (byte) 3));
                 return;
             default:
-                // Mode 1: a tool row built from the MenuState at the same position.
+                // Mode 1: a tool row built from the ToolRow at the same position.
                 ToolViewHolder toolViewHolder = (ToolViewHolder) childHolder;
-                MenuState menuState = (MenuState) this.items.get(position);
+                ToolRow toolRow = (ToolRow) this.items.get(position);
                 Context context2 = toolViewHolder.itemView.getContext();
-                ToolInfo toolInfo = menuState.tool;
+                ToolInfo toolInfo = toolRow.tool;
                 // Resets alpha and offset that an entry animation may have left on a reused
                 // holder.
                 toolViewHolder.itemView.setAlpha(1.0f);
@@ -299,21 +299,21 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 toolViewHolder.monogram.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(toolColor, 51)));
                 // Desktop tools get a fixed label; installed tools show their version when known,
                 // otherwise a plain installed label; others show not installed.
-                String versionLabel = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : menuState.state.installed ? menuState.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, menuState.state.versionName) : context2.getString(R.string.tools_not_installed);
+                String versionLabel = "desktop".equals(toolInfo.kind) ? context2.getString(R.string.tools_desktop) : toolRow.state.installed ? toolRow.state.versionName == null ? context2.getString(R.string.tools_installed_plain) : context2.getString(R.string.tools_installed, toolRow.state.versionName) : context2.getString(R.string.tools_not_installed);
                 toolViewHolder.version.setText(versionLabel);
                 toolViewHolder.version.setTypeface(Typeface.MONOSPACE);
                 toolViewHolder.version.setTextColor(Prefs.resolveColor(toolViewHolder.version.getContext(), R.attr.colorOnSurfaceVariant, Color.GRAY));
                 toolViewHolder.version.setTextColor(toolColor);
                 String toolId = toolInfo.id;
                 boolean isHub = "dralenia_hub".equals(toolId);
-                // Package name looked up in AppCatalog by tool id; may be null, in which case the
+                // Slug looked up in AppCatalog by tool id; may be null, in which case the
                 // first pass matches nothing.
-                String pkgName = (String) AppCatalog.packageNames.get(toolId);
+                String slug = (String) AppCatalog.slugs.get(toolId);
                 List<AppManifestEntry> cachedEntries = ToolCatalog.loadTools(context2);
-                // The manifest entry is matched by catalog id first, then by package name.
+                // The manifest entry is matched by slug first, then by package name.
                 AppManifestEntry entry = null;
                 for (AppManifestEntry candidate : cachedEntries) {
-                    if (pkgName == null || !pkgName.equals(candidate.slug)) {
+                    if (slug == null || !slug.equals(candidate.slug)) {
                         continue;
                     }
                     entry = candidate;
@@ -335,7 +335,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 String remoteVersion = entry != null ? entry.version != null && !entry.version.isEmpty() ? entry.version : entry.fallbackVersion : null;
                 // For the hub's own id, the installed version is the fixed literal rather than the
                 // package state.
-                String installedVersion = isHub ? "0.19.40" : menuState.state.versionName;
+                String installedVersion = isHub ? "0.19.40" : toolRow.state.versionName;
                 // The update button shows only when both versions are non-empty and
                 // compareVersions ranks the remote one strictly higher.
                 if (remoteVersion == null || remoteVersion.isEmpty() || installedVersion == null || installedVersion.isEmpty() || VersionNumber.compareVersions(remoteVersion, installedVersion) <= 0) {
@@ -372,7 +372,7 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                         sync = new SyncStatus("CHECK", null, null);
                     }
                 }
-                ItemState itemState = menuState.state;
+                ItemState itemState = toolRow.state;
                 String syncState = sync.state;
                 String syncDetail = sync.detail;
                 String syncSummary = sync.summary;
@@ -578,8 +578,8 @@ public final class PlaygroundToolAdapter extends ItemAdapter {
                 card.setContentDescription(toolViewHolder.itemView.getContentDescription());
                 // Tag 0 is the main card action; a long press is handled separately with the
                 // context and menu state.
-                card.setOnClickListener(new ToolClickListener(this, toolInfo, menuState, (byte) 0));
-                card.setOnLongClickListener(new LinkLongClickListener(this, context2, toolInfo, menuState));
+                card.setOnClickListener(new ToolClickListener(this, toolInfo, toolRow, (byte) 0));
+                card.setOnLongClickListener(new LinkLongClickListener(this, context2, toolInfo, toolRow));
                 View feedbackCard = Analytics.cardOf(toolViewHolder.itemView);
                 // Haptic feedback is set only when a card view is found.
                 if (feedbackCard != null) {

@@ -113,9 +113,9 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         modeSummaryView.setText(simpleMode ? R.string.mode_summary_simple : R.string.mode_summary_advanced);
         v.findViewById(R.id.text_advanced_hint).setVisibility(View.GONE);
         
-        // HeightLerpCallback is shared by several groups; the byte picks the group: 0 for mode, 1
+        // SettingsToggleListener is shared by several groups; the byte picks the group: 0 for mode, 1
         // for theme, 2 for the three preset rows, 3 for the icon group.
-        modeGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 0));
+        modeGroup.addOnButtonCheckedListener(new SettingsToggleListener(this, (byte) 0));
         
         // Each SettingsClickListener byte, 0 to 8, stands for one clickable row or button in this
         // screen.
@@ -137,7 +137,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
                 : "violet".equals(iconKey) ? R.id.btn_icon_violet
                 : "gold".equals(iconKey) ? R.id.btn_icon_gold
                 : R.id.btn_icon_default);
-        iconGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 3));
+        iconGroup.addOnButtonCheckedListener(new SettingsToggleListener(this, (byte) 3));
         // Each collapsible section keeps its own expanded flag under its own key; the
         // SectionExpandListener byte (0, 1, 2) names the section.
         boolean apExpanded = Prefs.isExpanded(requireContext(), "settings_appearance");
@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
                 : savedTheme == 2 ? R.id.btn_theme_dark
                 : R.id.btn_theme_system;
         themeGroup.check(themeRes);
-        themeGroup.addOnButtonCheckedListener(new HeightLerpCallback(this, (byte) 1));
+        themeGroup.addOnButtonCheckedListener(new SettingsToggleListener(this, (byte) 1));
         // Dynamic color needs API 31; below that the switch still shows the saved value but is
         // disabled and its description is replaced.
         boolean canDynamic = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
@@ -240,7 +240,7 @@ public class SettingsFragment extends BaseFragment implements FilterHost {
         // point.
         tintPresetGroups();
         // One listener instance serves all three rows.
-        HeightLerpCallback presetListener = new HeightLerpCallback(this, (byte) 2);
+        SettingsToggleListener presetListener = new SettingsToggleListener(this, (byte) 2);
         presetGroup.addOnButtonCheckedListener(presetListener);
         presetGroup2.addOnButtonCheckedListener(presetListener);
         presetGroup3.addOnButtonCheckedListener(presetListener);

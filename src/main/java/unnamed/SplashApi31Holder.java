@@ -4,7 +4,7 @@ package unnamed;
 import android.app.Activity;
 import android.window.SplashScreenView;
 
-public final class SplashApi31Holder extends ChoreographerHolder {
+public final class SplashApi31Holder extends SplashViewHolder {
     public SplashScreenView splashView;
 
     public SplashApi31Holder(Activity activity) {

@@ -1,6 +1,6 @@
 /*
  * On exit from the system splash screen, reapplies the activity theme's system bar settings to the
- * window. The handler is then told to arm its splash only after the choreographer holder has been
+ * window. The handler is then told to arm its splash only after the splash view holder has been
  * installed and finished. Each attribute is applied only when the theme resolves it, so unresolved
  * ones leave the window as it was.
  */
@@ -59,13 +59,13 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
 		// host's decorFits value.
 		decorView.setOnHierarchyChangeListener(null);
 		window.setDecorFitsSystemWindows(activityHost.decorFits);
-		ChoreographerHolder holder;
+		SplashViewHolder holder;
 		// SDK 31 and later gets the SplashApi31Holder subclass; older versions get the base
-		// ChoreographerHolder.
+		// SplashViewHolder.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			holder = new SplashApi31Holder(activity);
 		} else {
-			holder = new ChoreographerHolder(activity);
+			holder = new SplashViewHolder(activity);
 		}
 		holder.install();
 		((SplashApi31Holder) holder).splashView = splashView;

@@ -65,14 +65,14 @@ public abstract class SyncChecks {
             proc = new ProcessBuilder(new String[]{"su", "-c", "id"})
                 .redirectErrorStream(true)
                 .start();
-            Thread drainer = new Thread(new StreamDrainer(proc, (byte) 1));
-            drainer.setDaemon(true);
-            drainer.start();
+            Thread waiter = new Thread(new ProcessWaiter(proc, (byte) 1));
+            waiter.setDaemon(true);
+            waiter.start();
             // Waits at most 2000 ms for the drain thread. The thread is a daemon, so a su that
             // never returns cannot keep the JVM from exiting.
-            drainer.join(2000);
+            waiter.join(2000);
 
-            if (drainer.isAlive()) {
+            if (waiter.isAlive()) {
                 rooted = false;
             } else {
                 byte[] buf = new byte[256];

@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                 SuiteItem update = (SuiteItem) this.extra;
                 // runUpdate runs on the thread executing this task and reports progress through a
                 // kind-0 ProgressListener.
-                AlertDialogBuilderBase result = AppUpdater.runUpdate(context, update.entry, update.installedVersion, new ProgressListener(updatesFragment, update, (byte) 0));
+                UpdateOutcome result = AppUpdater.runUpdate(context, update.entry, update.installedVersion, new ProgressListener(updatesFragment, update, (byte) 0));
                 // The result is posted to the handler as kind 4, so list and UI updates happen
                 // there.
                 updatesFragment.handler.post(new TaskRunnable(updatesFragment, update, result, (byte) 4));
@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 UpdatesFragment fragment = (UpdatesFragment) this.target;
                 SuiteItem item = (SuiteItem) this.payload;
-                AlertDialogBuilderBase outcome = (AlertDialogBuilderBase) this.extra;
+                UpdateOutcome outcome = (UpdateOutcome) this.extra;
                 // If the fragment is no longer ready, the result is dropped and updating stays
                 // true.
                 if (!fragment.isAdded()) {
@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable {
                     // Each item gets a kind-13 HubTask posted before its update and an
                     // ItemResultTask after it, so the handler sees each start and result in order.
                     handler.post(new HubTask(batchFragment, batchItem, (byte) 13));
-                    AlertDialogBuilderBase batchResult = AppUpdater.runUpdate(appContext, batchItem.entry, batchItem.installedVersion, new ProgressListener(batchFragment, batchItem, (byte) 1));
+                    UpdateOutcome batchResult = AppUpdater.runUpdate(appContext, batchItem.entry, batchItem.installedVersion, new ProgressListener(batchFragment, batchItem, (byte) 1));
                     String resultMessage = (String) batchResult.message;
                     int resultClass = Defaults.classify(batchResult.status);
                     if (resultClass != 0) {

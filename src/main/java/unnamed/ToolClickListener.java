@@ -36,9 +36,9 @@ public final class ToolClickListener implements View.OnClickListener {
     switch (kind) {
       case 0:
         // Tool click
-        MenuState menuState = (MenuState) payload;
+        ToolRow toolRow = (ToolRow) payload;
         BehaviorHolder holder = (BehaviorHolder) host.installCache;
-        ItemState state = menuState.state;
+        ItemState state = toolRow.state;
         ToolsFragment fragment = (ToolsFragment) holder.target;
         Context context = fragment.requireContext();
         // A non-null result is logged under the tool category with the tool label, and the tool

@@ -33,7 +33,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
      * Every catalog entry from the last reload, desktop ones included; the adapter only receives
      * the filtered subset.
      */
-    public final ArrayList<MenuState> entries = new ArrayList<>();
+    public final ArrayList<ToolRow> entries = new ArrayList<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public RecyclerView toolsList;
     public View emptyView;
@@ -63,7 +63,7 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
         toolsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new PlaygroundToolAdapter(new BehaviorHolder(this, (byte) 28));
         toolsList.setAdapter(adapter);
-        ActionKey scrollListener = new ActionKey((byte) 1);
+        ListScrollListener scrollListener = new ListScrollListener((byte) 1);
         toolsList.addOnScrollListener(scrollListener);
 
         // A site sync is submitted only while SiteSync reports that none has started.
@@ -130,14 +130,14 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
             List<ToolInfo> apps = AppCatalog.getApps();
             for (ToolInfo app : apps) {
                 ItemState state = AppCatalog.findInstalledPackage(context, app);
-                entries.add(new MenuState(app, state));
+                entries.add(new ToolRow(app, state));
             }
         } catch (Throwable ignored) {
             // Any failure while listing tools shows the error state below.
             loadFailed = true;
         }
         if (adapter != null) {
-            ArrayList<MenuState> playgroundTools = new ArrayList<>();
+            ArrayList<ToolRow> playgroundTools = new ArrayList<>();
 
             ArrayList all = entries;
             int size = all.size();
@@ -146,8 +146,8 @@ public class ToolsFragment extends BaseFragment implements FilterHost {
                 Object entry = all.get(i);
                 i++;
                 // Comparing from the literal keeps tools whose platform is null.
-                if (!"desktop".equals(((MenuState) entry).tool.kind)) {
-                    playgroundTools.add((MenuState) entry);
+                if (!"desktop".equals(((ToolRow) entry).tool.kind)) {
+                    playgroundTools.add((ToolRow) entry);
                 }
             }
 

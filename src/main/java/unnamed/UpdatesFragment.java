@@ -206,7 +206,7 @@ public class UpdatesFragment extends BaseFragment implements FilterHost {
 		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		adapter = new SuiteListAdapter(new ValueHolder(this));
 		recyclerView.setAdapter(adapter);
-		ActionKey scrollListener = new ActionKey((byte) 2);
+		ListScrollListener scrollListener = new ListScrollListener((byte) 2);
 		recyclerView.addOnScrollListener(scrollListener);
 		updateAllButton.setOnClickListener(new ClickListener(this, (byte) 12));
 		// Created here, and again in onResume after onPause has cleared it.

@@ -15,10 +15,10 @@ import unnamed.ColorScheme;
 import unnamed.DelegateList;
 import unnamed.DelegateRegistry;
 import unnamed.DispatchTask;
-import unnamed.OnBackPressedAction;
+import unnamed.NightModeDelegate;
 import unnamed.Prefs;
 import unnamed.SiteSync;
-import unnamed.WeakIterator;
+import unnamed.SnapshotIterator;
 
 /** Application entry point: applies theme and launcher icon settings when the process starts. */
 public class HubApp extends Application {
@@ -66,13 +66,13 @@ public class HubApp extends Application {
                     // while it is iterated.
                     synchronized (DelegateRegistry.lock) {
                         DelegateList delegates = DelegateRegistry.activeDelegates;
-                        WeakIterator weakIterator = new WeakIterator(delegates);
-                        while (weakIterator.hasNext()) {
-                            DelegateRegistry delegate = (DelegateRegistry) ((WeakReference) weakIterator.next()).get();
+                        SnapshotIterator iterator = new SnapshotIterator(delegates);
+                        while (iterator.hasNext()) {
+                            DelegateRegistry delegate = (DelegateRegistry) ((WeakReference) iterator.next()).get();
                             // Delegates already garbage-collected leave a cleared weak reference
                             // and are skipped.
                             if (delegate != null) {
-                                ((OnBackPressedAction) delegate).applyNightMode(true, true);
+                                ((NightModeDelegate) delegate).applyNightMode(true, true);
                             }
                         }
                     }

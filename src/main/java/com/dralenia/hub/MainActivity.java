@@ -58,8 +58,8 @@ import unnamed.ColorScheme;
 import unnamed.CornerSize;
 import unnamed.DispatchTask;
 import unnamed.DynamicColors;
-import unnamed.EdgeToEdgeApi31;
-import unnamed.EdgeToEdgeHelper;
+import unnamed.SplashScreenApi31;
+import unnamed.SplashScreenHelper;
 import unnamed.FragmentHost;
 import unnamed.FilterHost;
 import unnamed.FragmentOp;
@@ -221,12 +221,12 @@ public class MainActivity extends MenuHost {
         // the chosen mode.
         HubApp.applyThemeMode(this);
 
-        // API 31 and later use EdgeToEdgeApi31. The helper is installed and given its keep
+        // API 31 and later use SplashScreenApi31. The helper is installed and given its keep
         // condition before super.onCreate runs.
-        EdgeToEdgeHelper edgeToEdge = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
-                new EdgeToEdgeApi31(this) : new EdgeToEdgeHelper(this);
-        edgeToEdge.install();
-        edgeToEdge.setKeepCondition(new MainMenuHandler(this));
+        SplashScreenHelper splashScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+                new SplashScreenApi31(this) : new SplashScreenHelper(this);
+        splashScreen.install();
+        splashScreen.setKeepCondition(new MainMenuHandler(this));
         super.onCreate(savedInstanceState);
         AccentNames.applyStyle(this, AccentNames.accentStyle(this));
         Window systemBars = getWindow();
@@ -356,7 +356,7 @@ public class MainActivity extends MenuHost {
             splashShown = true;
         }
 
-        edgeToEdge.setExitListener(new MainMenuHandler(this));
+        splashScreen.setExitListener(new MainMenuHandler(this));
 
         View contentView = findViewById(android.R.id.content);
         ViewTreeObserver vto = contentView.getViewTreeObserver();

@@ -28,7 +28,7 @@ import com.dralenia.hub.R;
 
 import unnamed.Analytics;
 import unnamed.Haptics;
-import unnamed.MotionConfig;
+import unnamed.DockIndicatorProperty;
 import unnamed.TabClickListener;
 import unnamed.TabSelectionListener;
 import unnamed.TargetTask;
@@ -49,7 +49,7 @@ public class HubDockView extends FrameLayout {
     /**
      * Handed to each new SpringAnimation created in selectTab.
      */
-    public final MotionConfig motionConfig = new MotionConfig((byte) 1);
+    public final DockIndicatorProperty indicatorProperty = new DockIndicatorProperty((byte) 1);
     public TabSelectionListener tabListener;
     public int selectedIndex = 0;
     /**
@@ -180,7 +180,7 @@ public class HubDockView extends FrameLayout {
         // true and the motion preference is not "reduced". Otherwise it jumps straight to targetX
         // and a redraw is requested.
         if (animate && Analytics.animationsEnabled() && !"reduced".equals(Haptics.animationMode(getContext()))) {
-            this.indicatorAnimator = new SpringAnimation(this, motionConfig, targetX);
+            this.indicatorAnimator = new SpringAnimation(this, indicatorProperty, targetX);
             this.indicatorAnimator.getSpring().setDampingRatio(0.9f);
             this.indicatorAnimator.getSpring().setStiffness(500.0f);
             this.indicatorAnimator.start();

@@ -97,7 +97,7 @@ public class SiteActivity extends BaseActivity {
         addTabButton(tabs, R.string.site_tab_downloads, "downloads");
         addTabButton(tabs, R.string.site_tab_wiki, "wiki");
         addTabButton(tabs, R.string.site_tab_log, "log");
-        // Оффлайн-индекс зашит в APK.
+        // The offline index ships inside the APK.
         try (java.io.InputStream in = getAssets().open("site-index.json")) {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlertDialogBuilderBase;
+import unnamed.UpdateOutcome;
 import unnamed.AppManifestEntry;
 import unnamed.AppUpdater;
 import unnamed.ProgressListener;
@@ -210,7 +210,7 @@ public class UpdatesSectionTest extends SiteTestBase {
     }
 
     /** Runs AppUpdater.runUpdate for the synced list's entry, as TaskRunnable 3 does. */
-    AlertDialogBuilderBase update(String slug, String installed) {
+    UpdateOutcome update(String slug, String installed) {
         AppManifestEntry entry = null;
         for (Object candidate : ToolCatalog.loadTools(app)) {
             if (slug.equals(((AppManifestEntry) candidate).slug)) {
@@ -255,13 +255,13 @@ public class UpdatesSectionTest extends SiteTestBase {
         archive("home.apk", "com.dralenia.home", "0.22.0", OTHER_KEY);
         assertEquals("The download is signed by a different key than the installed app. It was deleted and nothing"
                 + " was installed.", update("dralenia-home", "0.21.0").message);
-        AlertDialogBuilderBase current = update("dralenia-home", "0.22.0");
+        UpdateOutcome current = update("dralenia-home", "0.22.0");
         assertEquals(2, current.status);
         assertEquals("Dralenia Home is already 0.22.0.", current.message);
 
         // Not installed yet: only the suite's pinned key is trusted, and an app without one is refused.
         archive("manager.apk", "com.dralenia.manager", "1.2.0", TEST_KEY);
-        AlertDialogBuilderBase unknown = update("dralenia-manager", null);
+        UpdateOutcome unknown = update("dralenia-manager", null);
         assertEquals(4, unknown.status);
         assertTrue(((String) unknown.message).startsWith("The download is not signed with the suite key for com.dralenia.manager"));
         archive("xposed.apk", "com.polyqon.xposed", "1.0.0", TEST_KEY);

@@ -6,10 +6,10 @@ package unnamed;
 
 import android.app.Activity;
 
-public final class EdgeToEdgeApi31 extends EdgeToEdgeHelper {
+public final class SplashScreenApi31 extends SplashScreenHelper {
     public ActivityHost host;
 
-    public EdgeToEdgeApi31(Activity activity) {
+    public SplashScreenApi31(Activity activity) {
         super(activity);
     }
 

@@ -5,11 +5,11 @@
  */
 package unnamed;
 
-public final class StreamDrainer implements Runnable {
+public final class ProcessWaiter implements Runnable {
     public final Process process;
     public final byte kind;
 
-    public StreamDrainer(Process process, byte kind) {
+    public ProcessWaiter(Process process, byte kind) {
         this.process = process;
         this.kind = kind;
     }

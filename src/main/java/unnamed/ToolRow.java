@@ -3,11 +3,11 @@
  */
 package unnamed;
 
-public final class MenuState {
+public final class ToolRow {
     public final ToolInfo tool;
     public final ItemState state;
 
-    public MenuState(ToolInfo tool, ItemState state) {
+    public ToolRow(ToolInfo tool, ItemState state) {
         this.tool = tool;
         this.state = state;
     }

@@ -5,12 +5,12 @@
  */
 package unnamed;
 
-public final class AlertDialogBuilderBase {
+public final class UpdateOutcome {
     /** Always a String; callers cast it back. */
     public final Object message;
     public final int status;
 
-    public AlertDialogBuilderBase(String message, int status) {
+    public UpdateOutcome(String message, int status) {
         this.message = message;
         this.status = status;
     }

@@ -8,10 +8,10 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 
-public class EdgeToEdgeHelper {
+public class SplashScreenHelper {
     public final Activity activity;
 
-    public EdgeToEdgeHelper(Activity activity) {
+    public SplashScreenHelper(Activity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public final class OnBackPressedAction extends DelegateRegistry {
+public final class NightModeDelegate extends DelegateRegistry {
     public final AppCompatActivity activity;
 
-    public OnBackPressedAction(AppCompatActivity activity) {
+    public NightModeDelegate(AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class WeakIterator implements Iterator {
+public final class SnapshotIterator implements Iterator {
     public final Iterator iterator;
 
-    public WeakIterator(DelegateList list) {
+    public SnapshotIterator(DelegateList list) {
         this.iterator = new ArrayList<>(list).iterator();
     }
 

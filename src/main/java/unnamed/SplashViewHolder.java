@@ -3,10 +3,10 @@ package unnamed;
 
 import android.app.Activity;
 
-public class ChoreographerHolder {
+public class SplashViewHolder {
     public final Activity activity;
 
-    public ChoreographerHolder(Activity activity) {
+    public SplashViewHolder(Activity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import com.google.android.material.slider.Slider;
 import com.dralenia.hub.HubApp;
 import com.dralenia.hub.R;
 
-public final class HeightLerpCallback implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+public final class SettingsToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final byte kind;
     public final SettingsFragment host;
 
-    public HeightLerpCallback(SettingsFragment host, byte kind) {
+    public SettingsToggleListener(SettingsFragment host, byte kind) {
         this.kind = kind;
         this.host = host;
     }

@@ -6,10 +6,10 @@ package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ActionKey extends RecyclerView.OnScrollListener {
+public final class ListScrollListener extends RecyclerView.OnScrollListener {
     public final byte kind;
 
-    public ActionKey(byte kind) {
+    public ListScrollListener(byte kind) {
         this.kind = kind;
     }
 }

@@ -8,10 +8,10 @@ import androidx.dynamicanimation.animation.FloatPropertyCompat;
 
 import com.dralenia.hub.ui.HubDockView;
 
-public final class MotionConfig extends FloatPropertyCompat<HubDockView> {
+public final class DockIndicatorProperty extends FloatPropertyCompat<HubDockView> {
     public final byte kind;
 
-    public MotionConfig(byte kind) {
+    public DockIndicatorProperty(byte kind) {
         super("indicatorX");
         this.kind = kind;
     }
