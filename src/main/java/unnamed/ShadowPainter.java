@@ -1,12 +1,15 @@
 /*
  * Holds the paints, path and static gradient arrays used to draw shadows; setBaseColor derives
- * three colors from one base color through u9.e with 68, 20 and 0, and gives the first to
- * ambientPaint. The static color and stop arrays are shared by every instance.
+ * three colors from one base color through ColorUtils.setAlphaComponent with 68, 20 and 0, and
+ * gives the first to ambientPaint. The static color and stop arrays are shared by every instance.
  */
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPainter {
 	public int ambientAlpha;
@@ -24,19 +27,18 @@ public final class ShadowPainter {
 	
 	public ShadowPainter() {
 		// Starts from opaque black (0xFF000000).
-		this.setBaseColor(-16777216);
-		this.clearPaint.setColor(0);
-		// Flag 4 is Paint.DITHER_FLAG.
-		this.blurPaint = new Paint(4);
+		this.setBaseColor(Color.BLACK);
+		this.clearPaint.setColor(Color.TRANSPARENT);
+		this.blurPaint = new Paint(Paint.DITHER_FLAG);
 		this.blurPaint.setStyle(Paint.Style.FILL);
 		// Copies blurPaint, so it inherits the dither flag and the FILL style set just before.
 		this.shadowPaint = new Paint(this.blurPaint);
 	}
 	
 	public void setBaseColor(int color) {
-		this.ambientAlpha = u9.e(color, 68);
-		this.penumbraAlpha = u9.e(color, 20);
-		this.umbraAlpha = u9.e(color, 0);
+		this.ambientAlpha = ColorUtils.setAlphaComponent(color, 68);
+		this.penumbraAlpha = ColorUtils.setAlphaComponent(color, 20);
+		this.umbraAlpha = ColorUtils.setAlphaComponent(color, 0);
 		this.ambientPaint.setColor(this.ambientAlpha);
 	}
 }
