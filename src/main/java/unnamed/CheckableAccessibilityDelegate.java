@@ -10,12 +10,15 @@ package unnamed;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.internal.CheckableImageButton;
 
 /** Accessibility delegate for a CheckableImageButton or for the buttons of a MaterialButtonToggleGroup. */
-public final class CheckableAccessibilityDelegate extends t {
+public final class CheckableAccessibilityDelegate extends AccessibilityDelegateCompat {
   /**
    * Any nonzero value takes the toggle-group path.
    */
@@ -23,33 +26,31 @@ public final class CheckableAccessibilityDelegate extends t {
   public final View v;
   public CheckableAccessibilityDelegate(View v, byte mode) { this.mode = mode; this.v = v; }
 
-  @Override public void c(View host, AccessibilityEvent ev) {
+  @Override public void onInitializeAccessibilityEvent(View host, AccessibilityEvent ev) {
     switch (mode) {
       case 0:
-        super.c(host, ev);
-        // The event's checked state is taken from the button's d field after the base handling has
-        // run.
-        ev.setChecked(((CheckableImageButton) v).d);
+        super.onInitializeAccessibilityEvent(host, ev);
+        // The event's checked state is taken from the button after the base handling has run.
+        ev.setChecked(((CheckableImageButton) v).isChecked());
         break;
       default:
-        super.c(host, ev);
+        super.onInitializeAccessibilityEvent(host, ev);
     }
   }
 
-  @Override public final void d(View host, h0 info) {
+  @Override public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
     switch (mode) {
       case 0:
-        a.onInitializeAccessibilityNodeInfo(host, info.a);
+        a.onInitializeAccessibilityNodeInfo(host, info.unwrap());
         CheckableImageButton button = (CheckableImageButton) v;
-        // The standard node info is filled first and then overwritten with the button's e and d
-        // values.
-        info.a.setCheckable(button.e);
-        info.a.setChecked(button.d);
+        // The standard node info is filled first and then overwritten with the button's checkable
+        // and checked values.
+        info.unwrap().setCheckable(button.isCheckable());
+        info.unwrap().setChecked(button.isChecked());
         break;
       default:
-        a.onInitializeAccessibilityNodeInfo(host, info.a);
+        a.onInitializeAccessibilityNodeInfo(host, info.unwrap());
         MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) v;
-        int unused = MaterialButtonToggleGroup.s;
         // Counts the visible MaterialButton children before host, skipping GONE and non-button
         // children: with children A (gone), B and then host, rowIndex is 1; it stays -1 if host is
         // not a child.
@@ -63,7 +64,7 @@ public final class CheckableAccessibilityDelegate extends t {
                 && group.getChildAt(i).getVisibility() != View.GONE) visibleIndex++;
           }
         }
-        info.i(g0.a(((MaterialButton) host).u, 0, 1, rowIndex, 1));
+        info.setCollectionItemInfo(g0.a(((MaterialButton) host).isChecked(), 0, 1, rowIndex, 1));
     }
   }
 }
