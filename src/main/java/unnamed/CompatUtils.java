@@ -8,6 +8,7 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
@@ -31,9 +32,8 @@ public abstract class CompatUtils {
     }
 
     public static void setAutoSizeUniform(TextView textView) {
-        // Uniform auto-sizing runs from 12 to 22 in steps of 1; the last argument is the unit,
-        // where 2 is TypedValue.COMPLEX_UNIT_SP, so the sizes are scaled pixels.
-        textView.setAutoSizeTextTypeUniformWithConfiguration(12, 22, 1, 2);
+        // Uniform auto-sizing runs from 12 to 22 in steps of 1, in scaled pixels.
+        textView.setAutoSizeTextTypeUniformWithConfiguration(12, 22, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 
     public static void setContentDescription(MenuItem menuItem, CharSequence charSequence) {

@@ -29,7 +29,7 @@ public final class OutsideTouchFrameLayout extends ContentFrameLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         // Only the down action is checked. A 5-pixel margin counts as inside; for example, with
         // width 100, x 105 stays inside and x 106 closes and consumes the event.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (x < -5 || y < -5 || x > getWidth() + 5 || y > getHeight() + 5) {

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -85,7 +86,10 @@ public final class PasswordToggleDelegate extends EndIconDelegate {
 
     // Masks the text only when the input type is one of these four values; any other input type is
     // left as it is.
-    if(editText.getInputType() == 16 || editText.getInputType() == 128 || editText.getInputType() == 144 || editText.getInputType() == 224)
+    if(editText.getInputType() == InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD
+        || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
       editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
   }

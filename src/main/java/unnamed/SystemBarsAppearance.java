@@ -11,9 +11,10 @@ public abstract class SystemBarsAppearance {
 		final WindowInsetsController windowInsetsController,
 		final int appearance
 	) {
-		// The mask covers the navigation-bar flag plus bit 8, so both take their values from
+		// The mask covers the status-bar and navigation-bar flags, so both take their values from
 		// appearance.
-		windowInsetsController.setSystemBarsAppearance(appearance, 8 | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+		windowInsetsController.setSystemBarsAppearance(appearance,
+				WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
 	}
 
 	public static void clearSystemBarsAppearance(

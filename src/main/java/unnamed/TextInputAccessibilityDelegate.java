@@ -63,9 +63,9 @@ public final class TextInputAccessibilityDelegate extends DelegateBase {
         LeadingLayout leading = layout.b;
 
         View labelView = leading.labelView;
-        // A visible label (0 is View.VISIBLE) is linked to the node and read before it; otherwise
-        // the node is read after the leading view.
-        if (labelView.getVisibility() == 0) {
+        // A visible label is linked to the node and read before it; otherwise the node is read
+        // after the leading view.
+        if (labelView.getVisibility() == View.VISIBLE) {
             node.setLabelFor(labelView);
             node.setTraversalAfter(labelView);
         } else {
