@@ -13,15 +13,14 @@ import android.view.ViewPropertyAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 public final class ItemAnimRunner implements Runnable {
 	public final RecyclerView recycler;
 	public final byte kind;
 
-	public ItemAnimRunner(RecyclerView node, byte id) {
-		this.kind = id;
-		this.recycler = node;
+	public ItemAnimRunner(RecyclerView recycler, byte kind) {
+		this.kind = kind;
+		this.recycler = recycler;
 	}
 
 	@Override
@@ -30,38 +29,34 @@ public final class ItemAnimRunner implements Runnable {
 		switch (this.kind) {
 			case 0:
 				// Deferred update of the child views
-				RecyclerView recycler1 = this.recycler;
 				// Does nothing before the first layout completes or while a layout is already
 				// requested; a detached recycler only requests layout, and a suppressed one only
 				// records that layout was deferred.
-				if (recycler1.mFirstLayoutComplete && !recycler1.isLayoutRequested()) {
-					if (!recycler1.mIsAttached) {
-						recycler1.requestLayout();
-					} else if (recycler1.mLayoutSuppressed) {
-						recycler1.mLayoutWasDefered = true;
+				if (recycler.mFirstLayoutComplete && !recycler.isLayoutRequested()) {
+					if (!recycler.mIsAttached) {
+						recycler.requestLayout();
+					} else if (recycler.mLayoutSuppressed) {
+						recycler.mLayoutWasDefered = true;
 					} else {
-						recycler1.consumePendingUpdateOperations();
+						recycler.consumePendingUpdateOperations();
 					}
 				}
 				break;
 			default:
 				// Runs the item animator's pending animations
-				RecyclerView tool = this.recycler;
-				ItemAnimator animator = tool.mItemAnimator;
+				ItemAnimator animator = recycler.mItemAnimator;
 				if (animator != null) {
 					DefaultAnimator wrapper = (DefaultAnimator) animator;
-					long frame = wrapper.removeDuration;
+					long removeDuration = wrapper.removeDuration;
 					ArrayList removals = wrapper.pendingRemovals;
-					// entries, speed, zoom and color are true when the removal, change, move and
-					// addition lists are empty.
-					boolean entries = removals.isEmpty();
-					ArrayList nodes = wrapper.pendingChanges;
-					boolean speed = nodes.isEmpty();
+					boolean removalsEmpty = removals.isEmpty();
+					ArrayList changes = wrapper.pendingChanges;
+					boolean changesEmpty = changes.isEmpty();
 					ArrayList moves = wrapper.pendingMoves;
-					boolean zoom = moves.isEmpty();
+					boolean movesEmpty = moves.isEmpty();
 					ArrayList additions = wrapper.pendingAdditions;
-					boolean color = additions.isEmpty();
-					if (!entries || !speed || !color || (!zoom)) {
+					boolean additionsEmpty = additions.isEmpty();
+					if (!removalsEmpty || !changesEmpty || !additionsEmpty || (!movesEmpty)) {
 						int count = removals.size();
 						for (int index = 0; index < count; index++) {
 							ChildHolder holder = (ChildHolder) removals.get(index);
@@ -70,64 +65,61 @@ public final class ItemAnimRunner implements Runnable {
 							wrapper.removeAnimations.add(holder);
 							// Each removal fades its view to zero alpha over removeDuration while
 							// its holder is tracked in removeAnimations.
-							viewAnimator.setDuration(frame).alpha(0.0F).setListener(new AnimListener(wrapper, holder, viewAnimator, itemView)).start();
+							viewAnimator.setDuration(removeDuration).alpha(0.0F).setListener(new AnimListener(wrapper, holder, viewAnimator, itemView)).start();
 						}
 						removals.clear();
-						if (!speed) {
+						if (!changesEmpty) {
 							// The runnable gets a copy, so clearing the pending list does not
 							// empty the batch it animates later.
 							ArrayList changeBatch = new ArrayList();
-							changeBatch.addAll(nodes);
+							changeBatch.addAll(changes);
 							wrapper.changesList.add(changeBatch);
-							nodes.clear();
-							AnimRunnable runnable = new AnimRunnable(wrapper, changeBatch, (byte) 0);
+							changes.clear();
+							AnimRunnable changer = new AnimRunnable(wrapper, changeBatch, (byte) 0);
 							// With removals present, changes start removeDuration later on the
 							// first changed view; without them they run at once.
-							if (!entries) {
-								View node = ((ChangeInfo) changeBatch.get(0)).holder.itemView;
-								WeakHashMap cache = ViewCache.cache;
-								node.postOnAnimationDelayed(runnable, frame);
+							if (!removalsEmpty) {
+								View changedView = ((ChangeInfo) changeBatch.get(0)).holder.itemView;
+								changedView.postOnAnimationDelayed(changer, removeDuration);
 							} else {
-								runnable.run();
+								changer.run();
 							}
 						}
-						if (!zoom) {
+						if (!movesEmpty) {
 							ArrayList moveBatch = new ArrayList();
 							moveBatch.addAll(moves);
 							wrapper.movesList.add(moveBatch);
 							moves.clear();
-							AnimRunnable runnable2 = new AnimRunnable(wrapper, moveBatch, (byte) 1);
-							if (!entries) {
-								View node2 = ((MoveInfo) moveBatch.get(0)).holder.itemView;
-								WeakHashMap cache = ViewCache.cache;
-								node2.postOnAnimationDelayed(runnable2, frame);
+							AnimRunnable mover = new AnimRunnable(wrapper, moveBatch, (byte) 1);
+							if (!removalsEmpty) {
+								View movedView = ((MoveInfo) moveBatch.get(0)).holder.itemView;
+								movedView.postOnAnimationDelayed(mover, removeDuration);
 							} else {
-								runnable2.run();
+								mover.run();
 							}
 						}
-						if (!color) {
+						if (!additionsEmpty) {
 							ArrayList additionBatch = new ArrayList();
 							additionBatch.addAll(additions);
 							wrapper.additionsList.add(additionBatch);
 							additions.clear();
-							AnimRunnable runnable3 = new AnimRunnable(wrapper, additionBatch, (byte) 2);
-							if (entries && speed && zoom) {
-								runnable3.run();
+							AnimRunnable adder = new AnimRunnable(wrapper, additionBatch, (byte) 2);
+							if (removalsEmpty && changesEmpty && movesEmpty) {
+								adder.run();
 							} else {
 								// Example: removeDuration 120, changeDuration 250 and no moves
 								// delay additions by 120 + 250 = 370 ms.
-								long pulse = (entries ? 0L : frame);
-								long height = Math.max(!speed ? wrapper.changeDuration : 0L, !zoom ? wrapper.moveDuration : 0L);
+								long removeDelay = (removalsEmpty ? 0L : removeDuration);
+								long moveOrChangeDelay = Math.max(!changesEmpty ? wrapper.changeDuration : 0L, !movesEmpty ? wrapper.moveDuration : 0L);
 								ChildHolder firstHolder = (ChildHolder) additionBatch.get(0);
 								View firstView = firstHolder.itemView;
-								WeakHashMap cache = ViewCache.cache;
-								firstView.postOnAnimationDelayed(runnable3, pulse + height);
+								firstView.postOnAnimationDelayed(adder, removeDelay + moveOrChangeDelay);
 							}
 						}
 					}
 				}
 				// Reset on every path, with or without an animator.
-				tool.mPostedAnimatorRunner = false;
+				recycler.mPostedAnimatorRunner = false;
 		}
 	}
 }
