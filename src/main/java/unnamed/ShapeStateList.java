@@ -74,15 +74,15 @@ public final class ShapeStateList implements ShapeProvider {
                 AttributeSet attrs = Xml.asAttributeSet(parser);
                 int type;
                 while (true) {
-                    // Skips text and other events until the first start tag (2) or the end of the
-                    // document (1); an empty document ends the loop with type 1 and throws just
+                    // Skips text and other events until the first start tag or the end of the
+                    // document; an empty document ends the loop with END_DOCUMENT and throws just
                     // below.
                     type = parser.next();
-                    if (type == 2 || type == 1) {
+                    if (type == XmlPullParser.START_TAG || type == XmlPullParser.END_DOCUMENT) {
                         break;
                     }
                 }
-                if (type != 2) {
+                if (type != XmlPullParser.START_TAG) {
                     throw new XmlPullParserException("No start tag found");
                 }
                 // Only a selector root is parsed; any other root adds no items but still reaches
@@ -306,9 +306,8 @@ public final class ShapeStateList implements ShapeProvider {
         ShapeStateListBuilder builder = new ShapeStateListBuilder();
         builder.stateCount = this.stateCount;
         builder.defaultValue = this.defaultValue;
-        ShapeStateListBuilder dest = builder;
-        dest.stateSpecs = new int[stateSpecs.length][];
-        dest.values = new ShapeAppearance[values.length];
+        builder.stateSpecs = new int[stateSpecs.length][];
+        builder.values = new ShapeAppearance[values.length];
 
         System.arraycopy(stateSpecs, 0, builder.stateSpecs, 0, builder.stateCount);
         System.arraycopy(values, 0, builder.values, 0, builder.stateCount);

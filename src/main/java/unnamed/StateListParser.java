@@ -18,6 +18,7 @@ import com.dralenia.hub.R;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class StateListParser {
@@ -31,16 +32,15 @@ public final class StateListParser {
 		final var depth = parser.getDepth() + 1;
 		while (true) {
 			var type = parser.next();
-			// 1 is END_DOCUMENT; 3 below ends the parent when depth drops under the child level,
-			// and 2 is START_TAG.
-			if (type == 1) {
+			// An END_TAG below the child level ends the parent.
+			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 			final var innerDepth = parser.getDepth();
-			if (innerDepth < depth && type == 3) {
+			if (innerDepth < depth && type == XmlPullParser.END_TAG) {
 				break;
 			}
-			if (type == 2 && innerDepth <= depth) {
+			if (type == XmlPullParser.START_TAG && innerDepth <= depth) {
 				if (!parser.getName().equals("item")) continue;
 				final var resources = context.getResources();
 				final var styleable = StyleableAttrs.ITEM_ATTRS;
@@ -54,13 +54,13 @@ public final class StateListParser {
 				final var tv = typedArray.peekValue(0);
 				if (tv != null) {
 					type = tv.type;
-					// 5 is TYPE_DIMENSION, turned into pixels for the current display; 6 is
-					// TYPE_FRACTION, scaled by 1, so 50% gives 0.5. Any other type, or a missing
+					// A dimension is turned into pixels for the current display; a fraction is
+					// scaled by 1, so 50% gives 0.5. Any other type, or a missing
 					// attribute, leaves value null.
-					if (type == 5) {
+					if (type == TypedValue.TYPE_DIMENSION) {
 						final var value2 = TypedValue.complexToDimensionPixelSize(tv.data, typedArray.getResources().getDisplayMetrics());
 						value = new IndexScale(2, value2);
-					} else if (type == 6) {
+					} else if (type == TypedValue.TYPE_FRACTION) {
 						final var value3 = tv.getFraction(1.0F, 1.0F);
 						value = new IndexScale(1, value3);
 					} else {
@@ -78,12 +78,11 @@ public final class StateListParser {
 					// widthChange holds the value rather than a state, so it is left out of the
 					// state set; i counts only the states kept.
 					if (stateResId != R.attr.widthChange) {
-						int i2 = i + 1;
 						// A false boolean is stored as the negated resource id, which StateSet
 						// reads as "this state must be off".
 						int attrResId = attrs.getAttributeBooleanValue(k, false) ? stateResId : -stateResId;
 						attrState[i] = attrResId;
-						i = i2;
+						i++;
 					}
 				}
 				// Shrinks the array to the i states actually written.
@@ -96,20 +95,20 @@ public final class StateListParser {
 					this.defaultValue = item;
 				}
 				final var stateSets = this.stateSets;
-				final var stateValues = this.stateCount;
-				if (stateValues >= stateSets.length) {
+				final var index = this.stateCount;
+				if (index >= stateSets.length) {
 					// Grows both arrays together by 10 slots so index stateCount always stays
 					// valid in each.
-					final var newSize = stateValues + 10;
+					final var newSize = index + 10;
 					final var newSets = new int[newSize][];
-					System.arraycopy(stateSets, 0, newSets, 0, stateValues);
+					System.arraycopy(stateSets, 0, newSets, 0, index);
 					this.stateSets = newSets;
 					final var newValues = new BehaviorHolder[newSize];
-					System.arraycopy(this.stateValues, 0, newValues, 0, stateValues);
+					System.arraycopy(this.stateValues, 0, newValues, 0, index);
 					this.stateValues = newValues;
 				}
-				this.stateSets[stateValues] = stateSet;
-				this.stateValues[stateValues] = item;
+				this.stateSets[index] = stateSet;
+				this.stateValues[index] = item;
 				++this.stateCount;
 			}
 		}

@@ -17,6 +17,7 @@ import com.dralenia.hub.R;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class StateMap {
@@ -71,19 +72,17 @@ public final class StateMap {
     }
 
     public final void inflate(Context context, XmlResourceParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
-        int name;
         int depth = parser.getDepth() + 1;
         while (true) {
             int type = parser.next();
-            // 1, 3 and 2 are the XmlPullParser constants END_DOCUMENT, END_TAG and START_TAG.
-            if (type == 1) return;
+            if (type == XmlPullParser.END_DOCUMENT) return;
             int currentDepth = parser.getDepth();
             // An end tag above child depth closes the enclosing element, which ends this state
             // list.
-            if (currentDepth < depth && type == 3) return;
+            if (currentDepth < depth && type == XmlPullParser.END_TAG) return;
 
             // Only direct <item> children are read; deeper tags and other tag names are skipped.
-            if (type == 2 && currentDepth <= depth && parser.getName().equals("item")) {
+            if (type == XmlPullParser.START_TAG && currentDepth <= depth && parser.getName().equals("item")) {
                 TypedArray a = theme == null ? context.getResources().obtainAttributes(attrs, AlertDialogStyleable.ITEM_ATTRS) : theme.obtainStyledAttributes(attrs, AlertDialogStyleable.ITEM_ATTRS, 0, 0);
                 // Reads index 5 of ITEM_ATTRS, falling back to an absolute size of 0.
                 CornerSize value = ShapeAppearance.readCornerSize(a, 5, new AbsoluteCornerSize(0.0f));
@@ -94,12 +93,11 @@ public final class StateMap {
                 for (int i = 0; i < states.length; i++) {
                     int attrResId = attrs.getAttributeNameResource(i);
                     if (attrResId != R.attr.cornerSize) {
-                        name = j + 1;
                         if (!attrs.getAttributeBooleanValue(i, false)) {
                             attrResId = -attrResId;
                         }
                         states[j] = attrResId;
-                        j = name;
+                        j++;
                     }
                 }
                 // Example: an item with state_pressed="false" plus a cornerSize yields
