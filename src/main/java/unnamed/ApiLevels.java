@@ -10,8 +10,7 @@ public abstract class ApiLevels {
   public static final boolean isApi28OrLater;
 
     static {
-        boolean apiAtLeast28 = Build.VERSION.SDK_INT >= 28;
-        isApi28OrLater = apiAtLeast28;
+        isApi28OrLater = Build.VERSION.SDK_INT >= 28;
     }
 
 }

@@ -15,9 +15,8 @@ public abstract class ContextThemeBase extends ContextWrapper {
 
     public static void checkResources(Context context) {
         if (!(context.getResources() instanceof ThemedResources)) {
-            // Both values are read and discarded.
+            // The resources are read and discarded.
             context.getResources();
-            int value = ThemeValues.DEFAULT;
 
         }
     }

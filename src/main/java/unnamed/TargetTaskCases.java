@@ -203,7 +203,6 @@ final class TargetTaskCases {
                 return;
             case 24:
                 TextInputLayout inputLayout=(TextInputLayout)target;
-                int[][] stateSets=TextInputLayout.D0;
                 inputLayout.e.requestLayout();
                 return;
             case 10:
@@ -403,7 +402,6 @@ final class TargetTaskCases {
                 return;
             case 17:
                 MaterialButton button=(MaterialButton)target;
-                int[] buttonStates=MaterialButton.N;
                 button.q();
                 return;
             case 11:
