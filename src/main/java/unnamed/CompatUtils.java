@@ -27,8 +27,8 @@ public abstract class CompatUtils {
      * The int is handed on unchanged as the shortcut's modifier mask, and the same holds for
      * setNumericShortcut.
      */
-    public static void setAlphabeticShortcut(MenuItem menuItem, char c, int i) {
-        menuItem.setAlphabeticShortcut(c, i);
+    public static void setAlphabeticShortcut(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+        menuItem.setAlphabeticShortcut(alphaChar, alphaModifiers);
     }
 
     public static void setAutoSizeUniform(TextView textView) {
@@ -48,8 +48,8 @@ public abstract class CompatUtils {
         menuItem.setIconTintMode(mode);
     }
 
-    public static void setNumericShortcut(MenuItem menuItem, char c, int i) {
-        menuItem.setNumericShortcut(c, i);
+    public static void setNumericShortcut(MenuItem menuItem, char numericChar, int numericModifiers) {
+        menuItem.setNumericShortcut(numericChar, numericModifiers);
     }
 
     public static void setTooltipText(MenuItem menuItem, CharSequence charSequence) {

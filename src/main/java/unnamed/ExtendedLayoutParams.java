@@ -17,8 +17,8 @@ public final class ExtendedLayoutParams extends WeightedLayoutParams {
     public boolean isFullSpan;
     public boolean isPinned;
 
-    public ExtendedLayoutParams(int i7, int i8) {
-        super(i7, i8);
+    public ExtendedLayoutParams(int width, int height) {
+        super(width, height);
     }
 
     public ExtendedLayoutParams(Context context, AttributeSet attrs) {

@@ -22,11 +22,11 @@ public final class FontLoadCallback extends Feedback {
 
     public final WeakReference textViewRef;
 
-    public FontLoadCallback(TextHelper textViewHolder, int i, int i2, WeakReference textViewRef) {
+    public FontLoadCallback(TextHelper textViewHolder, int weight, int style, WeakReference textViewRef) {
         super(0);
         this.textViewHolder = textViewHolder;
-        this.weight = i;
-        this.style = i2;
+        this.weight = weight;
+        this.style = style;
         this.textViewRef = textViewRef;
     }
 

@@ -21,8 +21,8 @@ public class ProviderAdapter extends AccessibilityNodeProvider {
     }
 
     @Override
-    public final AccessibilityNodeInfo createAccessibilityNodeInfo(int i7) {
-        NodeInfoCompat node = provider.createNodeInfo(i7);
+    public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
+        NodeInfoCompat node = provider.createNodeInfo(virtualViewId);
         if (node == null) {
             return null;
         }
@@ -30,13 +30,13 @@ public class ProviderAdapter extends AccessibilityNodeProvider {
     }
 
     @Override
-    public final List findAccessibilityNodeInfosByText(String text, int i7) {
+    public final List findAccessibilityNodeInfosByText(String text, int virtualViewId) {
         return null;
     }
 
     @Override
-    public final AccessibilityNodeInfo findFocus(int i7) {
-        NodeInfoCompat node = provider.findFocusedNode(i7);
+    public final AccessibilityNodeInfo findFocus(int virtualViewId) {
+        NodeInfoCompat node = provider.findFocusedNode(virtualViewId);
         if (node == null) {
             return null;
         }
@@ -44,8 +44,8 @@ public class ProviderAdapter extends AccessibilityNodeProvider {
     }
 
     @Override
-    public final boolean performAction(int i7, int action, Bundle bundle) {
+    public final boolean performAction(int virtualViewId, int action, Bundle bundle) {
         // The holder's boolean is returned unchanged as the platform's "action handled" result.
-        return provider.performNodeAction(i7, action, bundle);
+        return provider.performNodeAction(virtualViewId, action, bundle);
     }
 }

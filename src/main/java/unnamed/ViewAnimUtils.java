@@ -30,11 +30,11 @@ public abstract class ViewAnimUtils {
         new ViewProperty(Rect.class, "clipBounds", (byte) 10);
     }
 
-    public static void setLeftTopRightBottom(View view, int i7, int i8, int i9, int i10) {
-        impl.setLeftTopRightBottom(view, i7, i8, i9, i10);
+    public static void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {
+        impl.setLeftTopRightBottom(view, left, top, right, bottom);
     }
 
-    public static void setTransitionAlpha(View view, int i7) {
-        impl.setTransitionAlpha(view, i7);
+    public static void setTransitionAlpha(View view, int alpha) {
+        impl.setTransitionAlpha(view, alpha);
     }
 }
