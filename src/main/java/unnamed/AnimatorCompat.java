@@ -1,5 +1,5 @@
 /*
- * Static animator helpers; setCurrentPlayTime2 casts, so it accepts only an AnimatorSet.
+ * Static animator helpers; setCurrentPlayTime casts, so it accepts only an AnimatorSet.
  */
 package unnamed;
 
@@ -11,7 +11,7 @@ public abstract class AnimatorCompat {
 		return v.getTotalDuration();
 	}
 
-	public static void setCurrentPlayTime2(
+	public static void setCurrentPlayTime(
 		final Animator v,
 		final long t
 	) {

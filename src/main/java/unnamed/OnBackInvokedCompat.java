@@ -34,7 +34,7 @@ public abstract class OnBackInvokedCompat {
         return wrapped;
     }
 
-    public static void unregisterOnBackInvokedCallback2(
+    public static void unregisterOnBackInvokedCallback(
         final Object dispatcher,
         final Object callback
     ) {

@@ -17,28 +17,28 @@ public final class WeakViewAnimator {
         viewRef = new WeakReference(view);
     }
 
-    public final void cancel2() {
+    public final void cancel() {
         View view = (View) viewRef.get();
         if (view != null) {
             view.animate().cancel();
         }
     }
 
-    public final void setDuration2(long duration) {
+    public final void setDuration(long duration) {
         View view = (View) viewRef.get();
         if (view != null) {
             view.animate().setDuration(duration);
         }
     }
 
-    public final void translationY2(float value) {
+    public final void translationY(float value) {
         View view = (View) viewRef.get();
         if (view != null) {
             view.animate().translationY(value);
         }
     }
 
-    public final void alpha2(float value) {
+    public final void alpha(float value) {
         View view = (View) viewRef.get();
         if (view != null) {
             view.animate().alpha(value);
@@ -49,7 +49,7 @@ public final class WeakViewAnimator {
      * A null listener clears any listener on a live view; a non-null one is wrapped together with
      * the view in a ViewListenerAdapter.
      */
-    public final void setListener2(AnimListener listener) {
+    public final void setListener(AnimListener listener) {
         View view = (View) viewRef.get();
         if (view != null && listener != null) {
             view.animate().setListener(new ViewListenerAdapter(listener, view));
