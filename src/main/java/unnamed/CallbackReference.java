@@ -96,10 +96,10 @@ public final class CallbackReference implements BackListener, FunctionArity, Ser
         if (o != this) {
             return o.toString();
         }
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append("function ");
-        sb2.append("updateEnabledCallbacks");
-        sb2.append(" (Kotlin reflection is not available)");
-        return sb2.toString();
+        final StringBuilder description = new StringBuilder();
+        description.append("function ");
+        description.append("updateEnabledCallbacks");
+        description.append(" (Kotlin reflection is not available)");
+        return description.toString();
     }
 }

@@ -10,24 +10,22 @@ import android.widget.AdapterView;
 
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
-  public final AlertControllerParams builder;
+  public final AlertControllerParams params;
   public final DialogHolder dialog;
 
-  public DialogItemClickListener(AlertControllerParams p, DialogHolder dialog) {
-    this.builder = p;
+  public DialogItemClickListener(AlertControllerParams params, DialogHolder dialog) {
+    this.params = params;
     this.dialog = dialog;
   }
 
   @Override
   public void onItemClick(AdapterView parent, View itemView, int position, long id) {
-    AlertControllerParams inf = this.builder;
-    DialogInterface.OnClickListener  listener = inf.onClickListener;
-    DialogHolder mAlert = this.dialog;
-    listener.onClick(mAlert.dialog, position);
+    DialogInterface.OnClickListener  listener = params.onClickListener;
+    listener.onClick(dialog.dialog, position);
     // With keepOpen set, the dialog stays up, so the listener can handle several selections in a
     // row.
-    if (!inf.keepOpen) {
-      mAlert.dialog.dismiss();
+    if (!params.keepOpen) {
+      dialog.dialog.dismiss();
     }
 
   }
