@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 public final class ToolbarDecorator implements ToolbarDelegate {
@@ -43,11 +44,11 @@ public final class ToolbarDecorator implements ToolbarDelegate {
         this.displayOptions = options;
 
         if (changedFlags != 0) {
-            if ((changedFlags & 4) != 0) {
-                if ((options & 4) != 0) {
+            if ((changedFlags & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+                if ((options & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                     updateNavigationDescription();
                 }
-                if ((this.displayOptions & 4) != 0) {
+                if ((this.displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                     Drawable navIcon = this.navIcon;
                     // Falls back to defaultNavIcon when no custom icon is set.
                     toolbar.setNavigationIcon(navIcon != null ? navIcon : this.defaultNavIcon);
@@ -55,11 +56,11 @@ public final class ToolbarDecorator implements ToolbarDelegate {
                     toolbar.setNavigationIcon(null);
                 }
             }
-            if ((changedFlags & 3) != 0) {
+            if ((changedFlags & (ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME)) != 0) {
                 updateLogo();
             }
-            if ((changedFlags & 8) != 0) {
-                if ((options & 8) != 0) {
+            if ((changedFlags & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
+                if ((options & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
                     toolbar.setTitle(this.title);
                     toolbar.setSubtitle(this.subtitle);
                 } else {
@@ -67,10 +68,10 @@ public final class ToolbarDecorator implements ToolbarDelegate {
                     toolbar.setSubtitle(null);
                 }
             }
-            if ((changedFlags & 16) != 0) {
+            if ((changedFlags & ActionBar.DISPLAY_SHOW_CUSTOM) != 0) {
                 View view = this.customView;
                 if (view != null) {
-                    if ((options & 16) != 0) {
+                    if ((options & ActionBar.DISPLAY_SHOW_CUSTOM) != 0) {
                         // A null custom view is ignored whether the bit was turned on or off.
                         toolbar.addView(view);
                     } else {
@@ -82,7 +83,7 @@ public final class ToolbarDecorator implements ToolbarDelegate {
     }
 
     public final void updateNavigationDescription() {
-        if ((this.displayOptions & 4) != 0) {
+        if ((this.displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
             // A null or empty description falls back to the default string resource.
             if (TextUtils.isEmpty(this.navDescription)) {
                 this.toolbar.setNavigationContentDescription(this.defaultNavDescRes);
@@ -95,10 +96,10 @@ public final class ToolbarDecorator implements ToolbarDelegate {
     public final void updateLogo() {
         Drawable logo = null;
         int options = this.displayOptions;
-        if ((options & 2) != 0) {
+        if ((options & ActionBar.DISPLAY_SHOW_HOME) != 0) {
             // Bit 2 turns the logo on and bit 1 picks the custom logo over defaultLogo. Options 3
             // with a null logo still show defaultLogo, and options 1 alone shows no logo.
-            logo = (options & 1) != 0 ? (this.logo != null ? this.logo : this.defaultLogo) : this.defaultLogo;
+            logo = (options & ActionBar.DISPLAY_USE_LOGO) != 0 ? (this.logo != null ? this.logo : this.defaultLogo) : this.defaultLogo;
         }
         this.toolbar.setLogo(logo);
     }
