@@ -10,7 +10,7 @@ public abstract class ApiLevels {
   public static final boolean isApi28OrLater;
 
     static {
-        isApi28OrLater = Build.VERSION.SDK_INT >= 28;
+        isApi28OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
 }

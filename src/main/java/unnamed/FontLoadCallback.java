@@ -32,7 +32,7 @@ public final class FontLoadCallback extends Feedback {
 
     @Override
     public final void onFontRetrieved(Typeface typeface) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int i = this.weight;
             if (i != -1) {
                 typeface = TypefaceWeights.create(typeface, i, (this.style & 2) != 0);

@@ -24,7 +24,7 @@ public final class MenuPopupWindow extends BasePopupWindow implements HoverListe
 
     static {
         Method method = null;
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
                 method = PopupWindow.class.getDeclaredMethod("setTouchModal", boolean.class);
             } catch (NoSuchMethodException e) {

@@ -146,7 +146,7 @@ final class TargetTaskCases {
                     int sdk=Build.VERSION.SDK_INT;
 
                     // From API 28 on, recreate() is called directly with no reflection.
-                    if(sdk>=28){
+                    if(sdk>=Build.VERSION_CODES.P){
                         activity.recreate();
                     }else {
                         // Below API 28 the activity is relaunched through the activity thread where possible; any failure falls back to recreate()
@@ -154,7 +154,7 @@ final class TargetTaskCases {
                         // The relaunch path needs the relaunch method on API 26 and 27 and at
                         // least one stop method variant on every level; when either condition
                         // fails, recreated stays false and recreate() is used.
-                        if(!((sdk==26 || sdk==27) && relaunchMethod==null)
+                        if(!((sdk==Build.VERSION_CODES.O || sdk==Build.VERSION_CODES.O_MR1) && relaunchMethod==null)
                                 && !(RecreateCompat.performStopMethod==null && RecreateCompat.performStopMethodCompat==null)){
                             try {
                                 // Token and activity thread are read by reflection; a null for
@@ -171,7 +171,7 @@ final class TargetTaskCases {
                                         application.registerActivityLifecycleCallbacks(callbacks);
                                         mainHandler.post(new CleanupTask(callbacks, token, (byte) 1));
                                         try {
-                                            if(sdk==26 || sdk==27){
+                                            if(sdk==Build.VERSION_CODES.O || sdk==Build.VERSION_CODES.O_MR1){
                                                 // API 26 and 27 invoke the relaunch method with the
                                                 // token and fixed null, zero and false arguments;
                                                 // other levels below 28 call recreate() here.
@@ -336,7 +336,7 @@ final class TargetTaskCases {
                     // On API 33 and later, an emptied list unregisters the duration scale listener
                     // and clears its holder.
                     if(animations.size()==0 &&
-                            Build.VERSION.SDK_INT>=33){
+                            Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                         ChoreographerHolder scaleListenerHolder=scheduler.scaleListenerHolder;
                         ValueAnimator.unregisterDurationScaleChangeListener((DurationScaleListener)scaleListenerHolder.value);
                         scaleListenerHolder.value=null;

@@ -86,8 +86,8 @@ public final class TextInputAccessibilityDelegate extends DelegateBase {
         if (!TextUtils.isEmpty(hintText)) {
             // From API 26 the hint gets its own node field; on older versions it is merged into
             // the text instead, so "abc" typed with hint "Email" reads "abc, Email".
-            if (Build.VERSION.SDK_INT >= 26) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     node.setHintText(hintText);
                 } else {
                     Bundle extras = node.getExtras();
@@ -101,7 +101,7 @@ public final class TextInputAccessibilityDelegate extends DelegateBase {
             }
             // Showing-hint is true only for an empty field, so the node text is known to be the
             // hint; older versions set the matching compat boolean property.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 node.setShowingHintText(textEmpty);
             } else {
                 info.setBooleanProperty(4, textEmpty);

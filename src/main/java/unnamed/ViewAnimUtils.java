@@ -19,7 +19,7 @@ public abstract class ViewAnimUtils {
     public static ViewOps impl;
 
     static {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             impl = new ViewOpsApi29();
         } else {
             impl = new ViewOps();
