@@ -45,11 +45,11 @@ public final class DrawableManager {
       INSTANCE = created;
       created.mResourceManager = ResourceManager.create();
       ResourceManager rm = INSTANCE.mResourceManager;
-      ResourceTintHooks th = new ResourceTintHooks();
+      ResourceTintHooks hooks = new ResourceTintHooks();
 
       // The tint hooks are attached under the ResourceManager's own monitor.
       synchronized (rm) {
-        rm.tintHooks = th;
+        rm.tintHooks = hooks;
       }
 
     }

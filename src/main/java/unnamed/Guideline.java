@@ -132,10 +132,10 @@ public final class Guideline extends ConstraintWidget {
         }
         if (guideBegin != -1) {
             SolverVariable var = system.createObjectVariable(anchor);
-            SolverVariable parentLeft1 = system.createObjectVariable(left);
+            SolverVariable parentLeft = system.createObjectVariable(left);
             // Places the guideline guideBegin units after the parent's near edge at strength 8;
             // for example, guideBegin 24 with the near edge at 0 gives 24.
-            system.addEquality(var, parentLeft1, guideBegin, 8);
+            system.addEquality(var, parentLeft, guideBegin, 8);
             if (rtlLeftToRight) {
                 SolverVariable parentRight = system.createObjectVariable(right);
                 system.addGreaterOrEqual(parentRight, var, 0, 5);
@@ -147,8 +147,8 @@ public final class Guideline extends ConstraintWidget {
             // example, guideEnd 16 with the far edge at 400 gives 384.
             system.addEquality(var, parentRight, -guideEnd, 8);
             if (rtlLeftToRight) {
-                SolverVariable parentLeft1 = system.createObjectVariable(left);
-                system.addGreaterOrEqual(var, parentLeft1, 0, 5);
+                SolverVariable parentLeft = system.createObjectVariable(left);
+                system.addGreaterOrEqual(var, parentLeft, 0, 5);
                 system.addGreaterOrEqual(parentRight, var, 0, 5);
             }
         } else if (this.guidePercent != -1f) {

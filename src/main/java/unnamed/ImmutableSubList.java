@@ -31,13 +31,12 @@ public final class ImmutableSubList extends AbstractImmutableList implements Ran
 
   @Override
   public Object get(int i) {
-    int l = size;
-    if (i >= 0 && i < l) {
+    if (i >= 0 && i < size) {
       // Index i maps to offset + i in the source; for example offset 2 and i 1 read source element
       // 3.
       return source.get(offset + i);
     } else {
-      DebugLog.indexOutOfBounds("index: ", i, ", size: ", l);
+      DebugLog.indexOutOfBounds("index: ", i, ", size: ", size);
     }
     return null;
   }

@@ -63,8 +63,8 @@ public abstract class ThemeColorResolver {
             // Otherwise the base color's alpha is scaled by the theme's disabledAlpha. Example: an
             // opaque color (255) with 0.3 gives round(76.5) = 77 as the new alpha.
             float alpha = disabledAlpha.getFloat();
-            int baseColor2 = getThemeColor(context, baseColorAttr);
-            return ColorTools.withAlpha(baseColor2, Math.round(Color.alpha(baseColor2) * alpha));
+            int themeColor = getThemeColor(context, baseColorAttr);
+            return ColorTools.withAlpha(themeColor, Math.round(Color.alpha(themeColor) * alpha));
         }
     }
 

@@ -31,7 +31,7 @@ public final class TypefaceFamiliesHelper extends BaseTypefaceHelper {
     }
 
     @Override
-    public final Typeface createTypeface(Object obj) {
+    public final Typeface createTypeface(Object family) {
         Object[] args = new Object[4];
         Integer num = -1;
         try {
@@ -40,7 +40,7 @@ public final class TypefaceFamiliesHelper extends BaseTypefaceHelper {
             args[1] = "sans-serif";
             args[2] = num;
             args[3] = num;
-            Array.set(families, 0, obj);
+            Array.set(families, 0, family);
             // Invoked statically with a null receiver; reflective failures are rethrown as
             // unchecked exceptions.
             return (Typeface) this.createMethod.invoke(null, args);

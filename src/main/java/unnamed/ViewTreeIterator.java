@@ -64,7 +64,7 @@ public final class ViewTreeIterator implements Iterator {
 	
 	@Override
 	public void remove() {
-		var library = "Operation is not supported for read-only collection";
-		throw new UnsupportedOperationException(library);
+		var message = "Operation is not supported for read-only collection";
+		throw new UnsupportedOperationException(message);
 	}
 }
