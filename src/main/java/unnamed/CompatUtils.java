@@ -8,6 +8,7 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
@@ -26,14 +27,13 @@ public abstract class CompatUtils {
      * The int is handed on unchanged as the shortcut's modifier mask, and the same holds for
      * setNumericShortcut.
      */
-    public static void setAlphabeticShortcut(MenuItem menuItem, char c, int i) {
-        menuItem.setAlphabeticShortcut(c, i);
+    public static void setAlphabeticShortcut(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+        menuItem.setAlphabeticShortcut(alphaChar, alphaModifiers);
     }
 
     public static void setAutoSizeUniform(TextView textView) {
-        // Uniform auto-sizing runs from 12 to 22 in steps of 1; the last argument is the unit,
-        // where 2 is TypedValue.COMPLEX_UNIT_SP, so the sizes are scaled pixels.
-        textView.setAutoSizeTextTypeUniformWithConfiguration(12, 22, 1, 2);
+        // Uniform auto-sizing runs from 12 to 22 in steps of 1, in scaled pixels.
+        textView.setAutoSizeTextTypeUniformWithConfiguration(12, 22, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 
     public static void setContentDescription(MenuItem menuItem, CharSequence charSequence) {
@@ -48,8 +48,8 @@ public abstract class CompatUtils {
         menuItem.setIconTintMode(mode);
     }
 
-    public static void setNumericShortcut(MenuItem menuItem, char c, int i) {
-        menuItem.setNumericShortcut(c, i);
+    public static void setNumericShortcut(MenuItem menuItem, char numericChar, int numericModifiers) {
+        menuItem.setNumericShortcut(numericChar, numericModifiers);
     }
 
     public static void setTooltipText(MenuItem menuItem, CharSequence charSequence) {

@@ -22,17 +22,17 @@ public final class FontLoadCallback extends Feedback {
 
     public final WeakReference textViewRef;
 
-    public FontLoadCallback(TextHelper textViewHolder, int i, int i2, WeakReference textViewRef) {
+    public FontLoadCallback(TextHelper textViewHolder, int weight, int style, WeakReference textViewRef) {
         super(0);
         this.textViewHolder = textViewHolder;
-        this.weight = i;
-        this.style = i2;
+        this.weight = weight;
+        this.style = style;
         this.textViewRef = textViewRef;
     }
 
     @Override
     public final void onFontRetrieved(Typeface typeface) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int i = this.weight;
             if (i != -1) {
                 typeface = TypefaceWeights.create(typeface, i, (this.style & 2) != 0);
