@@ -41,9 +41,9 @@ public final class GradientEdgePath extends ShadowOperation {
         // The colours array is static and shared, so every draw overwrites it before building its
         // gradient.
         int[] colors = ShadowPainter.shadowColors;
-        colors[0] = shadowPainter.umbraAlpha;
-        colors[1] = shadowPainter.penumbraAlpha;
-        colors[2] = shadowPainter.ambientAlpha;
+        colors[0] = shadowPainter.shadowEndColor;
+        colors[1] = shadowPainter.shadowMiddleColor;
+        colors[2] = shadowPainter.shadowStartColor;
         Paint paint = shadowPainter.shadowPaint;
         float left = rectF.left;
         float top = rectF.top;

@@ -12,10 +12,10 @@ import android.graphics.Path;
 import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPainter {
-	public int ambientAlpha;
-	public int penumbraAlpha;
+	public int shadowStartColor;
+	public int shadowMiddleColor;
 	public final Path shadowPath = new Path();
-	public int umbraAlpha;
+	public int shadowEndColor;
 	public final Paint clearPaint = new Paint();
 	public final Paint ambientPaint = new Paint();
 	public final Paint blurPaint;
@@ -36,9 +36,9 @@ public final class ShadowPainter {
 	}
 	
 	public void setBaseColor(int color) {
-		this.ambientAlpha = ColorUtils.setAlphaComponent(color, 68);
-		this.penumbraAlpha = ColorUtils.setAlphaComponent(color, 20);
-		this.umbraAlpha = ColorUtils.setAlphaComponent(color, 0);
-		this.ambientPaint.setColor(this.ambientAlpha);
+		this.shadowStartColor = ColorUtils.setAlphaComponent(color, 68);
+		this.shadowMiddleColor = ColorUtils.setAlphaComponent(color, 20);
+		this.shadowEndColor = ColorUtils.setAlphaComponent(color, 0);
+		this.ambientPaint.setColor(this.shadowStartColor);
 	}
 }
