@@ -7,7 +7,6 @@ package unnamed;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 public abstract class ConstraintBase extends ConstraintLayout implements LayoutComponent {
-    public static final int DEFAULT_STATE = 0;
 
     protected ConstraintBase() {
         super(null);

@@ -28,8 +28,6 @@ import java.util.Random;
 
 public final class PatternGameView extends View implements GameLifecycle {
 
-    public static final int DEFAULT_STATE = 0;
-
     /**
      * Lit colour for each pad, indexed by pad number 0 to 3; unlit pads all share one fixed fill.
      */

@@ -39,7 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Camera-PPG pulse readout from a fingertip over the rear lens. */
 public final class PulseView extends View implements GameLifecycle {
-    public static final int unsetValue = 0;
     /**
      * Length of one reading. onSample posts the completing stop once this much time has passed
      * since sessionStartTime, and onDraw counts down from it.

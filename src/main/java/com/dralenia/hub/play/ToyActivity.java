@@ -50,10 +50,6 @@ import unnamed.ToyInfo;
 
 public class ToyActivity extends BaseActivity {
     /**
-     * No flags: the value the toy listeners read before acting.
-     */
-    public static final int NO_FLAGS = 0;
-    /**
      * Request code of the camera permission that the pulse panel asks for.
      */
     public static final int REQUEST_CAMERA = 71;
