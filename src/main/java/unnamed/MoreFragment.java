@@ -133,7 +133,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         hLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 11f);
         hLabel.setLetterSpacing(0.127f);
         hLabel.setTextColor(secondaryTextColor);
-        hapticsCard.addView(hLabel, new LinearLayout.LayoutParams(-1, -2));
+        hapticsCard.addView(hLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         hLabel.setPadding(0, 0, 0, CardLayout.dp(ctx, 14f));
 
         TextView hDesc = new TextView(ctx);
@@ -141,7 +141,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         hDesc.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 13f);
         hDesc.setTextColor(secondaryTextColor);
         hDesc.setPadding(0, 0, 0, CardLayout.dp(ctx, 12f));
-        hapticsCard.addView(hDesc, new LinearLayout.LayoutParams(-1, -2));
+        hapticsCard.addView(hDesc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout toggleRow = new LinearLayout(ctx);
         toggleRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -150,7 +150,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         togLabel.setText("Haptic feedback");
         togLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15f);
         togLabel.setTextColor(primaryTextColor);
-        toggleRow.addView(togLabel, new LinearLayout.LayoutParams(0, -2, 1f));
+        toggleRow.addView(togLabel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         MaterialSwitch toggle = new MaterialSwitch(ctx);
         boolean hapticsOn;
         // Haptics default to on, both when the preference is absent and when reading it throws.
@@ -158,8 +158,8 @@ public class MoreFragment extends BaseFragment implements FilterHost {
                 .getBoolean("enabled", true); } catch (Exception ignored) { hapticsOn = true; }
         toggle.setChecked(hapticsOn);
         toggle.setOnCheckedChangeListener(new ToggleListener(ctx, (byte) 3));
-        toggleRow.addView(toggle, new LinearLayout.LayoutParams(-2, -2));
-        hapticsCard.addView(toggleRow, new LinearLayout.LayoutParams(-1, -2));
+        toggleRow.addView(toggle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        hapticsCard.addView(toggleRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         toggleRow.setPadding(0, CardLayout.dp(ctx, 18f), 0, CardLayout.dp(ctx, 18f));
 
         TextView intLabel = new TextView(ctx);
@@ -169,7 +169,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         intLabel.setText("Intensity: " + Prefs.getHapticIntensity(ctx) + "%");
         intLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15f);
         intLabel.setTextColor(primaryTextColor);
-        hapticsCard.addView(intLabel, new LinearLayout.LayoutParams(-1, -2));
+        hapticsCard.addView(intLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         intLabel.setPadding(0, CardLayout.dp(ctx, 18f), 0, 0);
         com.google.android.material.slider.Slider intSlider =
                 new com.google.android.material.slider.Slider(ctx);
@@ -181,7 +181,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         intSlider.setValue(Prefs.getHapticIntensity(ctx));
         intSlider.addOnChangeListener(new SliderCallback(ctx, intLabel, intSlider, (byte) 0));
         intSlider.addOnSliderTouchListener(new SliderTouchListener());
-        hapticsCard.addView(intSlider, new LinearLayout.LayoutParams(-1, -2));
+        hapticsCard.addView(intSlider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         MaterialButton testBtn = new MaterialButton(ctx, null,
                 R.attr.materialButtonOutlinedStyle);
@@ -192,7 +192,7 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         testBtn.setOnClickListener(new TestHapticsClickListener());
         hapticsCard.addView(testBtn, new LinearLayout.LayoutParams(-1, CardLayout.dp(ctx, 44f)));
 
-        hapticsSlot.addView(hapticsCard, new LinearLayout.LayoutParams(-1, -2));
+        hapticsSlot.addView(hapticsCard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Rows for the sections only More opens: Updates (tab 5), Activity (6) and Settings (7).
         // Each row carries its tab number as its tag for the click listener.
@@ -227,10 +227,10 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         devRowGroup.addView(devSwitch);
         // Tapping anywhere on the row goes to a listener that holds the switch.
         devRow.setOnClickListener(new ClickListener(devSwitch, (byte) 3));
-        devRows.addView(devRow, new LinearLayout.LayoutParams(-1, -2));
+        devRows.addView(devRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         MaterialButton devImport = new MaterialButton(requireContext());
         devImport.setText(R.string.more_dev_import);
-        LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         importParams.setMarginStart(sideMargin);
         importParams.bottomMargin = sideMargin;
         // The import button starts visible only when developer mode is already on.

@@ -38,8 +38,6 @@ import unnamed.ThemeHelper;
 
 public class SiteActivity extends BaseActivity {
 
-    public static final int NONE = 0;
-
     /**
      * sections and devices hold SiteEntry objects built in onCreate, while downloads and
      * logEntries keep raw JSON objects that refreshList reads field by field; all four are filled
