@@ -22,47 +22,47 @@ public final class SortComparator implements Comparator {
     public final int compare(Object left, Object right) {
         switch (this.sortType) {
             case 0: {
-                final LogEntry logEntry = (LogEntry) left;
-                final LogEntry logEntry2 = (LogEntry) right;
+                final LogEntry leftEntry = (LogEntry) left;
+                final LogEntry rightEntry = (LogEntry) right;
                 // The arguments are swapped, so larger timestamps sort first.
-                return Long.compare(logEntry2.timestamp, logEntry.timestamp);
+                return Long.compare(rightEntry.timestamp, leftEntry.timestamp);
             }
             case 1: {
-                final File file = (File) left;
-                final File file2 = (File) right;
-                return file.getName().compareToIgnoreCase(file2.getName());
+                final File leftFile = (File) left;
+                final File rightFile = (File) right;
+                return leftFile.getName().compareToIgnoreCase(rightFile.getName());
             }
             case 2: {
-                final JSONObject jsonObject = (JSONObject) left;
-                final JSONObject jsonObject2 = (JSONObject) right;
-                return jsonObject.optString("name").compareToIgnoreCase(jsonObject2.optString("name"));
+                final JSONObject leftObject = (JSONObject) left;
+                final JSONObject rightObject = (JSONObject) right;
+                return leftObject.optString("name").compareToIgnoreCase(rightObject.optString("name"));
             }
             case 3: {
-                final byte[] array = (byte[]) left;
-                final byte[] array2 = (byte[]) right;
+                final byte[] leftBytes = (byte[]) left;
+                final byte[] rightBytes = (byte[]) right;
                 // Shorter arrays sort first; at equal lengths the first differing signed byte
                 // decides, so {1, -1} precedes {1, 2} because -1 - 2 is negative.
-                if (array.length == array2.length) {
-                    for (int i = 0; i < array.length; i++) {
-                        final byte b = array[i];
-                        final byte b2 = array2[i];
-                        if (b != b2) {
-                            return b - b2;
+                if (leftBytes.length == rightBytes.length) {
+                    for (int i = 0; i < leftBytes.length; i++) {
+                        final byte leftByte = leftBytes[i];
+                        final byte rightByte = rightBytes[i];
+                        if (leftByte != rightByte) {
+                            return leftByte - rightByte;
                         }
                     }
                     return 0;
                 }
-                return array.length - array2.length;
+                return leftBytes.length - rightBytes.length;
             }
             default: {
-                final SuiteItem suiteItem = (SuiteItem) left;
-                final SuiteItem suiteItem2 = (SuiteItem) right;
+                final SuiteItem leftItem = (SuiteItem) left;
+                final SuiteItem rightItem = (SuiteItem) right;
                 // Pinned items come before unpinned ones whatever their names, and only ties in
                 // pin state fall through to the case-insensitive name order.
-                if (suiteItem.isPinned() != suiteItem2.isPinned()) {
-                    return suiteItem.isPinned() ? -1 : 1;
+                if (leftItem.isPinned() != rightItem.isPinned()) {
+                    return leftItem.isPinned() ? -1 : 1;
                 }
-                return suiteItem.entry.displayName.compareToIgnoreCase(suiteItem2.entry.displayName);
+                return leftItem.entry.displayName.compareToIgnoreCase(rightItem.entry.displayName);
             }
         }
     }

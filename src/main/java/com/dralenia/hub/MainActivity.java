@@ -273,14 +273,13 @@ public class MainActivity extends MenuHost {
         int nightMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
         boolean isLightMode = nightMode != Configuration.UI_MODE_NIGHT_YES;
 
-        Window window2 = getWindow();
-        getWindow().getDecorView();
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window2)
-                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window2)
-                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SystemBarsApi26(window2)
-                : new SystemBarsLegacy(window2)).configureBars();
-
         Window window = getWindow();
+        getWindow().getDecorView();
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SystemBarsApi26(window)
+                : new SystemBarsLegacy(window)).configureBars();
+
         getWindow().getDecorView();
         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new SystemBarsApi35(window)
                 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new SystemBarsApi30(window)
@@ -296,7 +295,6 @@ public class MainActivity extends MenuHost {
 
         CornerSize.init(this);
 
-        Window window3 = getWindow();
         CornerSize cornerSize =
                 CornerSize.forStyle(HubPrefs.getPreset(this));
         boolean dynamic = CornerSize.isDynamic(this);
@@ -304,7 +302,7 @@ public class MainActivity extends MenuHost {
         // the chosen edge style, depending on CornerSize.isDynamic.
         ViewPosition background =
                 dynamic ? cornerSize.dynamicBackground : cornerSize.defaultBackground;
-        window3.setBackgroundDrawable(new ColorDrawable(background.left));
+        window.setBackgroundDrawable(new ColorDrawable(background.left));
 
         setContentView(R.layout.activity_main);
 
