@@ -71,7 +71,7 @@ public final class DispatchTask implements Runnable {
                 AppManifestEntry entry = (AppManifestEntry) click.payload;
                 UpdateOutcome result = AppUpdater.runUpdate(context, entry, (String) click.extra,
                         new ProgressListener(holder, click.info, (byte) 2));
-                String message = (String) result.message;
+                String message = result.message;
                 Analytics.log(context, "update", entry.displayName + ": " + Defaults.describe(result.status), message);
                 // The card keeps the result as its update label, and the reload shows the new
                 // install state.

@@ -105,8 +105,8 @@ public class MoreFragment extends BaseFragment implements FilterHost {
     public final void onViewCreated(View view) {
         LinearLayout list = view.findViewById(R.id.more_primary_rows);
         // 18 dp converted to pixels and rounded, for example 36 px at density 2.0; it sets the
-        // import button's start and bottom margins.
-        int sideMargin = Math.round(18f * requireResources().getDisplayMetrics().density);
+        // import button's start and bottom margins and the suite line's side padding.
+        int sideSpace = Math.round(18f * requireResources().getDisplayMetrics().density);
 
         // Haptics section (toggle, intensity, test haptics)
         LinearLayout hapticsSlot = view.findViewById(R.id.more_haptics_slot);
@@ -231,8 +231,8 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         MaterialButton devImport = new MaterialButton(requireContext());
         devImport.setText(R.string.more_dev_import);
         LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        importParams.setMarginStart(sideMargin);
-        importParams.bottomMargin = sideMargin;
+        importParams.setMarginStart(sideSpace);
+        importParams.bottomMargin = sideSpace;
         // The import button starts visible only when developer mode is already on.
         // DevModeToggleListener gets the prefs and the button for later changes.
         devImport.setVisibility(devPrefs.devMode() ? View.VISIBLE : View.GONE);
@@ -242,7 +242,6 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         list.addView(devRows);
 
         // Versions of the installed suite apps
-        int sidePadding = Math.round(18f * requireResources().getDisplayMetrics().density);
         StringBuilder suiteLine = new StringBuilder("Installed suite: ");
         // Display names paired with package names; each package name is looked up through
         // PackageManager.
@@ -260,12 +259,12 @@ public class MoreFragment extends BaseFragment implements FilterHost {
         TextView suiteText = new TextView(requireContext());
         suiteText.setText(suiteLine.toString());
         suiteText.setTextAppearance(android.R.style.TextAppearance_Small);
-        suiteText.setPadding(sidePadding, 0, sidePadding, 0);
+        suiteText.setPadding(sideSpace, 0, sideSpace, 0);
         LinearLayout content = view.findViewById(R.id.more_content);
         suiteText.setGravity(android.view.Gravity.CENTER);
         // This call replaces the padding set above: 18 dp at the sides, 6 dp on top and 12 dp at
         // the bottom.
-        suiteText.setPadding(sidePadding, Math.round(6f * requireResources().getDisplayMetrics().density), sidePadding,
+        suiteText.setPadding(sideSpace, Math.round(6f * requireResources().getDisplayMetrics().density), sideSpace,
                 Math.round(12f * requireResources().getDisplayMetrics().density));
         content.addView(suiteText);
         TextView version = view.findViewById(R.id.text_more_version);

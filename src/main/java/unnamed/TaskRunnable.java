@@ -73,7 +73,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 item.busy = false;
                 AppManifestEntry entry = item.entry;
-                String message = (String) outcome.message;
+                String message = outcome.message;
                 item.message = message;
                 Analytics.log(fragment.getContext(), "update", entry.displayName + ": " + Defaults.describe(outcome.status), message);
                 // After the reload, the message is copied onto every listed entry with the same
@@ -107,7 +107,7 @@ public final class TaskRunnable implements Runnable {
                     // ItemResultTask after it, so the handler sees each start and result in order.
                     handler.post(new HubTask(batchFragment, batchItem, (byte) 13));
                     UpdateOutcome batchResult = AppUpdater.runUpdate(appContext, batchItem.entry, batchItem.installedVersion, new ProgressListener(batchFragment, batchItem, (byte) 1));
-                    String resultMessage = (String) batchResult.message;
+                    String resultMessage = batchResult.message;
                     int resultClass = Defaults.classify(batchResult.status);
                     if (resultClass != 0) {
                         if (resultClass != 1) {

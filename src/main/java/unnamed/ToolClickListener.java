@@ -48,7 +48,7 @@ public final class ToolClickListener implements View.OnClickListener {
           Analytics.log(context, "tool", openResult, info.name);
         }
 
-        ((ToolsFragment) holder.target).reloadTools();
+        fragment.reloadTools();
         return;
 
       case 1:

@@ -6,8 +6,7 @@
 package unnamed;
 
 public final class UpdateOutcome {
-    /** Always a String; callers cast it back. */
-    public final Object message;
+    public final String message;
     public final int status;
 
     public UpdateOutcome(String message, int status) {
